@@ -1,0 +1,79 @@
+package org.teldara.functionalCategory.client;
+
+import java.util.List;
+
+import org.jibx.runtime.IMarshaller;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshaller;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.impl.MarshallingContext;
+import org.jibx.runtime.impl.UnmarshallingContext;
+
+/**
+ * JiBX unmarshaller/marshaller class.
+ *
+ */
+public class JiBX_bindingList_access2 implements IUnmarshaller, IMarshaller
+{
+    //
+    // Methods for org.jibx.runtime.IUnmarshaller implementation
+    //
+    
+    /* (non-Javadoc)
+     * @see org.jibx.runtime.IUnmarshaller#isPresent(org.jibx.runtime.IUnmarshallingContext)
+     */
+    public final boolean isPresent(IUnmarshallingContext ictx) throws JiBXException {
+        return true;  // abstract mapping ignores isPresent
+    }
+
+    /* (non-Javadoc)
+     * @see org.jibx.runtime.IUnmarshaller#unmarshal(java.lang.Object, org.jibx.runtime.IUnmarshallingContext)
+     */
+    public final Object unmarshal(Object obj, IUnmarshallingContext ictx)
+        throws JiBXException {
+        
+        // Validate base object for convertability to class being mapped.
+        if (obj == null) {
+            throw new JiBXException("Abstract mapping requires instance to be supplied for class java.util.List");
+        }
+        // The caller supplies the list and it is passed on unchanged, so nothing is created here;
+        // that is why null is refused above.
+        List inst = (List)obj;
+        final UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+        // Steps past the start tag, which has no attributes for this mapping, so the content can
+        // be read.
+        ctx.next();
+        
+        // Execute method for namespace context.
+        return JiBX_MungeAdapter.JiBX_binding_unmarshal_1_2(inst, ctx);
+    }
+    
+    //
+    // Methods for org.jibx.runtime.IMarshaller implementation
+    //
+    
+    /* (non-Javadoc)
+     * @see org.jibx.runtime.IMarshaller#isExtension(int)
+     */
+    public final boolean isExtension(int mapping) {
+        // True only for mapping 3, this class's entry in the factory arrays and type map
+        // (functionalCategoryGraphList).
+        return( mapping == 3 ? true : false );
+    }
+
+    /* (non-Javadoc)
+     * @see org.jibx.runtime.IMarshaller#marshal(java.lang.Object, org.jibx.runtime.IMarshallingContext)
+     */
+    public final void marshal(Object obj, IMarshallingContext ictx)
+        throws JiBXException {
+        final List inst = (List)obj;
+        final MarshallingContext ctx = (MarshallingContext)ictx;
+        // Closes the start tag before the content; a list writes no attributes.
+        ctx.closeStartContent();
+        
+        // Execute method for namespace context.
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_2(inst, ctx);
+    }
+
+}

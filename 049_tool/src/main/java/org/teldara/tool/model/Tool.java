@@ -1,0 +1,430 @@
+package org.teldara.tool.model;
+
+import java.io.IOException;
+import java.sql.Blob;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.sql.rowset.serial.SerialException;
+
+import org.teldara.tool.client.JiBX_MungeAdapter;
+import org.teldara.util.HibernateUtil;
+import org.hibernate.Hibernate;
+import org.hibernate.Session;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+import org.jibx.runtime.Utility;
+import org.jibx.runtime.impl.MarshallingContext;
+import org.jibx.runtime.impl.UnmarshallingContext;
+
+public class Tool {
+	long id;
+	String version;
+	String name;
+	String longDescription;
+	String shortDescription;
+	Timestamp created;
+	String uri;
+	String wsdl;
+	//Used to describe differences in versions
+	String versionChanges;
+	Author authorId;
+	Authority authorityId;
+	byte[] imageBytes;
+	String imageType;
+	Set<Operation> operations = new HashSet<Operation>();
+	Set<ToolLocation> toolLocations = new HashSet<ToolLocation>();
+	Set<ToolQuality> toolQualities = new HashSet<ToolQuality>();
+	Set<Operation> workflowNodes = new HashSet<Operation>();
+	Set<Tool> nestedWorkflows = new HashSet<Tool>();
+
+	public Set<Operation> getWorkflowNodes() {
+		return workflowNodes;
+	}
+
+	public void setWorkflowNodes(Set<Operation> workflowNodes) {
+		this.workflowNodes = workflowNodes;
+	}
+
+	public String getWsdl() {
+		return wsdl;
+	}
+
+	public void setWsdl(String wsdl) {
+		this.wsdl = wsdl;
+	}
+
+	public String getVersionChanges() {
+		return versionChanges;
+	}
+
+	public void setVersionChanges(String versionChanges) {
+		this.versionChanges = versionChanges;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	private void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Set<Operation> getOperations() {
+		return operations;
+	}
+
+	public void setOperations(Set<Operation> operations) {
+		this.operations = operations;
+	}
+
+	public Timestamp getCreated() {
+		return created;
+	}
+
+	public void setCreated(Timestamp created) {
+		this.created = created;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public Author getAuthorId() {
+		return authorId;
+	}
+
+	public void setAuthorId(Author authorId) {
+		this.authorId = authorId;
+	}
+
+	public Authority getAuthorityId() {
+		return authorityId;
+	}
+
+	public void setAuthorityId(Authority authorityId) {
+		this.authorityId = authorityId;
+	}
+
+	public byte[] getImageBytes() {
+		return imageBytes;
+	}
+
+	public void setImageBytes(byte[] imageBytes) {
+		this.imageBytes = imageBytes;
+	}
+
+	public String getImageType() {
+		return imageType;
+	}
+
+	public void setImageType(String imageType) {
+		this.imageType = imageType;
+	}
+
+	/**
+	 * Returns the blob's length as decimal text, not its content: a 2048-byte blob gives "2048". A
+	 * transaction on the current session is opened and committed before the length is read. A null
+	 * blob throws NullPointerException.
+	 */
+	public static String serializeBlob2(Blob image)
+			throws SerialException, SQLException, IOException {
+
+		Session session = HibernateUtil.getSessionTool().getCurrentSession();
+		session.beginTransaction();
+		session.getTransaction().commit();
+
+		String imageSt = "" + image.length();
+		return imageSt;
+	}
+
+	/**
+	 * The string's bytes in the platform default charset become the blob content, so non-ASCII
+	 * text can give different bytes on different hosts. A null string throws NullPointerException.
+	 */
+	public static Blob deserializeBlob2(String image) {
+		Blob blob = Hibernate.createBlob(image.getBytes());
+		return blob;
+	}
+
+	public String getLongDescription() {
+		return longDescription;
+	}
+
+	public void setLongDescription(String longDescription) {
+		this.longDescription = longDescription;
+	}
+
+	public String getShortDescription() {
+		return shortDescription;
+	}
+
+	public void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
+	}
+
+	public Set<Tool> getNestedWorkflows() {
+		return nestedWorkflows;
+	}
+
+	public void setNestedWorkflows(Set<Tool> nestedWorkflows) {
+		this.nestedWorkflows = nestedWorkflows;
+	}
+
+	public Set<ToolLocation> getToolLocations() {
+		return toolLocations;
+	}
+
+	public void setToolLocations(Set<ToolLocation> toolLocations) {
+		this.toolLocations = toolLocations;
+	}
+
+	public Set<ToolQuality> getToolQualities() {
+		return toolQualities;
+	}
+
+	public void setToolQualities(Set<ToolQuality> toolQualities) {
+		this.toolQualities = toolQualities;
+	}
+
+	public String getUri() {
+		return uri;
+	}
+
+	public void setUri(String uri) {
+		this.uri = uri;
+	}
+
+    /**
+     * Names the binding factory that the JiBX runtime looks up for this class. Renaming that
+     * factory means changing this string too.
+     */
+    public static final String JiBX_bindingList = "|org.teldara.tool.client.JiBX_bindingFactory|";
+
+    
+    public static Tool JiBX_binding_newinstance_1_0(UnmarshallingContext ctx) throws JiBXException {
+        return new Tool();
+    }
+   
+    
+    /**
+     * Reads the attributes of the current start tag. id has no default, so a missing id attribute
+     * fails with JiBXException. A missing created leaves the field null.
+     */
+    public final Tool JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ctx) throws JiBXException {
+        String value;
+        ctx.pushTrackedObject(this);
+        id = ctx.attributeLong(null, "id");
+        value = ctx.attributeText(null, "created", null);
+        created = value == null ? null : Utility.deserializeTimestamp(value);
+        ctx.popObject();
+        return this;
+    }
+    
+    
+    /**
+     * Reads child elements in this fixed order: version, name, longDescription, shortDescription,
+     * uri, wsdl, versionChanges, authorId, authorityId, the image, imageType, then the five sets.
+     * An absent optional element sets its field to null rather than keeping the old value.
+     */
+    public final Tool JiBX_binding_unmarshal(UnmarshallingContext ctx) throws JiBXException {
+        Tool thisTool = this;
+        String value;
+        
+        ctx.pushObject(this);
+        // Each text element is optional, and a missing one yields the null default.
+        value = ctx.parseElementText("http://teldara.org/tool/model", "version", null);
+        thisTool.version = value == null ? null : value;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "name", null);
+        thisTool.name = value == null ? null : value;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "longDescription", null);
+        thisTool.longDescription = value == null ? null : value;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "shortDescription", null);
+        thisTool.shortDescription = value == null ? null : value;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "uri", null);
+        thisTool.uri = value == null ? null : value;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "wsdl", null);
+        thisTool.wsdl = value == null ? null : value;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "versionChanges", null);
+        thisTool.versionChanges = value == null ? null : value;
+        // When authorId is present but has no id attribute, the field becomes null and the
+        // element's content is skipped up to its end tag.
+        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorId")) {
+            ctx.parseToStartTag("http://teldara.org/tool/model", "authorId");
+            Author tvalue;
+            boolean ue = ctx.hasAttribute(null, "id");
+            if (!ue) { tvalue = null; }
+            else {
+                // An Author already held is refilled in place instead of being replaced.
+                tvalue = thisTool.authorId;
+                if (tvalue == null) { tvalue = Author.JiBX_binding_newinstance_1_0(ctx); }
+                tvalue = tvalue.JiBX_binding_unmarshalAttr_1_0(ctx);
+            }
+            thisTool.authorId = tvalue;
+            ctx.parsePastStartTag("http://teldara.org/tool/model", "authorId");
+            if (thisTool.authorId != null) { thisTool.authorId.JiBX_binding_unmarshal_1_0(ctx); }
+            ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "authorId");
+        } else {
+            // A missing authorId element clears any Author already held.
+            thisTool.authorId = (Author)null;
+        }
+        // Same rules as authorId: no id attribute means null, and the content is skipped.
+        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorityId")) {
+            ctx.parseToStartTag("http://teldara.org/tool/model", "authorityId");
+            Authority tvalue;
+            boolean ue = ctx.hasAttribute(null, "id");
+            if (!ue) { tvalue = null; }
+            else {
+                tvalue = thisTool.authorityId;
+                if (tvalue == null) { tvalue = Authority.JiBX_binding_newinstance_1_0(ctx); }
+                tvalue = tvalue.JiBX_binding_unmarshalAttr_1_0(ctx);
+            }
+            thisTool.authorityId = tvalue;
+            ctx.parsePastStartTag("http://teldara.org/tool/model", "authorityId");
+            if (thisTool.authorityId != null) { thisTool.authorityId.JiBX_binding_unmarshal_1_0(ctx); }
+            ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "authorityId");
+        } else {
+            thisTool.authorityId = (Authority)null;
+        }
+        // imageBytes goes through the adapter, only when its element is present
+        byte[] avalue;
+        // Presence is tested on the element named "imageByte". When it is absent, any earlier
+        // imageBytes is cleared.
+        boolean ue = ctx.isAt("http://teldara.org/tool/model", "imageByte");
+        if (!ue) { avalue = null; }
+        else {
+            avalue = thisTool.imageBytes;
+            if (avalue == null) { avalue = JiBX_MungeAdapter.JiBX_binding_newinstance_1_1(ctx); }
+            avalue = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_1(avalue, ctx);
+        }
+        thisTool.imageBytes = avalue;
+        value = ctx.parseElementText("http://teldara.org/tool/model", "imageType", null);
+        thisTool.imageType = value == null ? null : value;
+        Set<Operation> cavalue;
+        // Each set is filled into the one already held, and the adapter supplies a new one only
+        // when the field is null. The sets follow in the order operations, toolLocations,
+        // toolQualities, workflowNodes, nestedWorkflows.
+        cavalue = thisTool.operations;
+        if (cavalue == null) { cavalue = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
+        cavalue = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_5(cavalue, ctx);
+        thisTool.operations = cavalue;
+        Set<ToolLocation> cavalue2;
+        cavalue2 = thisTool.toolLocations;
+        if (cavalue2 == null) { cavalue2 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
+        cavalue2 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_7(cavalue2, ctx);
+        thisTool.toolLocations = cavalue2;
+        Set<ToolQuality> cavalue3;
+        cavalue3 = thisTool.toolQualities;
+        if (cavalue3 == null) { cavalue3 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
+        cavalue3 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_8(cavalue3, ctx);
+        thisTool.toolQualities = cavalue3;
+        Set<Operation> cavalue4;
+        cavalue4 = thisTool.workflowNodes;
+        if (cavalue4 == null) { cavalue4 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
+        cavalue4 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_9(cavalue4, ctx);
+        thisTool.workflowNodes = cavalue4;
+        Set<Tool> cavalue5;
+        cavalue5 = thisTool.nestedWorkflows;
+        if (cavalue5 == null) { cavalue5 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
+        cavalue5 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_10(cavalue5, ctx);
+        thisTool.nestedWorkflows = cavalue5;
+        // Balances the pushObject at the start. An exception before this point leaves the object
+        // on the context stack.
+        ctx.popObject();
+        return this;
+    }
+    
+    
+    /**
+     * id is always written, so an unsaved tool goes out with its default of 0. created is written
+     * only when set.
+     */
+    public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
+        ctx.pushObject(this);
+        MarshallingContext mctx = (MarshallingContext)ctx;
+        mctx.attribute(0, "id", Utility.serializeLong(id));
+        if (created != null) {
+            mctx.attribute(0, "created", Utility.serializeTimestamp(created));
+        }
+        ctx.popObject();
+    }
+    
+    
+    /**
+     * Writes child elements in the same order the unmarshal method reads them. Null text and
+     * reference fields are omitted, and the reader turns them back into null.
+     */
+    public final void JiBX_binding_marshal(MarshallingContext ctx) throws JiBXException {
+        Tool thisTool = this;
+        ctx.pushObject(this);
+        MarshallingContext mctx = (MarshallingContext)ctx;
+        if (thisTool.version != null) {
+            mctx.element(4, "version", thisTool.version);
+        }
+        if (thisTool.name != null) {
+            mctx.element(4, "name", thisTool.name);
+        }
+        if (thisTool.longDescription != null) {
+            mctx.element(4, "longDescription", thisTool.longDescription);
+        }
+        if (thisTool.shortDescription != null) {
+            mctx.element(4, "shortDescription", thisTool.shortDescription);
+        }
+        if (thisTool.uri != null) {
+            mctx.element(4, "uri", thisTool.uri);
+        }
+        if (thisTool.wsdl != null) {
+            mctx.element(4, "wsdl", thisTool.wsdl);
+        }
+        if (thisTool.versionChanges != null) {
+            mctx.element(4, "versionChanges", thisTool.versionChanges);
+        }
+        if (thisTool.authorId != null) {
+            Author tvalue = thisTool.authorId;
+            // Attributes must be written between startTagAttributes and closeStartContent. Writing
+            // content first would end the start tag too early.
+            ctx.startTagAttributes(4, "authorId");
+            tvalue.JiBX_binding_marshalAttr_1_0(ctx);
+            ctx.closeStartContent();
+            tvalue.JiBX_binding_marshal_1_0(ctx);
+            ctx.endTag(4, "authorId");
+        }
+        if (thisTool.authorityId != null) {
+            Authority tvalue2 = thisTool.authorityId;
+            ctx.startTagAttributes(4, "authorityId");
+            tvalue2.JiBX_binding_marshalAttr_1_0(ctx);
+            ctx.closeStartContent();
+            tvalue2.JiBX_binding_marshal_1_0(ctx);
+            ctx.endTag(4, "authorityId");
+        }
+        // imageBytes is written through the adapter
+        byte[] avalue = thisTool.imageBytes;
+        if (avalue != null) {
+            JiBX_MungeAdapter.JiBX_binding_marshal_1_12(avalue, ctx);
+        }
+        if (thisTool.imageType != null) {
+            mctx.element(4, "imageType", thisTool.imageType);
+        }
+        // The five sets are passed without a null check, unlike the fields above.
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_16(thisTool.operations, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_18(thisTool.toolLocations, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_19(thisTool.toolQualities, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_20(thisTool.workflowNodes, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_21(thisTool.nestedWorkflows, ctx);
+        ctx.popObject();
+    }
+}
