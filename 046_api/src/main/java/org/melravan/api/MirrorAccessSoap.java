@@ -35,8 +35,8 @@ public class MirrorAccessSoap implements MirrorAccess {
 			if(options == null) options = new Options();
 			// Requests are sent as HTTP/1.0 with chunked transfer disabled, so each message
 			// carries a fixed length instead of chunks.
-			options.setProperty(HTTPConstants.HEADER_PROTOCOL_VERSION,HTTPConstants.HEADER_PROTOCOL_10);
-			options.setProperty(Constants.Configuration.CHUNKED, "false");
+			options.setProperty(HTTPConstants.HTTP_PROTOCOL_VERSION,HTTPConstants.HEADER_PROTOCOL_10);
+			options.setProperty(HTTPConstants.CHUNKED, "false");
 			// setOptions below replaces the client's options as a whole. The endpoint must be set
 			// here too, or the target given to the stub would be lost.
 			options.setTo(new EndpointReference(target));

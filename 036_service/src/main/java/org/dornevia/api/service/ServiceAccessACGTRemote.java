@@ -24,7 +24,7 @@ import org.teldara.tool.model.Operation;
 import org.teldara.tool.model.Parameter;
 import org.teldara.tool.model.Tool;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang.NotImplementedException;
 
 /**
  * Implementation that accesses Services in a remote repository through

@@ -76,7 +76,7 @@ public class MobyFormat extends Format {
 					List<DataType> dts = dataModule.getDataTypeModule().searchDataType(EElement.getName());
 					if (dts.size() == 0)
 						throw new ResourceNotFoundException("Datatype: " + EElement.getName());
-					data = dataModule.newData(dts.get(0),new ArrayList<Class<?>>());
+					data = dataModule.newData(dts.get(0),new ArrayList<Data>());
 				}
 				data.addObject(parseData(EElement));
 			}

@@ -16,7 +16,7 @@ import org.melravan.api.TypeAccess.EObjectType;
 import org.melravan.api.TypeAccess.ERelationType;
 import org.melravan.api.TypeAccessSoap;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang.NotImplementedException;
 
 /**
  * Maps type records from the remote TypeAccess service (EObjectType keys) to DataTypeAccess

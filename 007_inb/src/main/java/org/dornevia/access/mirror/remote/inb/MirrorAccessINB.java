@@ -16,7 +16,7 @@ import org.melravan.api.MirrorAccessSoap;
 import org.melravan.api.ServiceAccess;
 import org.melravan.api.ServiceAccessSoap;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang.NotImplementedException;
 
 public class MirrorAccessINB implements MirrorAccess {
 

@@ -17,7 +17,7 @@ import org.melravan.api.ServiceAccessSoap;
 import org.melravan.api.TypeAccess;
 import org.melravan.api.TypeAccessSoap;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang.NotImplementedException;
 
 /**
  * Read-only adapter from the INB registry to ServiceAccess. The add, delete, update and set

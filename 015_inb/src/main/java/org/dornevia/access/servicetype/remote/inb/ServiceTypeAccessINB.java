@@ -16,7 +16,7 @@ import org.melravan.api.ServiceAccessSoap;
 import org.melravan.api.TypeAccess;
 import org.melravan.api.TypeAccessSoap;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
+import org.apache.commons.lang.NotImplementedException;
 
 public class ServiceTypeAccessINB implements ServiceTypeAccess {
 
