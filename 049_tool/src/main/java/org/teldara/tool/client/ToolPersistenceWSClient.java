@@ -143,7 +143,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
 		} catch (RemoteException e) {
 			throw new ToolException("delete Tool error", e);
 		} catch (ToolFault e) {
-			throw new ToolException("save Tool error", e);
+			throw new ToolException("delete Tool error", e);
 		}
 		
 	}
@@ -204,9 +204,9 @@ public class ToolPersistenceWSClient implements ToolPersistence {
 		try {
 			stub.deleteExtraInfo(extraInfo);
 		} catch (RemoteException e) {
-			throw new ToolException("delete LocationValues error", e);
+			throw new ToolException("delete ExtraInfo error", e);
 		} catch (ToolFault e) {
-			throw new ToolException("delete LocationValues error", e);
+			throw new ToolException("delete ExtraInfo error", e);
 		}
 		
 	}
@@ -287,7 +287,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
 		} catch (RemoteException e) {
 			throw new ToolException("retrieve CompuResource error", e);
 		} catch (ToolFault e) {
-			throw new ToolException("retrieve CompuResourceerror", e);
+			throw new ToolException("retrieve CompuResource error", e);
 		}
 	}
 
