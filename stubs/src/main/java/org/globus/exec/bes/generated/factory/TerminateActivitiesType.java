@@ -1,0 +1,11 @@
+package org.globus.exec.bes.generated.factory;
+
+import org.globus.exec.bes.generated.addressing.EndpointReferenceType;
+
+/** Stand-in for the OGSA-BES TerminateActivities request: the identifiers of the activities it is about. */
+public class TerminateActivitiesType {
+	private EndpointReferenceType[] activityIdentifier;
+
+	public EndpointReferenceType[] getActivityIdentifier() { return activityIdentifier; }
+	public void setActivityIdentifier(EndpointReferenceType[] activityIdentifier) { this.activityIdentifier = activityIdentifier; }
+}

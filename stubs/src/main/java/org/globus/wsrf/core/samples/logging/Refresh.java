@@ -1,0 +1,5 @@
+package org.globus.wsrf.core.samples.logging;
+
+/** Stand-in for the logging sample service's refresh request, which carries nothing. */
+public class Refresh {
+}
