@@ -111,12 +111,12 @@ public class NamespaceModule {
 
 		Element config = doc.getRootElement();
 
-		// Main is optional. ServiceConfiguration and its AccessType child must be present.
+		// Main is optional. NamespaceConfiguration and its AccessType child must be present.
 		Element defaultNsConfig = config.getChild("Main");
 		Element defaultAccessConfig = null;
 		if (defaultNsConfig != null)
 			defaultAccessConfig = defaultNsConfig.getChild("AccessMain");
-		Element NsConfig = config.getChild("ServiceConfiguration");
+		Element NsConfig = config.getChild("NamespaceConfiguration");
 		Element accessType = NsConfig.getChild("AccessType");
 
 		// Main/AccessMain children are applied first and AccessType children override entries with
@@ -168,7 +168,7 @@ public class NamespaceModule {
 					.parseBoolean(defaultNsConfig.getChildText("DeleteCascade"));
 		}
 
-		// Service-level values override Main only when the element exists.
+		// Namespace-level values override Main only when the element exists.
 		if (NsConfig.getChildText("ReadOnly") != null)
 			sharedInfo.readOnly = Boolean
 					.parseBoolean(NsConfig.getChildText("ReadOnly"));

@@ -610,11 +610,12 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		// A copy goes into the cache, so changes to the returned map do not reach it.
 		data_cache.put(lsid, new HashMap<EDataType, String>(dt));
 
-		// Add new relation
+		// Add new relation: the parent link, kept as loadData keeps it (parent as source, this type
+		// as target).
 		Map<EDataType, String> dtRel = new HashMap<EDataType, String>();
-		String relation_lsid = lsid;
-		dtRel.put(EDataType.RelationSource, lsid);
-		String obj2_lsid = dataType.get(EDataType.RelationTarget);
+		String relation_lsid = dataType.get(EDataType.RelationSource);
+		dtRel.put(EDataType.RelationSource, relation_lsid);
+		String obj2_lsid = lsid;
 		if (!obj2_lsid.substring(0, obj2_lsid.lastIndexOf(":")).endsWith("objectclass")) {
 			obj2_lsid = obj2_lsid.substring(0, obj2_lsid.lastIndexOf(":"));
 		}
@@ -670,10 +671,12 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		String HAS_xml = "<Relationship relationshipType=\"HAS\">";
 		String HASA_xml = "<Relationship relationshipType=\"HASA\">";
 
-		// Only relations whose source is this type are sent. They are matched ignoring case, and
-		// each kind is grouped under its own Relationship element.
+		// Only relations of this type are sent: Extended ones whose target (the child) it is, the
+		// others whose source it is. They are matched ignoring case, and each kind is grouped under
+		// its own Relationship element.
 		for (Map<EDataType, String> rel : relation_cache.values()) {
-			if (rel.get(EDataType.RelationSource).equalsIgnoreCase(dataType.get(EDataType.Id))) {
+			if (rel.get(EDataTypeRelation.Extended.name().equalsIgnoreCase(rel.get(EDataType.RelationType)) ? EDataType.RelationTarget
+					: EDataType.RelationSource).equalsIgnoreCase(dataType.get(EDataType.Id))) {
 				if (rel.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Extended.name())) {
 					ISA_xml += "<objectType>" + escapeXml(rel.get(EDataType.RelationSource)) + "</objectType>";
 				} else if (rel.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Array.name())) {
@@ -749,10 +752,11 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		}
 		rel_lsid += rel.get(EDataType.RelationTarget);
 		rel.put(EDataType.RelationId, rel_lsid);
-		// A copy is cached, while the caller's map gains the RelationId. The source type is then
-		// re-sent with all its relations.
+		// A copy is cached, while the caller's map gains the RelationId. The type the relation
+		// belongs to (the child for Extended, else the source) is then re-sent with all its relations.
 		relation_cache.put(rel_lsid, new HashMap<EDataType, String>(rel));
-		upateRepoFromCache(rel.get(EDataType.RelationSource));
+		upateRepoFromCache(rel.get(EDataTypeRelation.Extended.name().equalsIgnoreCase(rel.get(EDataType.RelationType))
+				? EDataType.RelationTarget : EDataType.RelationSource));
 		return rel;
 	}
 

@@ -135,7 +135,7 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 		}
 		
 		namespace.put(ENamespace.Id, lsid);
-		namespace.put(ENamespace.CreationTime, creationTime);
+		namespace.put(ENamespace.CreationTime, ConvertTime.convertTime(creationTime));
 		
 		// The cache gets a copy, so later edits to the returned map do not reach the cached entry.
 		namespace_cache.put(lsid, new HashMap<ENamespace, String>(namespace));

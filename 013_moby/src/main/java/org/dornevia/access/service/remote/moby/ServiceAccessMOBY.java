@@ -1284,9 +1284,10 @@ public class ServiceAccessMOBY implements ServiceAccess {
         // and after deregistration it would fall back to the defaults.
         String xml = getRegisterServiceXML(service);
 
-        // Deregister the service before registering it again.
+        // Deregister the service before registering it again, under the name its id holds (the
+        // cached Name may be a new one).
         Object[] args = {"<deregisterService>"
-            + "<serviceName>" + escapeXml(service.get(EService.Name)) + "</serviceName>"
+            + "<serviceName>" + escapeXml(id.substring(id.lastIndexOf(",") + 1)) + "</serviceName>"
             + "<authURI>" + escapeXml(authURI) + "</authURI>"
             + "</deregisterService>"};
 

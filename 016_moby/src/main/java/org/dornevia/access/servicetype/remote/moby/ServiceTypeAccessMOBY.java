@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.dornevia.access.remote.moby.util.Caller;
+import org.dornevia.access.remote.moby.util.ConvertTime;
 import org.dornevia.api.exception.ResourceNotFoundException;
 import org.dornevia.api.exception.StorageCommunicationException;
 
@@ -351,7 +352,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         }
         // Add to cache
         serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id, st_lsid);
-        serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, creationTime);
+        serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, ConvertTime.convertTime(creationTime));
         // The caller's map receives Id and CreationTime, but the cache keeps its own copy.
         serviceTypes_cache.put(st_lsid, new HashMap<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>(serviceType));
         return serviceType;
@@ -579,8 +580,8 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         String oldST = setServiceTypeToService(relation.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Service), relation.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id));
         // Update the indexes
         servicesOfType.get(oldST).remove(relation.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Service));
-        // Moves the service between index lists. The old type's LSID as reported by findService
-        // must match a servicesOfType key.
+        // Moves the service between index lists. The old type's LSID comes cut, as the
+        // servicesOfType keys are.
         servicesOfType.get(relation.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id)).add(relation.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Service));
         return true;
     }
@@ -637,8 +638,11 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         org.jdom.Document d_service = caller.callService("findService", args);
         org.jdom.Element e_service = d_service.getRootElement().getChild("Service");
         org.jdom.Element e_sT = e_service.getChild("serviceType");
-        // Get the old service type
+        // Get the old service type, cut as the keys of servicesOfType are
         String oldST = e_sT.getAttributeValue("lsid");
+        if (!oldST.substring(0, oldST.lastIndexOf(":")).endsWith("servicetype")) {
+            oldST = oldST.substring(0, oldST.lastIndexOf(":"));
+        }
         // Set the new one
         e_sT.removeAttribute("lsid");
         // The findService result is rewritten into the shape registerService accepts. The type
@@ -735,7 +739,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         }
         // Add to cache
         serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id, st_lsid);
-        serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, creationTime);
+        serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, ConvertTime.convertTime(creationTime));
         // The cached map is stored under the Id returned by re-registration.
         serviceTypes_cache.put(st_lsid, serviceType);
     }
@@ -864,15 +868,16 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         String st_lsid = eST.getAttributeValue("lsid");
         String creationTime = "";
         // If the text before the last colon does not end with "servicetype", the last segment is
-        // taken as a version and stored as CreationTime. For example,
-        // "urn:lsid:x:servicetype:Foo:v1" gives Id "urn:lsid:x:servicetype:Foo" and CreationTime
-        // "v1". An LSID with no such suffix keeps its full value and gets an empty CreationTime.
+        // taken as the creation time and stored as CreationTime by ConvertTime. For example,
+        // "urn:lsid:x:servicetype:Foo:2008-03-11T10-22-05Z" gives Id "urn:lsid:x:servicetype:Foo"
+        // and CreationTime "2008-03-11 10:22:05.0". An LSID with no such suffix keeps its full
+        // value and gets the epoch as CreationTime.
         if (!st_lsid.substring(0, st_lsid.lastIndexOf(":")).endsWith("servicetype")) {
             creationTime = st_lsid.substring(st_lsid.lastIndexOf(":") + 1, st_lsid.length());
             st_lsid = st_lsid.substring(0, st_lsid.lastIndexOf(":"));
         }
         sT.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id, st_lsid);
-        sT.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, creationTime);
+        sT.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, ConvertTime.convertTime(creationTime));
         sT.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Description, eST.getChildText("Description"));
         serviceTypes_cache.put(st_lsid, sT);
         return sT;
