@@ -131,9 +131,11 @@ public class NS_Serv_Module {
 					accessType.getAttributeValue("type"), e);
 		}
 		// create configuration for module
-		this.sharedInfo.readOnly = Boolean.parseBoolean(defaultConfig.getChildText("ReadOnly"));
-		this.sharedInfo.deleteCascade = Boolean.parseBoolean(defaultConfig.getChildText("DeleteCascade"));
-		this.sharedInfo.multipleInheritance = Boolean.parseBoolean(defaultConfig.getChildText("MultipleInheritance"));
+		if (defaultConfig != null) {
+			this.sharedInfo.readOnly = Boolean.parseBoolean(defaultConfig.getChildText("ReadOnly"));
+			this.sharedInfo.deleteCascade = Boolean.parseBoolean(defaultConfig.getChildText("DeleteCascade"));
+			this.sharedInfo.multipleInheritance = Boolean.parseBoolean(defaultConfig.getChildText("MultipleInheritance"));
+		}
 		if (nsServConfig.getChildText("ReadOnly") != null)
 			this.sharedInfo.readOnly = Boolean.parseBoolean(nsServConfig.getChildText("ReadOnly"));
 		if (nsServConfig.getChildText("DeleteCascade") != null)

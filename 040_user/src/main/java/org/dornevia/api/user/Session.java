@@ -152,7 +152,8 @@ public class Session
 			this.start = new Timestamp(0);
     	}
 		try {
-    		this.finish = Timestamp.valueOf(session.get(ESession.SessionFinish));
+    		// An open session has no finish: it stays null, as User.calcStats expects.
+    		this.finish = session.get(ESession.SessionFinish) == null ? null : Timestamp.valueOf(session.get(ESession.SessionFinish));
     	}
     	catch(IllegalArgumentException ex) {
     		//The string does not have the appropriate format
@@ -214,7 +215,7 @@ public class Session
 			start = new Timestamp(0);
     	}
 		try {
-    		finish = Timestamp.valueOf(session.get(ESession.SessionFinish));
+    		finish = session.get(ESession.SessionFinish) == null ? null : Timestamp.valueOf(session.get(ESession.SessionFinish));
     	}
     	catch(IllegalArgumentException ex) {
     		//The string does not have the appropriate format

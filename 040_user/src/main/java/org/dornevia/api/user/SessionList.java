@@ -66,13 +66,16 @@ public class SessionList extends StatsFilterList<Session>
 		{
 			try
 			{
-				if(s.getSessionTime() < this.minSessionTime){
-					this.minSessionTime = s.getSessionTime();
+				// An open session has no finish yet: it adds no time, as in User.calcStats.
+				if(s.getSessionFinish() != null){
+					if(s.getSessionTime() < this.minSessionTime){
+						this.minSessionTime = s.getSessionTime();
+					}
+					if(s.getSessionTime() > this.maxSessionTime){
+						this.maxSessionTime = s.getSessionTime();
+					}
+					this.totalSessionTime += s.getSessionTime();
 				}
-				if(s.getSessionTime() > this.maxSessionTime){
-					this.maxSessionTime = s.getSessionTime();
-				}
-				this.totalSessionTime += s.getSessionTime();
 				
 				final String uid = s.getUser().getId();
 				if(sPU.containsKey(uid)){

@@ -396,7 +396,8 @@ public class User
 			throw new AccessDeniedException("You must login into the system.");
 		}
 
-		if(!this.sharedInfo.currentUser.peek().getId().equals(this.id) && !this.sharedInfo.currentUser.peek().getType().equals(EUserType.Admin)){
+		// The fields are read, not the getters, which would run this check again on the current user.
+		if(!this.sharedInfo.currentUser.peek().id.equals(this.id) && !this.sharedInfo.currentUser.peek().type.equals(EUserType.Admin)){
 			throw new AccessDeniedException("You dont have enough privileges.");
 		}
 	}

@@ -368,13 +368,14 @@ public class UserModule implements SModule {
 
     public FilterList<Session> searchSessionByDate(final Date begin, final Date end) throws AccessDeniedException, StorageCommunicationException {
         // Non-admins search only their own sessions, because getSessionList already restricts
-        // them.
-        FilterList<Session> res = getSessionList();
+        // them. Filtered in a copy: a non-admin's list is the one cached in the current user.
+        FilterList<Session> res = new FilterList<Session>(getSessionList());
         res.addFilter(new Filter<Session>(){
             public boolean test(Session e) {
                 try {
-                    // keep sessions that overlap the [begin, end] interval
-                    return begin.before(e.getSessionFinish()) && end.after(e.getSessionStart());
+                    // keep sessions that overlap the [begin, end] interval; an open one has not
+                    // finished yet
+                    return (e.getSessionFinish() == null || begin.before(e.getSessionFinish())) && end.after(e.getSessionStart());
                 }catch(AccessDeniedException denied){
                     // Sessions whose times cannot be read are left out instead of failing the
                     // whole search.
