@@ -48,6 +48,15 @@ public class SDataTypeModule extends DataTypeModule implements SModule {
 
 	protected void CreateFromJDOM(Document doc)
 			throws AccessImplementationException {
+		// The public constructors get here from the base constructor, before this class has made
+		// its shared info. The base module's field then holds the same object, so the inherited
+		// methods and the objects they create share it too.
+		if (this.sharedInfo == null) {
+			this.sharedInfo = new SSharedInfo();
+			this.sharedInfo.logger = Logger.getLogger(SDataTypeModule.class
+					.getName());
+		}
+		super.sharedInfo = this.sharedInfo;
 		doc = Util.xmlExtend(doc);
 		Element config = doc.getRootElement();
 		Element defaultConfig = config.getChild("Main");
@@ -85,6 +94,8 @@ public class SDataTypeModule extends DataTypeModule implements SModule {
 			this.sharedInfo.access = (SDataTypeAccess) Class.forName(
 					accessType.getAttributeValue("type")).getConstructor(
 					Map.class).newInstance(accessConfig);
+			// SharedInfo.access, read by DataType and Relation, is hidden by SSharedInfo.access.
+			super.sharedInfo.access = this.sharedInfo.access;
 		} catch (Exception e) {
 			throw new AccessImplementationException(accessType
 					.getAttributeValue("type"), e);

@@ -37,6 +37,7 @@ public class SOperation extends Operation {
 	 * ************************************************************************/
 	protected SOperation(SharedInfo sharedInfo, String id, String name, String description) {
 		super(sharedInfo, id, name, description);
+		this.sharedInfo = (SSharedInfo) sharedInfo;
 	}
 
 	/* ************************************************************************
@@ -86,7 +87,16 @@ public class SOperation extends Operation {
 	@Override
 	public FilterList<Parameter> getParameters() throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
 		sharedInfo.checkRights('r', owner, rights);
-		return super.getParameters();
+		FilterList<Parameter> params = super.getParameters();
+		// Each parameter is checked against the rights of the service, handed down as SService
+		// does to its operations.
+		for(Parameter p : params) {
+			if(p instanceof SSecondaryParameter)
+				((SSecondaryParameter)p).setRights(owner, rights);
+			else
+				((SParameter)p).setRights(owner, rights);
+		}
+		return params;
 	}
 
 	/**
@@ -105,7 +115,7 @@ public class SOperation extends Operation {
 	}
 
 	protected void setRights(String owner, Map<SModule.ERights, Boolean> rights) {
-		if(owner != null)
+		if(owner == null)
 			return;
 		this.owner = owner;
 		// Copied so that later edits to the caller's map, such as SService.reload changing its own

@@ -36,6 +36,7 @@ public class SParameter extends Parameter {
 	 * ************************************************************************/
 	protected SParameter(SharedInfo sharedInfo, String id, String name, boolean isInput, ServiceAccess.EParamType type, int paramIndex, String description, DataType dataType) {
 		super(sharedInfo, id, name, isInput, type, paramIndex, description, dataType);
+		this.sharedInfo = (SSharedInfo) sharedInfo;
 	}
 
 	/* ************************************************************************
@@ -125,7 +126,7 @@ public class SParameter extends Parameter {
 	}
 	
 	protected void setRights(String owner, Map<SModule.ERights, Boolean> rights) {
-		if(owner != null)
+		if(owner == null)
 			return;
 		this.owner = owner;
 		// Copied so that later edits to the caller's map, such as SService.reload changing its own

@@ -37,6 +37,7 @@ public class SSecondaryParameter extends SecondaryParameter {
 	 * ************************************************************************/
 	protected SSecondaryParameter(SharedInfo sharedInfo, String id, String name, boolean isInput, ServiceAccess.EParamType type, int paramIndex, String description, DataType dataType, String minimumValue, String maximumValue, String defaultValue, List<String> allowedValues) {
 		super(sharedInfo, id, name, isInput, type, paramIndex, description, dataType, minimumValue, maximumValue, defaultValue, allowedValues);
+		this.sharedInfo = (SSharedInfo) sharedInfo;
 	}
 
 	/* ************************************************************************
@@ -179,7 +180,7 @@ public class SSecondaryParameter extends SecondaryParameter {
 	}
 	
 	protected void setRights(String owner, Map<SModule.ERights, Boolean> rights) {
-		if(owner != null)
+		if(owner == null)
 			return;
 		this.owner = owner;
 		// Copied so that later edits to the caller's map, such as SService.reload changing its own

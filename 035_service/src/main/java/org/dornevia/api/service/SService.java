@@ -38,6 +38,7 @@ public class SService extends Service {
 	 * ************************************************************************/
 	protected SService(SharedInfo sharedInfo, String id, String name, String doc, String description, Date creationTime, float version, String wsdl, String owner, Map<SModule.ERights, Boolean> rights) {
 		super(sharedInfo, id, name, doc, description, creationTime, version, wsdl);
+		this.sharedInfo = (SSharedInfo) sharedInfo;
 		this.owner = owner;
 		// Kept by reference, not copied. reload and setRights change it in place, so the map must
 		// be mutable, and whoever passed it in sees those changes.

@@ -131,6 +131,15 @@ public class SServiceModule extends ServiceModule implements SModule {
   @SuppressWarnings("unchecked")
   @Override
   protected void CreateFromJDOM(Document doc) throws AccessImplementationException {
+    // The public constructors get here from the base constructor, before this class has made its
+    // shared info: it takes the logger and data type module set there. The base module's field
+    // then holds the same object, so the inherited methods and their objects share it too.
+    if (sharedInfo == null) {
+      sharedInfo = new SSharedInfo();
+      sharedInfo.logger = super.sharedInfo.logger;
+      sharedInfo.DTModule = super.sharedInfo.DTModule;
+    }
+    super.sharedInfo = sharedInfo;
     // Every lookup below reads the document returned by Util.xmlExtend, not the one passed in.
     doc = Util.xmlExtend(doc);
     Element config = doc.getRootElement();
@@ -177,6 +186,8 @@ public class SServiceModule extends ServiceModule implements SModule {
           }).newInstance(new Object[] {
             accessConfig
           });
+      // SharedInfo.access, read by Service, Operation and Parameter, is hidden by SSharedInfo.access.
+      super.sharedInfo.access = sharedInfo.access;
     } catch (Exception e) {
       throw new AccessImplementationException(accessType.getAttributeValue("type"), e);
     }

@@ -89,6 +89,15 @@ public class SServiceTypeModule extends ServiceTypeModule implements SModule {
      * NullPointerException, not AccessImplementationException. Main is optional.
      */
     protected void CreateFromJDOM (Document config_file) throws AccessImplementationException {
+	// The public constructors get here from the base constructor, before this class has made its
+	// shared info: it takes the logger and service module set there. The base module's field then
+	// holds the same object, so the inherited methods and their objects share it too.
+	if (sharedInfo == null) {
+	    sharedInfo = new SSharedInfo();
+	    sharedInfo.logger = super.sharedInfo.logger;
+	    sharedInfo.serviceModule = super.sharedInfo.serviceModule;
+	}
+	super.sharedInfo = sharedInfo;
 	/* Pesquisa Path Relativo por Elementos XML */
 	config_file = Util.xmlExtend(config_file);
 	
@@ -129,6 +138,8 @@ public class SServiceTypeModule extends ServiceTypeModule implements SModule {
 		// The named class must implement SServiceTypeAccess and have a public constructor taking a
 		// Map; any failure, including a missing type attribute, is reported with the class name.
 		sharedInfo.access = (SServiceTypeAccess) Class.forName(accessType.getAttributeValue("type")).getConstructor(Map.class).newInstance(accessConfig);
+		// SharedInfo.access, read by ServiceType, is hidden by SSharedInfo.access.
+		super.sharedInfo.access = sharedInfo.access;
 	    } catch(Exception e) {
 		throw new AccessImplementationException(accessType.getAttributeValue("type"), e);
 	    }
