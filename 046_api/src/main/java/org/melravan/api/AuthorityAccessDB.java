@@ -52,8 +52,7 @@ class AuthorityAccessDB implements AuthorityAccess {
 	private String updateAuthorityMobyQuery;
 	private String deleteAuthorityINBQuery;
 	private String deleteAuthorityMobyQuery;
-	private String deleteAuthoritiesINBWithConstraintsQuery;
-	private String deleteAuthoritiesMobyWithConstraintsQuery;
+	private String deleteAuthoritiesWithConstraintsQuery;
 		
 	/**
 	 * Leaves every field null, so no query method can be used on an instance built this way.
@@ -101,10 +100,12 @@ class AuthorityAccessDB implements AuthorityAccess {
 				"WHERE " + this.INB_Authority_Id + "=" + "?"; 
 		this.deleteAuthorityMobyQuery = "DELETE FROM " + this.MobyDB + "." + this.MobyAuthorityTable + " " + 
 				"WHERE " + this.Moby_Authority_Id + "=" + "?";
-		this.deleteAuthoritiesINBWithConstraintsQuery = "DELETE FROM " + this.INBDB + "." + 
-				this.INBAuthorityTable + " " +"WHERE "; 
-		this.deleteAuthoritiesMobyWithConstraintsQuery = "DELETE FROM " + this.MobyDB + "." + 
-				this.MobyAuthorityTable + " " +	"WHERE ";
+		// One statement deletes from both tables over the same join as the getters, so the
+		// constraints may name the columns of either table.
+		this.deleteAuthoritiesWithConstraintsQuery = "DELETE " + this.INBDB + "." + this.INBAuthorityTable + ", " + 
+				this.MobyDB + "." + this.MobyAuthorityTable + " FROM " + this.INBDB + "." + this.INBAuthorityTable + 
+				" RIGHT JOIN " + this.MobyDB + "." + this.MobyAuthorityTable + " ON " + this.INB_Authority_Id + "=" + 
+				this.Moby_Authority_Id + " " + "WHERE ";
 		
 		// initialization of prepared statements
 		this.updateAuthority = new HashMap<EAuthority, PreparedStatement>();
@@ -440,17 +441,14 @@ class AuthorityAccessDB implements AuthorityAccess {
 		if(constraints.size() == 0) throw new IllegalArgumentException("You must specify one or more " +
 				"constraints.");
 		
-		String qInb = this.deleteAuthoritiesINBWithConstraintsQuery;		
-		String qMoby = this.deleteAuthoritiesMobyWithConstraintsQuery;
+		String qInb = this.deleteAuthoritiesWithConstraintsQuery;		
 		
 		if(constraints.containsKey(EAuthority.Id))	{
 			if(constraints.get(EAuthority.Id) != null && !constraints.get(EAuthority.Id).toUpperCase().equals(
 					"NULL")) {
 				qInb += this.Moby_Authority_Id + " = " + "'" + escape(constraints.get(EAuthority.Id)) + "'" + " AND "; 
-				qMoby += this.Moby_Authority_Id + " = " + "'" + escape(constraints.get(EAuthority.Id)) + "'" + " AND "; 
 			} else {
 				qInb += this.Moby_Authority_Id + " " + "IS NULL AND ";
-				qMoby += this.Moby_Authority_Id + " " + "IS NULL AND ";
 			}
 		}
 		
@@ -458,11 +456,8 @@ class AuthorityAccessDB implements AuthorityAccess {
 			if(constraints.get(EAuthority.Name) != null && !constraints.get(EAuthority.Name).toUpperCase().equals(
 					"NULL")) {
 				qInb += this.Moby_Authority_Name + " = " + "'" + escape(constraints.get(EAuthority.Name)) + "'" + " AND ";
-				qMoby += this.Moby_Authority_Name + " = " + "'" + escape(constraints.get(EAuthority.Name)) + "'" +
-						" AND ";
 			} else {
 				qInb += this.Moby_Authority_Name + " " + "IS NULL AND ";
-				qMoby += this.Moby_Authority_Name + " " + "IS NULL AND ";
 			}
 		}
 		
@@ -470,12 +465,9 @@ class AuthorityAccessDB implements AuthorityAccess {
 			if(constraints.get(EAuthority.URI) != null && !constraints.get(EAuthority.URI).toUpperCase().equals(
 					"NULL")) {
 				qInb += this.Moby_Authority_URI + " = " + "'" + escape(constraints.get(EAuthority.URI)) + "'" + " AND ";
-				qMoby += this.Moby_Authority_URI + " = " + "'" + escape(constraints.get(EAuthority.URI)) + "'" +
-						" AND ";
 				
 			} else {
 				qInb += this.Moby_Authority_URI + " " + "IS NULL AND ";
-				qMoby += this.Moby_Authority_URI + " " + "IS NULL AND ";
 			}
 		}
 
@@ -484,11 +476,8 @@ class AuthorityAccessDB implements AuthorityAccess {
 					"NULL")){
 				qInb += this.Moby_Authority_EMail + " = " + "'" + escape(constraints.get(EAuthority.EMail)) + "'" +
 						" AND ";
-				qMoby += this.Moby_Authority_EMail + " =" + "'" + escape(constraints.get(EAuthority.EMail)) + "'" + 
-						" AND ";
 			} else {
 				qInb += this.Moby_Authority_EMail + " " + "IS NULL AND ";
-				qMoby += this.Moby_Authority_EMail + " " + "IS NULL AND ";
 			}
 		}
 		
@@ -497,25 +486,19 @@ class AuthorityAccessDB implements AuthorityAccess {
 					.toUpperCase().equals("NULL")) {
 				qInb += this.INB_Authority_CreationTime + " = " + "'" + escape(constraints.get(EAuthority.CreationTime))
 						+ "'" + " AND ";
-				qMoby += this.INB_Authority_CreationTime + " = " + "'" + escape(constraints.get(EAuthority.CreationTime))
-						+ "'" + " AND ";
 			} else {
 				qInb += this.INB_Authority_CreationTime + " " + "IS NULL AND ";
-				qMoby += this.INB_Authority_CreationTime + " " + "IS NULL AND ";
 			}
 		}
 		
 		if((qInb.substring(qInb.length() - 4, qInb.length() - 1)).equals("AND")) 
 			qInb = qInb.substring(0 , qInb.length() - 4);
-		if((qMoby.substring(qMoby.length() - 4, qMoby.length() - 1)).equals("AND")) 
-			qMoby = qMoby.substring(0 , qMoby.length() - 4);
 		qInb += ";";
-		qMoby += ";";
 		
 		try {
 			Statement st = this.con.createStatement();
 			// Returns the total number of rows removed from both tables together.
-			int result = st.executeUpdate(qInb) + st.executeUpdate(qMoby);
+			int result = st.executeUpdate(qInb);
 			return result;
 		}catch(SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
