@@ -323,7 +323,8 @@ public class MirrorAccessDB implements MirrorAccess {
 			throw new IllegalArgumentException("You must specify the authority.");
 		try {
 			addMirror.setInt(1, Integer.parseInt(mirror.get(EMirror.Service)));
-			addMirror.setInt(2, Integer.parseInt(mirror.get(EMirror.Owner)));
+			// A given owner equals the user (checked above); a missing one means the user.
+			addMirror.setInt(2, user);
 			addMirror.setInt(3, Integer.parseInt(mirror.get(EMirror.Group)));
 			addMirror.setString(4, mirror.get(EMirror.Rights));
 			addMirror.setInt(5, Integer.parseInt(mirror.get(EMirror.Activate)));
