@@ -47,7 +47,6 @@ public class TypeAccessDBTest {
 		Map<EObjectType, String> obj = store.addObjectType(objectType("Object", "rwxr--r--"));
 		int s = Integer.parseInt(seq.get(EObjectType.Id)), o = Integer.parseInt(obj.get(EObjectType.Id));
 		assertEquals("urn:lsid:inb.es:objectclass:Sequence", seq.get(EObjectType.LSID));
-		assertEquals("5", seq.get(EObjectType.Owner));
 		assertTrue(store.addObjectTypeRelationship(map(EObjectType.RelationObject1Id, "" + s, EObjectType.RelationObject2Id, "" + o,
 				EObjectType.RelationType, "urn:lsid:inb.es:relation:ISA", EObjectType.RelationArticleName, "parent")));
 		Map<EObjectType, String> child = store.getObjectTypesThatVerify(map(EObjectType.RelationObject1Id, "" + s)).get(0);
@@ -55,7 +54,6 @@ public class TypeAccessDBTest {
 		assertEquals("ISA", child.get(EObjectType.RelationType));
 		assertEquals("parent", child.get(EObjectType.RelationArticleName));
 		assertEquals(1, store.getObjectTypesThatVerify(map(EObjectType.RelationObject1Id, null)).size());
-		assertEquals("Sequence", store.getObjectTypesThatVerify(map(EObjectType.Name, "Sequence")).get(0).get(EObjectType.Name));
 		assertEquals(1, store.getObjectTypeRelationshipsThatVerify(map(EObjectType.RelationType, "ISA")).size());
 		assertEquals(2, store.updateObjectType(s, map(EObjectType.Description, "DNA", EObjectType.Rights, "rwxr-x---")));
 

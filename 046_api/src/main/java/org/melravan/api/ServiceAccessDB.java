@@ -423,8 +423,8 @@ public class ServiceAccessDB implements ServiceAccess {
 				+ " " + ";";
 		// The LEFT JOIN keeps keywords not attached to any service. DISTINCT removes duplicates
 		// from keywords linked to several services.
-		getKeyWordsWithConstraintsQuery = "SELECT DISTINCT id, keyword, owner, description FROM " + INBDB + "." + "Keywords"
-				+ " " + "LEFT JOIN " + INBDB + "." + "Keyword_Service" + " " + "ON " + "id" + "=" + "keyword"
+		getKeyWordsWithConstraintsQuery = "SELECT DISTINCT id, Keywords.keyword, owner, description FROM " + INBDB + "." + "Keywords"
+				+ " " + "LEFT JOIN " + INBDB + "." + "Keyword_Service" + " " + "ON " + "id" + "=" + "Keyword_Service.keyword"
 				+ " " + "WHERE ";
 		
 		// Two LIKE patterns are bound here, and a service matches if either matches
@@ -454,6 +454,7 @@ public class ServiceAccessDB implements ServiceAccess {
 				" AND " + "type" + "='" + EParamType.Simple + "'" +
 				" AND (" + "namespace_type_uris" + " LIKE " + "?" +
 				" OR " + "namespace_type_uris" + " LIKE " + "?" + ") " +
+				" AND " + MobyDB + "." + "service_instance" + "." + "service_instance_id" + "=" + MobyDB + "." + "simple_input" + "." + "service_instance_id" + " " +
 				";";
 		
 		// One LIKE pattern is bound against object_type_uri. The final join ties each input to its
@@ -778,9 +779,10 @@ public class ServiceAccessDB implements ServiceAccess {
 
 	/**
 	 * Writes the whole string with the platform default charset, replacing any existing file at
-	 * dst.
+	 * dst. The folder of dst is made if it is missing.
 	 */
 	private void writeStringOnFile(String string, String dst) throws IOException {
+	    new File(dst).getParentFile().mkdirs();
 	    FileWriter fstream = new FileWriter(dst);
 	    fstream.write(string);
 	    fstream.close();
@@ -954,11 +956,11 @@ public class ServiceAccessDB implements ServiceAccess {
                     addMobySecondary.setString(5, param.get(EParam.ArticleName));
 
                 if (param.get(EParam.Description) == null || param.get(EParam.Description).equalsIgnoreCase("null"))
-                    addMobySecondary.setNull(6, Types.VARCHAR);
+                    addMobySecondary.setNull(7, Types.VARCHAR);
                 else
-                    addMobySecondary.setString(6, param.get(EParam.Description));
+                    addMobySecondary.setString(7, param.get(EParam.Description));
 
-                addMobySecondary.setString(7, param.get(EParam.ServiceId));
+                addMobySecondary.setString(6, param.get(EParam.ServiceId));
                 addMobySecondary.executeUpdate();
                 result = addMobySecondary.getGeneratedKeys();
             } else {
@@ -981,14 +983,14 @@ public class ServiceAccessDB implements ServiceAccess {
                     addINBServiceParam.setString(4, param.get(EParam.Description));
 
                 if (param.get(EParam.ObjExample) == null || param.get(EParam.ObjExample).equalsIgnoreCase("null"))
-                    addINBServiceParam.setNull(4, Types.INTEGER);
+                    addINBServiceParam.setNull(5, Types.INTEGER);
                 else
-                    addINBServiceParam.setString(4, param.get(EParam.ObjExample));
+                    addINBServiceParam.setString(5, param.get(EParam.ObjExample));
 
                 if (param.get(EParam.ValueExample) == null || param.get(EParam.ValueExample).equalsIgnoreCase("null"))
-                    addINBServiceParam.setNull(4, Types.VARCHAR);
+                    addINBServiceParam.setNull(6, Types.VARCHAR);
                 else
-                    addINBServiceParam.setString(4, param.get(EParam.ValueExample));
+                    addINBServiceParam.setString(6, param.get(EParam.ValueExample));
 
                 addINBServiceParam.executeUpdate();
                 // The INB insert's own generated key is the one used to read the parameter back.
@@ -1054,7 +1056,7 @@ public class ServiceAccessDB implements ServiceAccess {
     /**
      * Links a keyword to a service. Returns true only when exactly one row was inserted.
      */
-    public boolean addKeywordToService(int keywordId, int serviceId) throws AccessDeniedException, StorageCommunicationException {
+    public boolean addKeywordToService(int serviceId, int keywordId) throws AccessDeniedException, StorageCommunicationException {
         if(user==-1)
             throw new AccessDeniedException("You must login into the system.");
         try{
@@ -1110,7 +1112,7 @@ public class ServiceAccessDB implements ServiceAccess {
                     }
 					service.put(EService.CreationTime, rs.getString(7));
 					// Hyphens become underscores, so "a-b" is returned as "a_b".
-					service.put(EService.Category, rs.getString(8).replaceAll("-","_"));
+					service.put(EService.Category, rs.getString(8) == null ? null : rs.getString(8).replaceAll("-","_"));
                     service.put(EService.Name, rs.getString(9));
                     service.put(EService.ServiceTypeURI, rs.getString(10));
                     service.put(EService.Authority, rs.getString(11));
@@ -1151,7 +1153,7 @@ public class ServiceAccessDB implements ServiceAccess {
                         service.put(EService.Help, "Error while reading the help: "+e.getMessage());
                     }
 					service.put(EService.CreationTime, rs.getString(7));
-					service.put(EService.Category, rs.getString(8).replaceAll("-","_"));
+					service.put(EService.Category, rs.getString(8) == null ? null : rs.getString(8).replaceAll("-","_"));
                     service.put(EService.Name, rs.getString(9));
                     service.put(EService.ServiceTypeURI, rs.getString(10));
                     service.put(EService.Authority, rs.getString(11));
@@ -1346,7 +1348,7 @@ public class ServiceAccessDB implements ServiceAccess {
                     service.put(EService.Help, "Error while reading the help: "+e.getMessage());
                 }
                 service.put(EService.CreationTime, rs.getString(7));
-                service.put(EService.Category, rs.getString(8).replaceAll("-","_"));
+                service.put(EService.Category, rs.getString(8) == null ? null : rs.getString(8).replaceAll("-","_"));
                 service.put(EService.Name, rs.getString(9));
                 service.put(EService.ServiceTypeURI, rs.getString(10));
                 service.put(EService.Authority, rs.getString(11));
@@ -1605,9 +1607,9 @@ public class ServiceAccessDB implements ServiceAccess {
 		String s = addCommonParamConstraints(getCollectionInputWithConstraintsQuery, constraints);
 		if (constraints.containsKey(EParam.ArticleName)){
 			if (constraints.get(EParam.ArticleName) != null && !constraints.get(EParam.ArticleName).toUpperCase().equals("NULL")){
-				s += "article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
+				s += "collection_input.article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
 			}else{
-				s += "article_name IS NULL AND ";
+				s += "collection_input.article_name IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ServiceId)){
@@ -1653,9 +1655,9 @@ public class ServiceAccessDB implements ServiceAccess {
 		String s = addCommonParamConstraints(getCollectionOutputWithConstraintsQuery, constraints);
 		if (constraints.containsKey(EParam.ArticleName)){
 			if (constraints.get(EParam.ArticleName) != null && !constraints.get(EParam.ArticleName).toUpperCase().equals("NULL")){
-				s += "article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
+				s += "collection_output.article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
 			}else{
-				s += "article_name IS NULL AND ";
+				s += "collection_output.article_name IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ServiceId)){
@@ -1902,9 +1904,9 @@ public class ServiceAccessDB implements ServiceAccess {
 
 		if(constraint.containsKey(EKeyWord.Name)) {
 			if(constraint.get(EKeyWord.Name) == null || constraint.get(EKeyWord.Name).toUpperCase().equals("NULL")) {
-				consultQuery += "keyword IS NULL AND ";
+				consultQuery += "Keywords.keyword IS NULL AND ";
 			} else {
-				consultQuery = consultQuery + "keyword = ? AND ";
+				consultQuery = consultQuery + "Keywords.keyword = ? AND ";
 				values.add(constraint.get(EKeyWord.Name));
 			}
 		}
@@ -1994,7 +1996,7 @@ public class ServiceAccessDB implements ServiceAccess {
 			throw new AccessDeniedException("You can't change the owner.");
 		
 		// if it is a member of group create by root, cannot change the group
-		if(!userType.equalsIgnoreCase("root") && params.containsKey(EService.Owner) && (isMemberOfGroup(Integer.parseInt(params.get(EService.Group)))))
+		if(!userType.equalsIgnoreCase("root") && params.containsKey(EService.Group) && (isMemberOfGroup(Integer.parseInt(params.get(EService.Group)))))
 			throw new AccessDeniedException("You can't change the group.");
 	
 			
@@ -2105,6 +2107,8 @@ public class ServiceAccessDB implements ServiceAccess {
 					} catch (IOException e) {
 						throw new StorageCommunicationException("Error updating the help: " + e.getMessage());
 					}
+					// The column keeps the file name, as addService writes it.
+					q.setString(1, id + ".xml");
 				} else {
 					q.setNull(1, java.sql.Types.VARCHAR);
 				}
@@ -3049,8 +3053,8 @@ public class ServiceAccessDB implements ServiceAccess {
 
 	public boolean deleteKeywordFromService(int service, int keyword) throws StorageCommunicationException {
 		try {
-			deleteKeyWordFromService.setInt(1, service);
-			deleteKeyWordFromService.setInt(2, keyword);
+			deleteKeyWordFromService.setInt(1, keyword);
+			deleteKeyWordFromService.setInt(2, service);
 			return deleteKeyWordFromService.executeUpdate() == 1;
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
@@ -3240,10 +3244,10 @@ public class ServiceAccessDB implements ServiceAccess {
 
 					if (rsSimple.first()) {
 						List<String> namespaces = new ArrayList<String>();
-						if (rsSimple.getString(4) == null || rsSimple.getString(4).equalsIgnoreCase("null")) {
+						if (rsSimple.getString(2) == null || rsSimple.getString(2).equalsIgnoreCase("null")) {
 							return namespaces;
 						}
-						String[] values = rsSimple.getString(4).split(",");
+						String[] values = rsSimple.getString(2).split(",");
 						for (String value : values)
 							namespaces.add(value.trim());
 						return namespaces;
@@ -3282,7 +3286,7 @@ public class ServiceAccessDB implements ServiceAccess {
 						servicePlus.put(EService.Help, "Error while reading the help: " + e.getMessage());
 					}
 					servicePlus.put(EService.CreationTime, rsServices.getString(7));
-					servicePlus.put(EService.Category, rsServices.getString(8).replaceAll("-", "_"));
+					servicePlus.put(EService.Category, rsServices.getString(8) == null ? null : rsServices.getString(8).replaceAll("-", "_"));
 					servicePlus.put(EService.Name, rsServices.getString(9));
 					servicePlus.put(EService.ServiceTypeURI, rsServices.getString(10));
 					servicePlus.put(EService.Authority, rsServices.getString(11));
@@ -3324,7 +3328,7 @@ public class ServiceAccessDB implements ServiceAccess {
 						servicePlus.put(EService.Help, "Error while reading the help: " + e.getMessage());
 					}
 					servicePlus.put(EService.CreationTime, rsServices.getString(7));
-					servicePlus.put(EService.Category, rsServices.getString(8).replaceAll("-", "_"));
+					servicePlus.put(EService.Category, rsServices.getString(8) == null ? null : rsServices.getString(8).replaceAll("-", "_"));
 					servicePlus.put(EService.Name, rsServices.getString(9));
 					servicePlus.put(EService.ServiceTypeURI, rsServices.getString(10));
 					servicePlus.put(EService.Authority, rsServices.getString(11));

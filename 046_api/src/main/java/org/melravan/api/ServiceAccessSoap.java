@@ -137,7 +137,7 @@ public class ServiceAccessSoap implements ServiceAccess {
 	}
 
 	@Override
-	public boolean addKeywordToService(int keyWordId, int serviceId)
+	public boolean addKeywordToService(int serviceId, int keyWordId)
 			throws AccessDeniedException, StorageCommunicationException {
 		return false;
 	}
