@@ -120,6 +120,7 @@ public class ServiceAccessDBTest {
 		Map<EParam, String> p = store.getServiceParam(in);
 		assertEquals("urn:lsid:inb.es:objectclass:DNASequence", p.get(EParam.TypeUri));
 		assertEquals("input", p.get(EParam.Description));
+		assertEquals("1", p.get(EParam.IsInput));
 		assertEquals("seq", p.get(EParam.ArticleName));
 		p = store.getServiceParam(sec);
 		assertEquals("" + s, p.get(EParam.ServiceId));
