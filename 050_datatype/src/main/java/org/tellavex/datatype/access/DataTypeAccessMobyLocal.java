@@ -17,6 +17,9 @@ import org.tellavex.datatype.util.HibernateUtil;
 
 public class DataTypeAccessMobyLocal implements DataTypeAccess {
 
+	/** An id matches its stored lsid with or without the time stamp that removeTimestamp cut. */
+	private static final String LSID = "(lsid like :lsid or lsid like concat(:lsid, ':%'))";
+
 	public DataTypeAccessMobyLocal(Map<String, String> config) {
 	}
 	
@@ -61,9 +64,9 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 		// caller had already open.
 		if (!session.getTransaction().isActive())
 			session.getTransaction().begin();
-		// The id is bound unchanged into LIKE, so % or _ in it act as wildcards, and only the
-		// first of several matches is returned.
-		List<DataType> dataTypes = session.createQuery("FROM DataType where lsid like :lsid")
+		// The id is bound into LIKE, so % or _ in it act as wildcards, and only the first of
+		// several matches is returned.
+		List<DataType> dataTypes = session.createQuery("FROM DataType where " + LSID)
 				.setParameter("lsid", id).list();
 		session.getTransaction().commit();
 		if (dataTypes.size() == 0)
@@ -102,7 +105,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 				// not end in "has".
 				List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 						"WHERE relationType like '%hasa' AND object1 = (SELECT id FROM DataType " +
-						"WHERE lsid like :lsid))")
+						"WHERE " + LSID + "))")
 						.setParameter("lsid", c.get(EDataType.RelationSource)).list();
 				session.getTransaction().commit();
 				return toDornevia(dataTypeGraph, 0);
@@ -110,7 +113,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 			else if (EDataTypeRelation.Array.name().equals(c.get(EDataType.RelationType))) {
 				List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 						"WHERE relationType like '%has' AND object1 = (SELECT id FROM DataType " +
-						"WHERE lsid like :lsid))")
+						"WHERE " + LSID + "))")
 						.setParameter("lsid", c.get(EDataType.RelationSource)).list();
 				session.getTransaction().commit();
 				return toDornevia(dataTypeGraph, 0);
@@ -162,7 +165,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 					// subtype into its relation.
 					List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 							"WHERE relationType like '%isa' AND object2 = (SELECT id FROM DataType " +
-							"WHERE lsid like :lsid))")
+							"WHERE " + LSID + "))")
 							.setParameter("lsid", c.get(EDataType.RelationSource)).list();
 					session.getTransaction().commit();
 					return toDornevia(dataTypeGraph, 1);
@@ -170,7 +173,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 				else if (EDataTypeRelation.Contains.name().equals(c.get(EDataType.RelationType))) {
 					List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 							"WHERE relationType like '%hasa' AND object1 = (SELECT id FROM DataType " +
-							"WHERE lsid like :lsid))")
+							"WHERE " + LSID + "))")
 							.setParameter("lsid", c.get(EDataType.RelationSource)).list();
 					session.getTransaction().commit();
 					return toDornevia(dataTypeGraph, 2);
@@ -178,7 +181,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 				else if (EDataTypeRelation.Array.name().equals(c.get(EDataType.RelationType))) {
 					List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 							"WHERE relationType like '%has' AND object1 = (SELECT id FROM DataType " +
-							"WHERE lsid like :lsid))")
+							"WHERE " + LSID + "))")
 							.setParameter("lsid", c.get(EDataType.RelationSource)).list();
 					session.getTransaction().commit();
 					return toDornevia(dataTypeGraph, 2);
@@ -190,7 +193,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 				// The given type is the subtype (object1), so mode 2 merges its supertype.
 				List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 						"WHERE relationType like '%isa' AND object1 = (SELECT id FROM DataType " +
-						"WHERE lsid like :lsid))")
+						"WHERE " + LSID + "))")
 						.setParameter("lsid", c.get(EDataType.RelationTarget)).list();
 				session.getTransaction().commit();
 				return toDornevia(dataTypeGraph, 2);
@@ -198,7 +201,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 			else if (EDataTypeRelation.Contains.name().equals(c.get(EDataType.RelationType))) {
 				List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 						"WHERE relationType like '%hasa' AND object2 = (SELECT id FROM DataType " +
-						"WHERE lsid like :lsid))")
+						"WHERE " + LSID + "))")
 						.setParameter("lsid", c.get(EDataType.RelationTarget)).list();
 				session.getTransaction().commit();
 				return toDornevia(dataTypeGraph, 1);
@@ -206,7 +209,7 @@ public class DataTypeAccessMobyLocal implements DataTypeAccess {
 			else if (EDataTypeRelation.Array.name().equals(c.get(EDataType.RelationType))) {
 				List<DataTypeGraph> dataTypeGraph = session.createQuery("FROM DataTypeGraph " +
 						"WHERE relationType like '%has' AND object2 = (SELECT id FROM DataType " +
-						"WHERE lsid like :lsid))")
+						"WHERE " + LSID + "))")
 						.setParameter("lsid", c.get(EDataType.RelationTarget)).list();
 				session.getTransaction().commit();
 				return toDornevia(dataTypeGraph, 1);
