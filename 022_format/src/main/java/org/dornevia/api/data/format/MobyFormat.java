@@ -98,6 +98,11 @@ public class MobyFormat extends Format {
 					Element e=(Element) child;
 					((ComposedData)data1).setData(getAttributeValue("articlename", e), parseData(e));
 				}
+				// The String members id and namespace come back from the attributes that toJDOM
+				// writes them to.
+				for(String a : new String[] {"id", "namespace"})
+					if (EData.getAttribute(a) != null)
+						((ComposedData)data1).setData(a, dataModule.newData(dataModule.getDataTypeModule().searchDataType("String").get(0), EData.getAttributeValue(a)));
 			}
 			return data1;
 		}
@@ -147,6 +152,8 @@ public class MobyFormat extends Format {
 		else if (c.equals(Data.ECategory.ArrayData)){
 			ArrayData aData = (ArrayData)data;
 			Element array = new Element("Collection");
+			if (attr != null)
+				array.setAttribute("articleName", attr);
 			for(Data d : aData.getComponent()){
 				Element simple = new Element("Simple");
 				array.addContent(simple);

@@ -26,9 +26,10 @@ public class Sequence extends ComposedData {
 			DataType dataType, Map<String, Data> attr) throws StorageCommunicationException, ResourceNotFoundException, IncompatibleTypeException, LoaderImplementationException, AccessDeniedException {
 		super(sharedInfo, dataType);
 
-		// Any "Length" entry in attr is ignored here and derived from the sequence instead.
+		// Any "Length" entry in attr is ignored here and derived from the sequence instead. The
+		// sequence is checked as setData checks it.
 		if (attr.containsKey("SequenceString")) {
-			setSequence(attr.get("SequenceString"));
+			setData("SequenceString", attr.get("SequenceString"));
 		}
 	}
 
