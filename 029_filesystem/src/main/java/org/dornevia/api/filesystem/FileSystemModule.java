@@ -409,7 +409,7 @@ public class FileSystemModule {
 	      try{
 		// Each test loads and caches the tested File's data through getDataType, so one search
 		// reads every File's data from storage.
-		return element.getDataType().getId() == type.getId();
+		return element.getDataType().getId().equals(type.getId());
 	      }
 	      catch(Exception e){
 		  // A File whose data cannot be loaded or typed is logged and left out, instead of failing

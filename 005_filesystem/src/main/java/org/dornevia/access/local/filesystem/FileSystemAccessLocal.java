@@ -80,7 +80,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 		Map<EFile, String> infoMap;
 		try {
 			infoMap = parseInfoFile(info);
-			int id = Integer.parseInt(infoMap.get(EFile.Id));
+			int id = Integer.parseInt(infoMap.get(EFile.Id).substring(head.length()));
 			index.put(id, folder);
 			if (this.lastIndex < id) {
 				this.lastIndex = id;
@@ -104,7 +104,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			info = getMetaDataFile(file);
 			try {
 				infoMap = parseInfoFile(info);
-				int id = Integer.parseInt(infoMap.get(EFile.Id));
+				int id = Integer.parseInt(infoMap.get(EFile.Id).substring(head.length()));
 				index.put(id, file);
 				if (this.lastIndex < id) {
 					this.lastIndex = id;
@@ -128,15 +128,19 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 	}
 	
 	/**
-	 * Always writes a fresh record for the folder it is given, replacing any existing one. Files
-	 * and subfolders are only given records if they have none.
+	 * Gives the folder it is given a record unless generateIndex already indexed it (only the root
+	 * can be). Files and subfolders are only given records if they have none.
 	 */
 	protected void findFiles(File folder) throws IOException {
 		
 		File info = getFolderMetaData(folder);
-		int id = generateFolderInfo(info,now(),"new");
-		index.put(id, folder);
-		folders.add(folder);
+		int id;
+		if(!folders.contains(folder))
+		{
+			id = generateFolderInfo(info,now(),"new");
+			index.put(id, folder);
+			folders.add(folder);
+		}
 
 		FileFilter fileFilter = new FileFilter() {
 
@@ -175,6 +179,19 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 	protected File getFolderMetaData(File folder)
 	{
 		return new File(folder.getAbsolutePath() + File.separator + "..folder");
+	}
+	
+	/**
+	 * Re-points the entries found under a folder that was renamed or moved from old to moved.
+	 */
+	protected void moveChildren(File old, File moved)
+	{
+		String from = old.getAbsolutePath() + File.separator;
+		java.util.function.UnaryOperator<File> to = x -> x.getAbsolutePath().startsWith(from)
+				? new File(moved, x.getAbsolutePath().substring(from.length())) : x;
+		files.replaceAll(to);
+		folders.replaceAll(to);
+		index.replaceAll((k, x) -> to.apply(x));
 	}
 	
 	protected String now()
@@ -364,8 +381,8 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			{
 				File info = getFolderMetaData(f);
 				id = generateFolderInfo(info, creationTime, "new");
-				// The caller's map is changed in place: Id, CreationTime and State are added and
-				// it is returned.
+				// The caller's map is changed in place: Id, CreationTime, State and Parent are
+				// added and it is returned.
 				file.putAll(parseFolderInfo(info));
 			}
 			catch(IOException e)
@@ -400,6 +417,12 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			index.put(id, f);
 		}
 		
+		try {
+			file.put(EFile.Parent,getParentId(f));
+		} catch (IOException e) {
+			throw new StorageCommunicationException(e);
+		}
+		
 		return file;
 	}
 
@@ -427,8 +450,15 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			throw new ResourceNotFoundException(id);
 		}
 		// Because of short-circuiting, the entry itself is only deleted after its metadata is
-		// deleted. True means both were removed.
-		return (info.delete() && f.delete());
+		// deleted. True means both were removed, and the entry is then no longer listed.
+		if(info.delete() && f.delete())
+		{
+			files.remove(f);
+			folders.remove(f);
+			index.values().remove(f);
+			return true;
+		}
+		return false;
 	}
 
 	@Override
@@ -648,7 +678,15 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 				}
 				else
 				{
-					pass &= f.get(k).equals(constraints.get(k));
+					// File maps carry no Data either, so a file's content is read to compare it.
+					try
+					{
+						pass &= !f.containsKey(k) && readFileAsString(getFileFromId(f.get(EFile.Id))).equals(constraints.get(k));
+					}
+					catch(Exception e)
+					{
+						pass = false;
+					}
 				}				
 			}
 		}
@@ -706,13 +744,14 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 				// re-pointed at the new path.
 				if(f.renameTo(tmp))
 				{
-					if(f.isDirectory())
+					if(tmp.isDirectory())
 					{
+						moveChildren(f, tmp);
 						folders.remove(f);
 						f = tmp;
 						folders.add(f);
 						infoFile.renameTo(getFolderMetaData(f));
-						infoFile = getMetaDataFile(getFolderMetaData(f));
+						infoFile = getFolderMetaData(f);
 						index.put(Integer.parseInt(id.substring(id
 				                .lastIndexOf(":") + 1)), f);
 					}
@@ -744,13 +783,14 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 				tmp = new File(parent,f.getName());
 				if(f.renameTo(tmp))
 				{
-					if(f.isDirectory())
+					if(tmp.isDirectory())
 					{
+						moveChildren(f, tmp);
 						folders.remove(f);
 						f = tmp;
 						folders.add(f);
 						infoFile.renameTo(getFolderMetaData(f));
-						infoFile = getMetaDataFile(getFolderMetaData(f));
+						infoFile = getFolderMetaData(f);
 						index.put(Integer.parseInt(id.substring(id
 				                .lastIndexOf(":") + 1)), f);
 					}
@@ -770,7 +810,17 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 				break;
 			case State:
 				info.put(EFile.State, changes.get(EFile.State));
-				// The new state is set only in the map read at the start of this method.
+				// The record is written again, with the same id number and creation time.
+				try
+				{
+					FileWriter fw = new FileWriter(infoFile);
+					fw.write(info.get(EFile.Id).substring(head.length())+"\n"+info.get(EFile.CreationTime)+"\n"+info.get(EFile.State)+"\n");
+					fw.close();
+				}
+				catch(IOException e)
+				{
+					throw new StorageCommunicationException(e);
+				}
 				c++;
 				break;
 			case Data:
