@@ -142,9 +142,9 @@ public class DataTypePersistenceWSClient
 	        	return null;
 	        
 	    } catch (RemoteException e) {
-	       throw new DataTypeException("retrieve DataTypeParents error", e);
+	       throw new DataTypeException("retrieve DataTypeTargets error", e);
 	    } catch (DataTypeFault e) {
-	       throw new DataTypeException("retrieve DataTypeParents error", e);
+	       throw new DataTypeException("retrieve DataTypeTargets error", e);
 	    }
 	}
 	

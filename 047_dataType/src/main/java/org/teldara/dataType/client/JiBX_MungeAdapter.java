@@ -79,8 +79,9 @@ public abstract class JiBX_MungeAdapter
             DataType iobj = (DataType)iter.next();
             
             // Namespace index 3 is the client namespace in the factory's m_uris. The arrays
-            // declare namespaces 3 and 4 on each element.
-            ictx.startTagNamespaces(3, "dataType", NS_INDEX_ARRAY, NS_VALUES_ARRAY);
+            // declare namespaces 3 and 4 on each element; startTagNamespaces marks entries in the
+            // arrays it gets, so each element gets its own copies.
+            ictx.startTagNamespaces(3, "dataType", NS_INDEX_ARRAY.clone(), NS_VALUES_ARRAY.clone());
             iobj.JiBX_binding_marshalAttr_1_0(ictx);
             ictx.closeStartContent();
             iobj.JiBX_binding_marshal_1_0(ictx);
@@ -138,7 +139,7 @@ public abstract class JiBX_MungeAdapter
         for (Iterator iter = obj.iterator(); iter.hasNext(); ) {
             DataTypeGraph iobj = (DataTypeGraph)iter.next();
             
-            ictx.startTagNamespaces(3, "dataTypeGraph", NS_INDEX_ARRAY, NS_VALUES_ARRAY);
+            ictx.startTagNamespaces(3, "dataTypeGraph", NS_INDEX_ARRAY.clone(), NS_VALUES_ARRAY.clone());
             iobj.JiBX_binding_marshalAttr_1_0(ictx);
             ictx.closeStartContent();
             iobj.JiBX_binding_marshal_1_0(ictx);
