@@ -115,8 +115,6 @@ public class SOperation extends Operation {
 	}
 
 	protected void setRights(String owner, Map<SModule.ERights, Boolean> rights) {
-		if(owner == null)
-			return;
 		this.owner = owner;
 		// Copied so that later edits to the caller's map, such as SService.reload changing its own
 		// in place, do not alter this operation's rights. A null map throws NullPointerException.

@@ -126,8 +126,6 @@ public class SParameter extends Parameter {
 	}
 	
 	protected void setRights(String owner, Map<SModule.ERights, Boolean> rights) {
-		if(owner == null)
-			return;
 		this.owner = owner;
 		// Copied so that later edits to the caller's map, such as SService.reload changing its own
 		// in place, do not alter this parameter's rights. A null map throws NullPointerException.

@@ -116,7 +116,22 @@ public class SSharedInfo extends SharedInfo {
     String name = operation.get(ServiceAccess.EOperation.Name);
     String description = operation.get(ServiceAccess.EOperation.Description);
     // No rights check is made here; access to an operation is not verified when it is parsed.
-    return new SOperation(this, id, name, description);
+    SOperation op = new SOperation(this, id, name, description);
+    // It takes the owner and rights of its service, so that an operation found on its own, as by
+    // searchOperationsCompatibleWith, is checked too; SService.getOperations hands them again.
+    // Rights that can't be read leave every flag false.
+    Map<SAccess.ESRights, String> rights = new HashMap<SAccess.ESRights, String>();
+    try {
+      rights = access.getServiceRights(operation.get(ServiceAccess.EOperation.Service));
+    } catch (StorageCommunicationException e) {
+      logger.warn("Operation: " + id + ". The rights of its service can't be read.");
+    }
+    Map<SModule.ERights, Boolean> r = new HashMap<SModule.ERights, Boolean>();
+    for (SModule.ERights key : SModule.ERights.values()) {
+      r.put(key, Boolean.parseBoolean(rights.get(SAccess.ESRights.valueOf(key.name()))));
+    }
+    op.setRights(rights.get(SAccess.ESRights.Owner), r);
+    return op;
   }
 
   /**
