@@ -256,7 +256,7 @@ public class DataType {
 			throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
 		if (this.sharedInfo.readOnly)
 			throw new AccessDeniedException("ReadOnly Module.");
-		this.sharedInfo.access.deleteDataTypeRelation(this.id);
+		this.sharedInfo.access.deleteDataTypeRelation(relation.id);
 		this.sharedInfo.access.commit();
 	}
 

@@ -61,7 +61,7 @@ public class DataTypeModule
 	 * @throws AccessImplementationException
 	 * 		Trying to call the constructor of the implementation of DataTypeAccess.
 	 */
-	public DataTypeModule(Map<EDataTypeConfig, String> config, Map<String,Map<String, String>> accessConfig) throws AccessImplementationException
+	public DataTypeModule(Map<EDataTypeConfig, String> config, Map<String, String> accessConfig) throws AccessImplementationException
 	{
 		this();
 		// Without an access class no storage can be reached, so this is the only key whose absence

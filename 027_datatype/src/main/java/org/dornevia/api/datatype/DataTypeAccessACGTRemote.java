@@ -129,7 +129,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 		// ArrayIndexOutOfBoundsException before any repository call.
 		String[] relation=id.split(";");
 		try {
-			dataTypeGraph=repo.retrieveDataTypeGraph(relation[3], relation[0], relation[2], relation[1]);
+			dataTypeGraph=repo.retrieveDataTypeGraph(relation[0], relation[3], relation[2], relation[1]);
 			if (dataTypeGraph!=null)
 				return fillDataType(null, dataTypeGraph, 1);
 			else
@@ -240,7 +240,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 		connectRepoACGT();
 		String[] relation=id.split(";");
 		try {
-			DataTypeGraph dataTypeGraphACGT=repo.retrieveDataTypeGraph(relation[3], relation[0], relation[2], relation[1]);
+			DataTypeGraph dataTypeGraphACGT=repo.retrieveDataTypeGraph(relation[0], relation[3], relation[2], relation[1]);
 			if (dataTypeGraphACGT!=null){
 				int changes2=fillDataType3(dataTypeGraphACGT,changes,1);
 				// The target is resolved to a stored DataType here because fillDataType3 does not
@@ -320,7 +320,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 		DataTypeGraph dataTypeGtemp=null;
 		String []relation=id.split(";");
 		try {
-			dataTypeGtemp=repo.retrieveDataTypeGraph(relation[3], relation[0], relation[2], relation[1]);
+			dataTypeGtemp=repo.retrieveDataTypeGraph(relation[0], relation[3], relation[2], relation[1]);
 			if (dataTypeGtemp!=null)
 				repo.deleteDataTypeGraph(dataTypeGtemp);
 			else
@@ -342,7 +342,23 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 	public int deleteDataTypeRelationsThatVerify(
 			Map<EDataType, String> constraints)
 			throws StorageCommunicationException {
-		return 0;
+		connectRepoACGT();
+		int deleted=0;
+		try {
+			// Every stored relation whose type, source and target meet the constraints given is
+			// deleted; a key left out matches any.
+			for (DataTypeGraph temp:repo.retrieveDataTypeGraphList()){
+				if (checkRelationType(constraints,temp)
+						&& (!constraints.containsKey(EDataType.RelationSource)||temp.getSource().getUri().equals(constraints.get(EDataType.RelationSource)))
+						&& (!constraints.containsKey(EDataType.RelationTarget)||temp.getTarget().getUri().equals(constraints.get(EDataType.RelationTarget)))){
+					repo.deleteDataTypeGraph(temp);
+					deleted++;
+				}
+			}
+		} catch (DataTypeException e) {
+			throw new StorageCommunicationException("Problems deleting Relations: " +e.getMessage());
+		}
+		return deleted;
 	}
 
 	/**
@@ -659,10 +675,10 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 	}
 
 	/**
-	 * Returns true when no RelationType constraint is given. Otherwise the constraint is matched
-	 * case-insensitively against the enum names, but the stored type must be exactly upper case.
-	 * Any other value gives false, and a RelationType key mapped to null throws
-	 * NullPointerException.
+	 * Returns true when no RelationType constraint is given. Otherwise the constraint and the
+	 * stored type are matched case-insensitively against the enum names, so "Extended" as the
+	 * module writes it and "EXTENDED" both match. Any other value gives false, and a RelationType
+	 * key mapped to null throws NullPointerException.
 	 */
 	private boolean checkRelationType(Map<EDataType, String> constraints,
 			DataTypeGraph dtg) {
@@ -671,19 +687,19 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 		}else{
 			if (constraints.containsKey(EDataType.RelationType)){
 				if (constraints.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Extended.name())){
-					if (dtg.getRelationType().equals("EXTENDED"))
+					if (dtg.getRelationType().equalsIgnoreCase("EXTENDED"))
 						return true;
 				}
 			}
 			if (constraints.containsKey(EDataType.RelationType)){
 				if (constraints.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Array.name())){
-					if (dtg.getRelationType().equals("ARRAY"))
+					if (dtg.getRelationType().equalsIgnoreCase("ARRAY"))
 						return true;
 				}
 			}
 			if (constraints.containsKey(EDataType.RelationType)){
 				if (constraints.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Contains.name())){
-					if (dtg.getRelationType().equals("CONTAINS"))
+					if (dtg.getRelationType().equalsIgnoreCase("CONTAINS"))
 						return true;
 				}
 			}

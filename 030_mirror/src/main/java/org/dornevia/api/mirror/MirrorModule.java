@@ -229,6 +229,9 @@ public class MirrorModule{
 	 */
 	public Mirror newMirror(String id,String toolId,Mirror.EType type,Boolean main,String host,Mirror.EStatus status,Map<String,String> values)throws StorageCommunicationException, AccessDeniedException
 	{
+		if (sharedInfo.readOnly) {
+			throw new AccessDeniedException("ReadOnly Module.");
+		}
 		FilterList<Mirror> lm = this.getMirrorList(toolId);
 		lm.addFilter(new Filter<Mirror>() {
 			  @Override

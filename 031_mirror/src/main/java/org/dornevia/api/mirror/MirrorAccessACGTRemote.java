@@ -100,9 +100,10 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 				toolLocationACGT.setCompuResourceId(cr);
 				toolACGT.getToolLocations().add(toolLocationACGT);
 				repo.saveTool(toolACGT);
-				// The caller's own map is changed: the new Id is written into it, and that same
-				// map is returned.
+				// The caller's own map is changed: the new Id and creation time are written into
+				// it, and that same map is returned.
 				mirror.put(EMirror.Id,toolLocationACGT.getUri());
+				mirror.put(EMirror.CreationTime,toolLocationACGT.getCreated().toString());
 			} else throw new StorageCommunicationException("Resource not found Service: "+mirror.get(EMirror.Tool));
 			
 		}catch (ToolException e) {
@@ -289,7 +290,16 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 	 */
 	public List<Map<EMirror, String>> getMirrors(List<String> mirrorIds)
 			throws StorageCommunicationException {
-		return null;
+		List<Map<EMirror, String>> res= new ArrayList<Map<EMirror,String>>();
+		// Ids with no stored mirror are left out, as getExtendedInfo(List) leaves them out.
+		for(String id: mirrorIds){
+			try{
+				Map<EMirror, String> mirror=getMirror(id);
+				if(!mirror.isEmpty())res.add(mirror);
+			}catch (ResourceNotFoundException e) {
+			}
+		}
+		return res;
 	}
 
 	/* (non-Javadoc)
@@ -521,7 +531,7 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 		row.put(EMirror.Status, toolLocationACGT.getToolStatus());
 		// Timestamp.toString gives the form "yyyy-mm-dd hh:mm:ss.fffffffff".
 		row.put(EMirror.CreationTime, toolLocationACGT.getCreated().toString());
-		row.put(EMirror.MainProvider, Integer.toString(toolLocationACGT.getMainProvider()));
+		row.put(EMirror.MainProvider, Boolean.toString(toolLocationACGT.getMainProvider()==1));
 		// Host is present only when the location has a compute resource.
 		if (toolLocationACGT.getCompuResourceId()!=null)row.put(EMirror.Host, toolLocationACGT.getCompuResourceId().getHost());
 		return row;
@@ -548,8 +558,7 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 					case Status:  toolLocationACGT.setToolStatus(mirror.get(EMirror.Status)); break;
 					case Type:  toolLocationACGT.setToolType(mirror.get(EMirror.Type));  break;
 					// Only the text "true", in any case, sets 1; "1", "yes", null and anything
-					// else set 0. Maps from fillMirror hold "1"/"0", so passing one back here sets
-					// 0.
+					// else set 0. Maps from fillMirror hold "true"/"false", as read back here.
 					case MainProvider:  toolLocationACGT.setMainProvider(Boolean.parseBoolean(mirror.get(EMirror.MainProvider))? 1:0);  break;
 					case Host: 
 						try {
