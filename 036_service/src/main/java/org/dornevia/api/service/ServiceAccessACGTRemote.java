@@ -24,8 +24,6 @@ import org.teldara.tool.model.Operation;
 import org.teldara.tool.model.Parameter;
 import org.teldara.tool.model.Tool;
 
-import org.apache.commons.lang.NotImplementedException;
-
 /**
  * Implementation that accesses Services in a remote repository through
  * web-services (using the teldara.tool.client API).
@@ -1192,7 +1190,39 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 	public List<Map<EOperation, String>> getCompatibleOperationsWithDataType(
 			String uri) throws StorageCommunicationException, AccessDeniedException {
 
-		throw new NotImplementedException();
+		connectRepoACGT();
+		List<Tool> toolACGTList = null;
+		List<Map<EOperation, String>> res = new ArrayList<Map<EOperation, String>>();
+
+		try {
+			toolACGTList = this.repo.retrieveCompatibleToolsWithDataType(uri);
+
+			if (toolACGTList == null) {
+				return res;
+			}
+
+			// The operations of those tools that have a parameter of this data type.
+			for (Tool servicetemp : toolACGTList) {
+
+				for (Operation operationtemp : servicetemp.getOperations()) {
+
+					for (Parameter paramtemp : operationtemp.getParameters()) {
+
+						if (uri.equals(paramtemp.getDataTypeUri())) {
+							res.add(fillOperation(servicetemp, operationtemp));
+							break;
+						}
+					}
+				}
+			}
+
+		}
+		catch (ToolException e) {
+			throw new StorageCommunicationException(
+					"Problems retreiving Operation List:" + e.getMessage());
+		}
+
+		return res;
 
 	}
 
@@ -1439,10 +1469,10 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 				changes++;
 			}
 
-			// OperIndex must be present in every update map, or Long.valueOf(null) throws
-			// NumberFormatException. Its key is counted once in the loop and again here if it
-			// differs. For example, {Name, OperIndex} with a new index returns 3.
-			if (operationACGT.getOperIndex() != Long.valueOf(operation
+			// OperIndex applies only when the map holds it. Its key is counted once in the loop
+			// and again here if it differs. For example, {Name, OperIndex} with a new index
+			// returns 3.
+			if (operation.containsKey(EOperation.OperIndex) && operationACGT.getOperIndex() != Long.valueOf(operation
 					.get(EOperation.OperIndex)).longValue()) {
 				operationACGT.setOperIndex(Long.valueOf(operation
 						.get(EOperation.OperIndex)));

@@ -57,6 +57,8 @@ public class ServiceType {
 	 * The storage update runs first, so if it throws, the cached name keeps its old value.
 	 */
 	public void setName (String name) throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> changes = new HashMap<EServiceType, String> ();
 		changes.put(EServiceType.Name, name);
 		sharedInfo.access.updateServiceType(this.id, changes);
@@ -65,6 +67,8 @@ public class ServiceType {
 	}
 
 	public void setDescription (String description) throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> changes = new HashMap<EServiceType, String> ();
 		changes.put(EServiceType.Description, description);
 		sharedInfo.access.updateServiceType(id, changes);
@@ -91,6 +95,8 @@ public class ServiceType {
 	}
 	
 	public void addService(Service service) throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> relation = new HashMap<EServiceType, String>();
 		relation.put (EServiceType.Id, this.id);
 		relation.put (EServiceType.Service, service.getId());
@@ -99,6 +105,8 @@ public class ServiceType {
 	}
 	
 	public void clearService(Service service) throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> relation = new HashMap<EServiceType, String>();
 		relation.put (EServiceType.Id, this.id);
 		relation.put (EServiceType.Service, service.getId());
@@ -107,6 +115,8 @@ public class ServiceType {
 	}
 	
 	public void delete() throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		sharedInfo.access.deleteServiceType(id);
 	}
 	
@@ -136,6 +146,8 @@ public class ServiceType {
 	 * getChildren.
 	 */
 	public void addParent(ServiceType parent) throws StorageCommunicationException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> relation = new HashMap<EServiceType, String>();
 		relation.put (EServiceType.RelationTarget, id);
 		relation.put (EServiceType.RelationSource, parent.id);
@@ -166,6 +178,8 @@ public class ServiceType {
 	 * Removes every relation row matching both ends, so duplicate rows for the same pair all go.
 	 */
 	public void clearParent(ServiceType parent) throws StorageCommunicationException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> constraints = new HashMap<EServiceType, String>();
 		constraints.put (EServiceType.RelationTarget, id);
 		constraints.put (EServiceType.RelationSource, parent.id);

@@ -172,6 +172,8 @@ public class ServiceTypeModule {
 	 * @throws AccessDeniedException
 	 */
 	public ServiceType newServiceType(String id, String name, String description) throws StorageCommunicationException, AccessDeniedException {
+		if (sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<EServiceType, String> sType = new HashMap<EServiceType, String>(); 
 		
 		// Without an id the key is left out, and the returned type is built from the map that
