@@ -258,8 +258,7 @@ public class MirrorAccessSoap implements MirrorAccess {
 			int err = 0;			
 			while(err < MAX_RETRY) {
 				try {
-					// Logout is sent as authorityLogout, not as a mirror-named operation.
-					return stub.authorityLogout();
+					return stub.mirrorLogout();
 				} catch(RemoteException e) {
 					System.err.println(
 							"RemoteException: " + 
