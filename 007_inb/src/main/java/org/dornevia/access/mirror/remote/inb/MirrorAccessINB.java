@@ -310,12 +310,12 @@ public class MirrorAccessINB implements MirrorAccess {
 		bm.put(EMirror.Host, url.split("/")[2]);
 		String type = inb_s.get(org.melravan.api.ServiceAccess.EService.Category);
 		// Category matching ignores case, and both async spellings map to the same type; any other
-		// category becomes UNKNOWN.
-		if (type.equalsIgnoreCase("moby")) {
+		// category, or none, becomes UNKNOWN.
+		if ("moby".equalsIgnoreCase(type)) {
 			bm.put(EMirror.Type, Mirror.EType.MOBYSERVICE.name());
-		} else if (type.equalsIgnoreCase("moby-async") || type.equalsIgnoreCase("moby_async")) {
+		} else if ("moby-async".equalsIgnoreCase(type) || "moby_async".equalsIgnoreCase(type)) {
 			bm.put(EMirror.Type, Mirror.EType.MOBYASYNCSERVICE.name());
-		} else if (type.equalsIgnoreCase("R")) {
+		} else if ("R".equalsIgnoreCase(type)) {
 			bm.put(EMirror.Type, Mirror.EType.RSERVICE.name());
 		} else {
 			bm.put(EMirror.Type, Mirror.EType.UNKNOWN.name());

@@ -580,10 +580,11 @@ public class ServiceAccessINB implements ServiceAccess
 				throw new ResourceNotFoundException(e);
 			}
 		String operationId = s_lsid.get(sid);
-		// The operation id is the service id plus the text after its last comma. For example,
-		// "urn:lsid:a:serviceinstance:p,getSeq" becomes
-		// "urn:lsid:a:serviceinstance:p,getSeq:getSeq".
-		operationId = operationId+":"+operationId.substring(operationId.lastIndexOf(",")+1);
+		// The operation id is the service id plus the text after its last comma or colon, the
+		// service name, as toDorneviaO builds it. For example,
+		// "urn:lsid:a:serviceinstance:p,getSeq" becomes "urn:lsid:a:serviceinstance:p,getSeq:getSeq"
+		// and "urn:lsid:a:serviceinstance:getSeq" becomes "urn:lsid:a:serviceinstance:getSeq:getSeq".
+		operationId = operationId+":"+operationId.substring(Math.max(operationId.lastIndexOf(","), operationId.lastIndexOf(":"))+1);
 		Map<EParam, String> p = new HashMap<EParam, String>();
 			p.put(EParam.Name,inb.get(org.melravan.api.ServiceAccess.EParam.ArticleName));
 			// INB marks inputs with "1", and any other value becomes "false".
