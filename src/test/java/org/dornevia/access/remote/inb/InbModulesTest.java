@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.apache.commons.lang.NotImplementedException;
 import org.dornevia.access.service.remote.inb.ServiceAccessINB;
 import org.dornevia.api.datatype.DataType;
 import org.dornevia.api.datatype.DataTypeModule;
@@ -109,7 +108,7 @@ public class InbModulesTest {
 		try {
 			mm.newMirror(blast, Mirror.EType.MOBYSERVICE, false, "other.inb.es", Mirror.EStatus.ONLINE, null);
 			fail("the INB mirrors are read-only");
-		} catch (NotImplementedException e) {
+		} catch (AccessDeniedException e) {
 		}
 	}
 
@@ -124,6 +123,7 @@ public class InbModulesTest {
 		assertEquals(set("sequence", "evalue", "hit"), names(op.getParameters(), Parameter::getName));
 		SecondaryParameter evalue = (SecondaryParameter) op.getParameters().get(2);
 		assertEquals(Arrays.asList("10", "20"), evalue.getAllowedValues());
+		assertEquals(3, op.generateInterface().length);
 		assertEquals("100", evalue.getMaximumValue());
 		Parameter sequence = op.getParameters().get(0);
 		assertEquals("DNASequence", sequence.getDataType().getName());
@@ -167,7 +167,7 @@ public class InbModulesTest {
 		try {
 			stm.newServiceType("Statistics", "Computes statistics");
 			fail("the INB service types are read-only");
-		} catch (NotImplementedException e) {
+		} catch (AccessDeniedException e) {
 		}
 	}
 }

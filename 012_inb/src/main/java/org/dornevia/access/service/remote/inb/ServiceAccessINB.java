@@ -296,8 +296,10 @@ public class ServiceAccessINB implements ServiceAccess
 	public List<String> getParameterAllowedValues(String id) throws StorageCommunicationException, ResourceNotFoundException, AccessDeniedException
 	{
 		// getParameter converts the parameter through toDorneviaP, which records its INB id in
-		// p_inb. filterEmpty then removes every empty string from the returned list in place.
-		if ( !p_inb.containsKey(id) ) getParameter(id);
+		// p_inb. Only a Secondary parameter has allowed values: the store refuses the others, so
+		// they get an empty list. filterEmpty then removes every empty string from the returned
+		// list in place.
+		if ( !EParamType.Secondary.name().equals(getParameter(id).get(EParam.Type)) ) return new ArrayList<String>();
 		try
 		{
 			return filterEmpty(srvAccess.getServiceParamEnumValues(Integer.parseInt(p_inb.get(id))));
