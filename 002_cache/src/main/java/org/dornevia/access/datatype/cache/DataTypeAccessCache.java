@@ -511,6 +511,8 @@ public class DataTypeAccessCache implements DataTypeAccess {
 		public UpdateThread(Thread parent){
 			
 			setName("DataTypeCacheUpdater");
+			// A daemon, so a program whose threads have ended is not kept waiting on a refresh.
+			setDaemon(true);
 			this.parent=parent;
 		}
 		

@@ -378,6 +378,8 @@ public class MirrorAccessCache implements MirrorAccess {
 		
 		public UpdateThread(Thread parent) {
 			setName("MirrorCacheUpdater");
+			// A daemon, so a program whose threads have ended is not kept waiting on a refresh.
+			setDaemon(true);
 			this.parent = parent;
 		}
 		

@@ -914,6 +914,8 @@ public class ServiceAccessCache implements ServiceAccess {
 	
 		public UpdateThread(Thread parent){
 			this.setName("ServiceCacheUpdater");
+			// A daemon, so a program whose threads have ended is not kept waiting on a refresh.
+			this.setDaemon(true);
 			this.parent = parent;
 		}
 		
@@ -989,7 +991,7 @@ public class ServiceAccessCache implements ServiceAccess {
 				for(Map<EParam, String> p : ServiceAccessCache.this.access.getParameters()){
 					// Allowed values are fetched only for parameters that pass this type test. All
 					// other parameters get no entry in the allowed-values map.
-					if(p.get(EParam.Type).equals(EParamType.Secondary)){
+					if(p.get(EParam.Type).equals(EParamType.Secondary.name())){
 						try {
 							av_cache_aux.put(p.get(EParam.Id), ServiceAccessCache.this.access.getParameterAllowedValues(p.get(EParam.Id)));
 						} catch (ResourceNotFoundException e) {

@@ -491,6 +491,8 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
 
     public UpdateThread(Thread parent) {
       setName("ServiceTypeCacheUpdater");
+      // A daemon, so a program whose threads have ended is not kept waiting on a refresh.
+      setDaemon(true);
       this.parent = parent;
     }
 
