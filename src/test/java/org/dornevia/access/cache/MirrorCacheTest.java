@@ -52,7 +52,7 @@ public class MirrorCacheTest {
 	}
 
 	Reader config() throws Exception {
-		return Caches.config("mirror-cache.xml", 8080, repo.getPort(), new File(tmp.getRoot(), "cache"));
+		return Caches.config("mirror-cache.xml", 8082, repo.getPort(), new File(tmp.getRoot(), "cache"));
 	}
 
 	@Test(timeout = 60000)
