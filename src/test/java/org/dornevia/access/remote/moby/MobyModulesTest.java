@@ -166,11 +166,13 @@ public class MobyModulesTest {
 		assertTrue(made.getCreationTime().getTime() > 0);
 		made.addParent(analysis);
 		assertTrue(stm.getServiceType(made.getId()).getCreationTime().getTime() > 0);
-		ServiceType again = new ServiceTypeModule(config(), sm).getServiceType(made.getId());
+		ServiceTypeModule second = new ServiceTypeModule(config(), sm);
+		ServiceType again = second.getServiceType(made.getId());
 		assertEquals(set("Analysis"), names(again.getParents(), ServiceType::getName));
 		assertTrue(again.getCreationTime().getTime() > 0);
 		again.delete();
 		assertEquals(0, new ServiceTypeModule(config(), sm).searchServiceType("Statistics").size());
+		assertEquals(set("Alignment"), names(second.searchServiceType("Analysis").get(0).getChildren(), ServiceType::getName));
 	}
 
 	@Test

@@ -403,6 +403,14 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         // The registry is changed first, so a failed deregistration leaves the cache unchanged.
         deleteServiceTypeFromRepo(id);
         serviceTypes_cache.remove(id);
+        // Its relations go with it, as they do in the registry.
+        for (java.util.Iterator<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>> it = relations_cache.values().iterator(); it.hasNext();) {
+            Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> rel = it.next();
+            if (id.equals(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationSource))
+                    || id.equals(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget))) {
+                it.remove();
+            }
+        }
         return true;
     }
 
