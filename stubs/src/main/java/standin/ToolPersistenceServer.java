@@ -1,11 +1,8 @@
 package standin;
 
 import java.io.IOException;
-import java.io.StringReader;
-import java.io.StringWriter;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,9 +10,6 @@ import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import org.jibx.runtime.IBindingFactory;
-import org.jibx.runtime.impl.MarshallingContext;
-import org.jibx.runtime.impl.UnmarshallingContext;
 import org.teldara.tool.client.JiBX_bindingFactory;
 import org.teldara.tool.model.Author;
 import org.teldara.tool.model.Authority;
@@ -36,13 +30,12 @@ import org.w3c.dom.Node;
  * or host for a compute resource); new objects and their new parts get fresh ids.
  * Start: mvn -q -B compile exec:java -Dexec.mainClass=standin.ToolPersistenceServer -Dexec.args="port"
  */
-public class ToolPersistenceServer extends SoapServer {
+public class ToolPersistenceServer extends JibxSoapServer {
 
 	static final String SVC = "http://teldara.org/tool/client/ToolPersistence/ToolPersistence";
 	static final String MODEL = "http://teldara.org/tool/model";
 	private static final String MODEL_PACKAGE = Tool.class.getPackage().getName() + ".";
 
-	private final IBindingFactory binding = JiBX_bindingFactory.getInstance();
 	private final Map<Long, Tool> tools = new LinkedHashMap<>();
 	private final Map<Long, CompuResource> resources = new LinkedHashMap<>();
 	private final Map<Long, Quality> qualities = new LinkedHashMap<>();
@@ -51,7 +44,7 @@ public class ToolPersistenceServer extends SoapServer {
 	private long lastId;
 
 	public ToolPersistenceServer(int port) throws IOException {
-		super(port);
+		super(port, JiBX_bindingFactory.getInstance(), SVC, MODEL);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -73,11 +66,11 @@ public class ToolPersistenceServer extends SoapServer {
 			for (ToolLocation location : tool.getToolLocations()) {
 				if (location.getCreated() == null) location.setCreated(now);
 			}
-			return out(op, null, null);
+			return response(body, null, null);
 		case "retrieveToolByUri":
-			return out(op, "tool", find(tools, Tool::getUri, key));
+			return response(body, "tool", find(tools, Tool::getUri, key));
 		case "retrieveToolList":
-			return out(op, "toolList", new ArrayList<>(tools.values()));
+			return response(body, "toolList", new ArrayList<>(tools.values()));
 		case "retrieveToolByList":
 		case "retrieveToolLocationByList":
 			List<Object> found = new ArrayList<>();
@@ -91,16 +84,16 @@ public class ToolPersistenceServer extends SoapServer {
 					}
 				}
 			}
-			return out(op, op.equals("retrieveToolByList") ? "toolList" : "toolLocationList", found);
+			return response(body, op.equals("retrieveToolByList") ? "toolList" : "toolLocationList", found);
 		case "retrieveCompatibleToolsWithDataType":
 			List<Tool> compatible = new ArrayList<>();
 			for (Tool t : tools.values()) {
 				if (t.getOperations().stream().flatMap(o -> o.getParameters().stream())
 						.anyMatch(p -> Objects.equals(key, p.getDataTypeUri()))) compatible.add(t);
 			}
-			return out(op, "toolList", compatible);
+			return response(body, "toolList", compatible);
 		case "deleteTool":
-			return delete(op, tools, Tool::getUri, key);
+			return delete(body, tools, Tool::getUri, key);
 		case "deleteToolLocation":
 		case "deleteLocationValues":
 		case "deleteToolQuality":
@@ -110,51 +103,47 @@ public class ToolPersistenceServer extends SoapServer {
 		case "deleteAllowedValues":
 		case "deleteUsersInfo":
 			removePart(Class.forName(MODEL_PACKAGE + op.substring("delete".length())), Long.parseLong(given(arg).getAttribute("id")));
-			return out(op, null, null);
+			return response(body, null, null);
 		case "saveQuality":
 			save(qualities, arg, Quality.class, "uri", Quality::getUri);
-			return out(op, null, null);
+			return response(body, null, null);
 		case "retrieveQualityByUri":
-			return out(op, "quality", find(qualities, Quality::getUri, key));
+			return response(body, "quality", find(qualities, Quality::getUri, key));
 		case "deleteQuality":
-			return delete(op, qualities, Quality::getUri, key);
+			return delete(body, qualities, Quality::getUri, key);
 		case "saveCompuResource":
 			save(resources, arg, CompuResource.class, "host", CompuResource::getHost);
-			return out(op, null, null);
+			return response(body, null, null);
 		case "retrieveCompuResourceByHost":
-			return out(op, "compuResource", find(resources, CompuResource::getHost, key));
+			return response(body, "compuResource", find(resources, CompuResource::getHost, key));
 		case "retrieveCompuResourceList":
-			return out(op, "compuResourceList", new ArrayList<>(resources.values()));
+			return response(body, "compuResourceList", new ArrayList<>(resources.values()));
 		case "deleteCompuResource":
-			return delete(op, resources, CompuResource::getHost, key);
+			return delete(body, resources, CompuResource::getHost, key);
 		case "saveAuthor":
 			save(authors, arg, Author.class, "uri", Author::getUri);
-			return out(op, null, null);
+			return response(body, null, null);
 		case "retrieveAuthorByUri":
-			return out(op, "author", find(authors, Author::getUri, key));
+			return response(body, "author", find(authors, Author::getUri, key));
 		case "retrieveAuthorList":
-			return out(op, "authorList", new ArrayList<>(authors.values()));
+			return response(body, "authorList", new ArrayList<>(authors.values()));
 		case "deleteAuthor":
-			return delete(op, authors, Author::getUri, key);
+			return delete(body, authors, Author::getUri, key);
 		case "saveAuthority":
 			save(authorities, arg, Authority.class, "uri", Authority::getUri);
-			return out(op, null, null);
+			return response(body, null, null);
 		case "retrieveAuthorityByUri":
-			return out(op, "authority", find(authorities, Authority::getUri, key));
+			return response(body, "authority", find(authorities, Authority::getUri, key));
 		case "retrieveAuthorityList":
-			return out(op, "authorityList", new ArrayList<>(authorities.values()));
+			return response(body, "authorityList", new ArrayList<>(authorities.values()));
 		case "deleteAuthority":
-			return delete(op, authorities, Authority::getUri, key);
+			return delete(body, authorities, Authority::getUri, key);
 		default:
 			throw fault("unknown operation " + op);
 		}
 	}
 
-	private static Fault fault(String message) {
-		return new Fault(message, "<tool xmlns=\"" + SVC + "\"><text>" + escape(message) + "</text></tool>");
-	}
-
-	private static Element given(Element arg) throws Fault {
+	private Element given(Element arg) throws Fault {
 		if (arg == null) throw fault("no argument given");
 		return arg;
 	}
@@ -173,7 +162,7 @@ public class ToolPersistenceServer extends SoapServer {
 		}
 		e.setAttribute("id", String.valueOf(id));
 		number(e);
-		T value = in(e, type.getDeclaredConstructor().newInstance());
+		T value = read((Element) e.getParentNode(), e.getLocalName(), type.getDeclaredConstructor().newInstance());
 		store.put(id, value);
 		return value;
 	}
@@ -189,9 +178,9 @@ public class ToolPersistenceServer extends SoapServer {
 		return value == null ? null : store.values().stream().filter(t -> value.equals(key.apply(t))).findFirst().orElse(null);
 	}
 
-	private <T> String delete(String op, Map<Long, T> store, Function<T, String> key, String value) throws Exception {
+	private <T> String delete(Element body, Map<Long, T> store, Function<T, String> key, String value) throws Exception {
 		store.values().removeIf(t -> Objects.equals(value, key.apply(t)));
-		return out(op, null, null);
+		return response(body, null, null);
 	}
 
 	/** Removes the part of that type and id from every tool and author holding it. */
@@ -219,40 +208,5 @@ public class ToolPersistenceServer extends SoapServer {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private int namespace(String uri) {
-		return Arrays.asList(binding.getNamespaces()).indexOf(uri);
-	}
-
-	/** Fills value from element e through the binding's mapping of value's model type. */
-	private <T> T in(Element e, T value) throws Exception {
-		UnmarshallingContext ctx = (UnmarshallingContext) binding.createUnmarshallingContext();
-		ctx.setDocument(new StringReader(xml(e)));
-		ctx.toTag();
-		String type = value.getClass().getSimpleName();
-		ctx.getUnmarshaller(binding.getTypeIndex("{" + MODEL + "}:" + Character.toLowerCase(type.charAt(0)) + type.substring(1)))
-				.unmarshal(value, ctx);
-		return value;
-	}
-
-	/**
-	 * The answer of op: its Response element holding value (when not null) as the element name, a
-	 * model element or, for a list, the xxxList of the service.
-	 */
-	private String out(String op, String name, Object value) throws Exception {
-		StringWriter w = new StringWriter();
-		w.write("<" + op + "Response xmlns=\"" + SVC + "\">");
-		if (value != null) {
-			MarshallingContext ctx = (MarshallingContext) binding.createMarshallingContext();
-			ctx.setOutput(w);
-			int index = binding.getTypeIndex("{" + (value instanceof List ? SVC : MODEL) + "}:" + name);
-			ctx.startTagNamespaces(namespace(SVC), name, new int[] { namespace(SVC), namespace(MODEL) }, new String[] { "", "ns2" });
-			ctx.getMarshaller(index, binding.getMappedClasses()[index]).marshal(value, ctx);
-			ctx.endTag(namespace(SVC), name);
-			ctx.getXmlWriter().flush();
-		}
-		w.write("</" + op + "Response>");
-		return w.toString();
 	}
 }
