@@ -675,8 +675,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		// others whose source it is. They are matched ignoring case, and each kind is grouped under
 		// its own Relationship element.
 		for (Map<EDataType, String> rel : relation_cache.values()) {
-			if (rel.get(EDataTypeRelation.Extended.name().equalsIgnoreCase(rel.get(EDataType.RelationType)) ? EDataType.RelationTarget
-					: EDataType.RelationSource).equalsIgnoreCase(dataType.get(EDataType.Id))) {
+			if (rel.get(owner(rel)).equalsIgnoreCase(dataType.get(EDataType.Id))) {
 				if (rel.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Extended.name())) {
 					ISA_xml += "<objectType>" + escapeXml(rel.get(EDataType.RelationSource)) + "</objectType>";
 				} else if (rel.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Array.name())) {
@@ -755,9 +754,14 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		// A copy is cached, while the caller's map gains the RelationId. The type the relation
 		// belongs to (the child for Extended, else the source) is then re-sent with all its relations.
 		relation_cache.put(rel_lsid, new HashMap<EDataType, String>(rel));
-		upateRepoFromCache(rel.get(EDataTypeRelation.Extended.name().equalsIgnoreCase(rel.get(EDataType.RelationType))
-				? EDataType.RelationTarget : EDataType.RelationSource));
+		upateRepoFromCache(rel.get(owner(rel)));
 		return rel;
+	}
+
+	/** The end of a relation whose type registers it: the child for Extended, else the source. */
+	private static EDataType owner(Map<EDataType, String> rel) {
+		return EDataTypeRelation.Extended.name().equalsIgnoreCase(rel.get(EDataType.RelationType)) ? EDataType.RelationTarget
+				: EDataType.RelationSource;
 	}
 
 	/**
