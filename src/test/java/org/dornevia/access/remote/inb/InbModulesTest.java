@@ -1,18 +1,17 @@
 package org.dornevia.access.remote.inb;
 
 import static org.junit.Assert.*;
+import static org.dornevia.api.datatype.RepositoryStandIns.names;
+import static org.dornevia.api.datatype.RepositoryStandIns.set;
 
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.dornevia.access.service.remote.inb.ServiceAccessINB;
 import org.dornevia.api.datatype.DataType;
@@ -58,20 +57,6 @@ public class InbModulesTest {
 	static Reader config() throws Exception {
 		String xml = new String(Files.readAllBytes(Paths.get("config/inb.xml")), "UTF-8");
 		return new StringReader(xml.replace("http://127.0.0.1:8087/axis2/services/AccessDBWrapper", wrapper.endpoint));
-	}
-
-	interface Name<T> {
-		String of(T t) throws Exception;
-	}
-
-	static <T> Set<String> names(Collection<T> items, Name<T> name) throws Exception {
-		Set<String> names = new TreeSet<>();
-		for (T t : items) names.add(name.of(t));
-		return names;
-	}
-
-	static Set<String> set(String... names) {
-		return new TreeSet<>(Arrays.asList(names));
 	}
 
 	@Test

@@ -1,15 +1,14 @@
 package org.dornevia.access.remote.moby;
 
 import static org.junit.Assert.*;
+import static org.dornevia.api.datatype.RepositoryStandIns.names;
+import static org.dornevia.api.datatype.RepositoryStandIns.set;
 
 import java.io.Reader;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.dornevia.api.datatype.Argument;
 import org.dornevia.api.datatype.DataType;
@@ -59,20 +58,6 @@ public class MobyModulesTest {
 	ServiceModule serviceModule(DataTypeModule dtm) throws Exception {
 		dtm.getDataTypesList();
 		return new ServiceModule(config(), dtm);
-	}
-
-	interface Name<T> {
-		String of(T t) throws Exception;
-	}
-
-	static <T> Set<String> names(Collection<T> items, Name<T> name) throws Exception {
-		Set<String> names = new TreeSet<>();
-		for (T t : items) names.add(name.of(t));
-		return names;
-	}
-
-	static Set<String> set(String... names) {
-		return new TreeSet<>(Arrays.asList(names));
 	}
 
 	@Test
