@@ -36,11 +36,7 @@ public class ServiceAccessDBTest {
 		if (store != null)
 			store.rollback();
 		db.drop();
-		File[] help = new File(dataPath, "help").listFiles();
-		for (int i = 0; help != null && i < help.length; i++)
-			help[i].delete();
-		new File(dataPath, "help").delete();
-		dataPath.delete();
+		TestDatabases.deleteDataPath(dataPath);
 	}
 
 	private static int addService(String name, String category) throws Exception {

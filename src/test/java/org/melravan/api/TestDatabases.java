@@ -1,5 +1,6 @@
 package org.melravan.api;
 
+import java.io.File;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -60,6 +61,15 @@ public class TestDatabases {
 			st.execute("DROP DATABASE IF EXISTS " + inb);
 			st.execute("DROP DATABASE IF EXISTS " + moby);
 		}
+	}
+
+	/** Deletes a ServiceAccessDB data folder and the help texts in it. */
+	public static void deleteDataPath(File dataPath) {
+		File[] help = new File(dataPath, "help").listFiles();
+		for (int i = 0; help != null && i < help.length; i++)
+			help[i].delete();
+		new File(dataPath, "help").delete();
+		dataPath.delete();
 	}
 
 	/** A map of the given keys and values, in pairs: map(K1, "v1", K2, "v2"). */

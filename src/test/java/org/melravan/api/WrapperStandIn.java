@@ -45,11 +45,7 @@ public class WrapperStandIn {
 	public void close() throws Exception {
 		server.stop();
 		db.drop();
-		File[] help = new File(dataPath, "help").listFiles();
-		for (int i = 0; help != null && i < help.length; i++)
-			help[i].delete();
-		new File(dataPath, "help").delete();
-		dataPath.delete();
+		TestDatabases.deleteDataPath(dataPath);
 	}
 
 	private String type(TypeAccessDB types, String name) throws Exception {
