@@ -83,6 +83,15 @@ public class SSharedInfo extends SharedInfo {
     // Each parsed service costs a separate storage call for its rights.
     Map<SAccess.ESRights, String> rights = access.getServiceRights(id);
     String owner = rights.get(SAccess.ESRights.Owner);
+    Map<SModule.ERights, Boolean> r = parseRights(rights);
+    // The read check runs before the SService is built. An unreadable service surfaces as
+    // AccessDeniedException to the caller instead of being silently skipped.
+    checkRights('r', owner, r);
+    return new SService(this, id, name, doc, description, creationTime, version, wsdl, owner, r);
+  }
+
+  /** The rights of a service as the module checks them, from the stored ones. */
+  protected Map<SModule.ERights, Boolean> parseRights(Map<SAccess.ESRights, String> rights) {
     Map<SModule.ERights, Boolean> r = new HashMap<SModule.ERights, Boolean>();
     // Missing rights entries parse as false, so an absent right denies. All six keys are always
     // filled here, which checkRights relies on when it unboxes the map values.
@@ -92,10 +101,7 @@ public class SSharedInfo extends SharedInfo {
     r.put(SModule.ERights.OtherRead, Boolean.parseBoolean(rights.get(SAccess.ESRights.OtherRead)));
     r.put(SModule.ERights.OtherWrite, Boolean.parseBoolean(rights.get(SAccess.ESRights.OtherWrite)));
     r.put(SModule.ERights.OtherExec, Boolean.parseBoolean(rights.get(SAccess.ESRights.OtherExec)));
-    // The read check runs before the SService is built. An unreadable service surfaces as
-    // AccessDeniedException to the caller instead of being silently skipped.
-    checkRights('r', owner, r);
-    return new SService(this, id, name, doc, description, creationTime, version, wsdl, owner, r);
+    return r;
   }
 
   /**
@@ -126,11 +132,7 @@ public class SSharedInfo extends SharedInfo {
     } catch (StorageCommunicationException e) {
       logger.warn("Operation: " + id + ". The rights of its service can't be read.");
     }
-    Map<SModule.ERights, Boolean> r = new HashMap<SModule.ERights, Boolean>();
-    for (SModule.ERights key : SModule.ERights.values()) {
-      r.put(key, Boolean.parseBoolean(rights.get(SAccess.ESRights.valueOf(key.name()))));
-    }
-    op.setRights(rights.get(SAccess.ESRights.Owner), r);
+    op.setRights(rights.get(SAccess.ESRights.Owner), parseRights(rights));
     return op;
   }
 
