@@ -72,8 +72,9 @@ public class MobyModulesTest {
 
 		DataType made = dtm.newDataType("ProteinRecord", "A protein and its name", false, seq,
 				new Argument[] {new Argument("Name", true, false, text, "Contains", "its name")}, 1f);
+		assertEquals(set("GenericSequence"), names(dtm.getDataType(made.getId()).getParents(), DataType::getName));
 		DataType again = new DataTypeModule(config()).getDataType(made.getId());
-		assertEquals(set("GenericSequence", "Object"), names(again.getParents(), DataType::getName));
+		assertEquals(set("GenericSequence"), names(again.getParents(), DataType::getName));
 		assertEquals(set("SequenceString", "Length", "Name"), names(Arrays.asList(again.generateInterface()), a -> a.name));
 		again.delete();
 		assertEquals(0, new DataTypeModule(config()).searchDataType("ProteinRecord").size());

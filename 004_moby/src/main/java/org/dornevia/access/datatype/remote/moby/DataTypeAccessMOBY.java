@@ -746,6 +746,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		String rel_lsid = rel.get(EDataType.RelationSource) + ";";
 		if (rel.get(EDataType.RelationType).equalsIgnoreCase(EDataTypeRelation.Extended.name())) {
 			rel_lsid += rel.get(EDataType.RelationType) + ";";
+			// The parent given replaces the Object link that addDataType gives a type without one.
+			relation_cache.remove("urn:lsid:biomoby.org:objectclass:Object;Extended;" + rel.get(EDataType.RelationTarget));
 		} else {
 			rel_lsid += rel.get(EDataType.RelationType) + ":" + rel.get(EDataType.RelationAttributeName) + ";";
 		}
