@@ -107,6 +107,9 @@ public class MobyModulesTest {
 
 		Namespace made = nm.newNamespace("Ensembl", "Gene identifiers", null);
 		assertEquals("Gene identifiers", new NamespaceModule(config()).getNamespace(made.getId()).getDescription());
+		nm.newNamespace("Ensembl_Gene", "Gene identifiers of Ensembl", made.getId());
+		assertEquals(set("Ensembl_Gene"), names(made.getChildren(), Namespace::getName));
+		assertEquals(set("Ensembl", "NCBI_gi", "PDB", "UniProt"), names(nm.getNamespaceRoots(), Namespace::getName));
 		made.delete();
 		assertEquals(0, new NamespaceModule(config()).searchNamespace("Ensembl").size());
 	}

@@ -350,15 +350,12 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 			case CreationTime :
 			case Name :
 			case Description :
+			case Parent :
 				if (c.get(key) != null) 
 					pass &=	c.get(key).equals(ns.get(key));
 				else 
 					pass &= ns.get(key) == null;
 				break;
-			case Parent :
-				// Cached entries never set Parent, so only a null Parent constraint can match.
-				pass &= c.get(key) == null;
-					break;
 			}
 		}
 				
