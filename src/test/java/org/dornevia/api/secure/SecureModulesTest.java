@@ -115,7 +115,7 @@ public class SecureModulesTest {
 		made.setDescription("Translates DNA");
 		Service again = m.getService(made.getId());
 		assertEquals("Translates DNA", again.getDescription());
-		assertEquals(3, again.getOperations().get(0).getParameters().size());
+		assertEquals(2, again.getOperations().get(0).getParameters().size());
 		m.logout();
 
 		assertTrue(m.login("bob", pw("bobpw")));

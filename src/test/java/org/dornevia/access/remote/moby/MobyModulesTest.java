@@ -132,8 +132,9 @@ public class MobyModulesTest {
 		op.addParameter(new Argument("text", true, false, text, "Simple", "the text"));
 		op.addParameter(new Argument("separator", true, true, text, "Secondary", "between words", ",", null, null,
 				Arrays.asList(",", ";")));
+		assertEquals(set("text", "separator"), names(sm.getService(made.getId()).getOperations().get(0).getParameters(), p -> p.getName()));
 		Operation again = new ServiceModule(config(), dtm).getService(made.getId()).getOperations().get(0);
-		assertEquals(set("countWords", "text", "separator"), names(again.getParameters(), p -> p.getName()));
+		assertEquals(set("text", "separator"), names(again.getParameters(), p -> p.getName()));
 		SecondaryParameter separator = (SecondaryParameter) again.getParameters().stream()
 				.filter(p -> p instanceof SecondaryParameter).findFirst().get();
 		assertEquals(Arrays.asList(",", ";"), separator.getAllowedValues());

@@ -326,6 +326,9 @@ public class ServiceAccessMOBY implements ServiceAccess {
         Element e_service = d_service.getRootElement().getChild("Service");
 
         String lsid = loadService(e_service);
+        // The placeholder output is not a parameter of the service: it leaves the cache, so the
+        // parameters added next replace it in the registry too.
+        params_cache.remove(lsid + ":" + service.get(EService.Name) + ":output:" + service.get(EService.Name));
         Map<EService, String> s = services_cache.get(lsid);
 
         if (s == null) {
