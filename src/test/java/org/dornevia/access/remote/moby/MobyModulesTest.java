@@ -139,6 +139,7 @@ public class MobyModulesTest {
 				.filter(p -> p instanceof SecondaryParameter).findFirst().get();
 		assertEquals(Arrays.asList(",", ";"), separator.getAllowedValues());
 		made.delete();
+		assertEquals(set("alignSequences", "fetchSequence", "toUpperCase"), names(sm.searchServicesCompatibleWith(text, true), Service::getName));
 		assertEquals(0, new ServiceModule(config(), dtm).searchService("countWords").size());
 	}
 

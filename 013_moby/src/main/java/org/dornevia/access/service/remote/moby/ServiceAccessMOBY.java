@@ -537,8 +537,8 @@ public class ServiceAccessMOBY implements ServiceAccess {
             throw new StorageCommunicationException(root.getChildText("message"));
         }
 
-        // Remove the service from the caches
-        services_cache.remove(id);
+        // Remove the service, its operation and its parameters from the caches
+        uncacheService(id);
 
         return true;
     }
@@ -1332,6 +1332,17 @@ public class ServiceAccessMOBY implements ServiceAccess {
         // own version. Later lookups therefore see what the registry stored, not the maps that
         // were edited.
         loadService(e_service);
+    }
+
+    /**
+     * Drops a service, its operation and its parameters from the caches.
+     *
+     * @param id The service LSID.
+     */
+    protected void uncacheService(String id) {
+        services_cache.remove(id);
+        operations_cache.keySet().removeIf(o -> o.startsWith(id + ":"));
+        params_cache.keySet().removeIf(p -> p.startsWith(id + ":"));
     }
 
     /**
