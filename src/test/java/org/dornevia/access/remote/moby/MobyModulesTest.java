@@ -172,6 +172,7 @@ public class MobyModulesTest {
 		ServiceModule sm = serviceModule(dtm);
 		Service made = sm.newService("countWords", "", "Counts the words of a text", 1f);
 		made.setName("countTokens");
+		assertEquals(1, sm.searchService("countTokens").size());
 		ServiceModule again = new ServiceModule(config(), dtm);
 		assertEquals(0, again.searchService("countWords").size());
 		assertEquals(1, again.searchService("countTokens").size());

@@ -1330,7 +1330,8 @@ public class ServiceAccessMOBY implements ServiceAccess {
 
         // Reloading replaces the cached service, operation and parameter maps with the registry's
         // own version. Later lookups therefore see what the registry stored, not the maps that
-        // were edited.
+        // were edited. The old maps go first, as a new name gives the service a new LSID.
+        uncacheService(id);
         loadService(e_service);
     }
 
