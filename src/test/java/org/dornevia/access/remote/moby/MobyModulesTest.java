@@ -188,5 +188,8 @@ public class MobyModulesTest {
 		assertEquals(set(), names(stm.searchServiceType("Conversion").get(0).getServices(false), Service::getName));
 		ServiceTypeModule again = new ServiceTypeModule(config(), sm);
 		assertEquals(set("getSequenceLength", "toUpperCase"), names(again.getServiceType(analysis.getId()).getServices(false), Service::getName));
+		ServiceType made = stm.newServiceType("Statistics", "Computes statistics");
+		made.addService(sm.searchService("getSequenceLength").get(0));
+		assertEquals(set("getSequenceLength"), names(made.getServices(false), Service::getName));
 	}
 }

@@ -355,6 +355,8 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, ConvertTime.convertTime(creationTime));
         // The caller's map receives Id and CreationTime, but the cache keeps its own copy.
         serviceTypes_cache.put(st_lsid, new HashMap<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>(serviceType));
+        // The new type lists no services yet.
+        servicesOfType.put(st_lsid, new ArrayList<String>());
         return serviceType;
     }
 
