@@ -152,6 +152,7 @@ public class MobyModulesTest {
 		ServiceType analysis = stm.searchServiceType("Analysis").get(0);
 		assertEquals(set("Alignment"), names(analysis.getChildren(), ServiceType::getName));
 		assertEquals(set("getSequenceLength", "alignSequences"), names(analysis.getServices(true), Service::getName));
+		assertEquals(set("Conversion"), names(stm.getServiceTypesOf(sm.searchService("toUpperCase").get(0)), ServiceType::getName));
 
 		ServiceType made = stm.newServiceType("Statistics", "Computes statistics");
 		assertTrue(made.getCreationTime().getTime() > 0);

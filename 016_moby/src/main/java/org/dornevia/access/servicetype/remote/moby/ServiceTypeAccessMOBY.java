@@ -278,9 +278,9 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
 
     protected boolean testServiceType(Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> c, Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> sT) {
         boolean valid = true;
-        // Only Id, Description, Name and CreationTime constraints are checked. Other keys are
-        // ignored. The comparison is exact and case-sensitive, and an empty constraint map matches
-        // everything.
+        // Only Id, Description, Name, CreationTime and Service constraints are checked. Other keys
+        // are ignored. The comparison is exact and case-sensitive, and an empty constraint map
+        // matches everything. A Service constraint matches the types the service is listed under.
         for (org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType key : c.keySet()) {
             switch (key) {
                 case Id:
@@ -288,6 +288,9 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
                 case Name:
                 case CreationTime:
                     valid &= c.get(key).equals(sT.get(key));
+                    break;
+                case Service:
+                    valid &= servicesOfType.containsKey(sT.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id)) && servicesOfType.get(sT.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id)).contains(c.get(key));
             }
         }
         return valid;
