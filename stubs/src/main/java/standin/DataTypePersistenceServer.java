@@ -52,7 +52,8 @@ public class DataTypePersistenceServer extends JibxSoapServer {
 		case "retrieveDataTypeByUri":
 			return response(body, "dataType", types.get(uri));
 		case "retrieveDataTypeRoots":
-			return response(body, "dataTypeList", types.where(x -> graphs.where(1, x.getUri()).isEmpty()));
+			// A root has no parent: no Extended graph targets it (attribute relations don't count).
+			return response(body, "dataTypeList", types.where(x -> graphs.where(1, x.getUri()).stream().noneMatch(g -> "EXTENDED".equalsIgnoreCase(g.getRelationType()))));
 		case "retrieveDataTypeLeavesList":
 			return response(body, "dataTypeList", types.where(x -> graphs.where(0, x.getUri()).isEmpty()));
 		case "retrieveDataTypeParentsList":

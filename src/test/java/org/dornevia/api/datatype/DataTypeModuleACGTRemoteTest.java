@@ -43,6 +43,8 @@ public class DataTypeModuleACGTRemoteTest {
 		assertEquals(set("SequenceString", "Lengths"), names(again.getDataType(made.getId()).getRelations(), Relation::getName));
 		seq.removeParent(object);
 		assertEquals(set("Object", "Sequence"), names(again.getRoots(), DataType::getName));
+		text.removeParent(object);
+		assertEquals(set("Object", "Sequence", "String"), names(again.getRoots(), DataType::getName));
 		seq.delete();
 		assertEquals(0, again.searchDataType("Sequence").size());
 

@@ -69,7 +69,7 @@ public class DataTypePersistenceWSClientTest {
     client.saveDataTypeGraph(graph(type("ns#Gene"), type("ns#Sequence")));
     DataTypeGraph g = client.retrieveDataTypeGraph("ns#Gene", "ns#Sequence", "seq", "CONTAINS");
     assertEquals("a gene", g.getSource().getDescription());
-    assertEquals(Arrays.asList("ns#Gene"), uris(client.retrieveDataTypeRoots()));
+    assertEquals(Arrays.asList("ns#Gene", "ns#Sequence"), uris(client.retrieveDataTypeRoots()));
     assertEquals(Arrays.asList("ns#Sequence"), uris(client.retrieveDataTypeLeavesList()));
     assertEquals(Arrays.asList("ns#Gene"), uris(client.retrieveDataTypeParentsList("ns#Sequence")));
     assertEquals(Arrays.asList("ns#Sequence"), uris(client.retrieveDataTypeTargetsList("ns#Gene")));
