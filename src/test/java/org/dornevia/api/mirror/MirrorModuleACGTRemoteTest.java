@@ -37,6 +37,9 @@ public class MirrorModuleACGTRemoteTest {
 		assertEquals("node1.example", m.getHost());
 		assertEquals(m.getCreationTime(), first.getCreationTime());
 		assertEquals("8080", m.getData().get("port"));
+		m.setData(Collections.singletonMap("port", "9090"));
+		// Read 8 times: a second entry for the key would come back at random.
+		assertEquals(set("9090"), names(Collections.nCopies(8, first.getId()), id -> again.getMirror(id).getData().get("port")));
 		assertTrue(m.mainProvider);
 		assertFalse(again.getMirror(second.getId()).mainProvider);
 		assertEquals(set("node1.example", "node2.example"), names(again.getMirrorList(align), Mirror::getHost));

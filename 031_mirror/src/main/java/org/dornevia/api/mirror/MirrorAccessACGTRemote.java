@@ -421,13 +421,18 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 						if(toolLocationACGT.getUri().equals(id)){
 							for(String key: extendedInfo.keySet()){
 								String value=extendedInfo.get(key);
-								LocationValues  locationValue=new LocationValues();
+								LocationValues  locationValue=null;
+								// An entry with the same key gets the new value; a new key is
+								// appended.
+								for(LocationValues values:toolLocationACGT.getLocationsValues())
+									if(key.equals(values.getLocationData()))locationValue=values;
+								if(locationValue==null){
+									locationValue=new LocationValues();
+									toolLocationACGT.getLocationsValues().add(locationValue);
+								}
 								locationValue.setLocationData(key);
 								locationValue.setLocationValue(value);
-								// New values are appended. Existing entries with the same key are
-								// kept, not replaced.
-								toolLocationACGT.getLocationsValues().add(locationValue);
-								// The count is the number of entries added. It is 0 when no
+								// The count is the number of keys set. It is 0 when no
 								// location matches, and no exception is raised in that case.
 								count+=1;
 							}
