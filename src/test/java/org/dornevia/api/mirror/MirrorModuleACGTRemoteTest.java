@@ -54,6 +54,9 @@ public class MirrorModuleACGTRemoteTest {
 		assertEquals(Mirror.EStatus.BUSY, changed.getStatus());
 		second.delete();
 		assertEquals(set("node3.example"), names(again.getMirrorList(align), Mirror::getHost));
+		Mirror last = mm.newMirror(align, Mirror.EType.SOAPSERVICE, false, "node4.example", Mirror.EStatus.ONLINE, null);
+		first.delete();
+		assertNotEquals(last.getId(), mm.newMirror(align, Mirror.EType.SOAPSERVICE, false, "node5.example", Mirror.EStatus.ONLINE, null).getId());
 
 		try {
 			new MirrorModule(repos.config(true)).newMirror(count, Mirror.EType.GRIDSERVICE, false, "grid2.example", Mirror.EStatus.UNKNOWN, null);

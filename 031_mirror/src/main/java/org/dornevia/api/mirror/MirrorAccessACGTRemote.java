@@ -72,8 +72,13 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 				toolLocationACGT.setCreated(new Timestamp(new Date().getTime()));
 				// The mirror id is the tool URI, ";Location" and the location count plus one; for
 				// example, a tool "t" with 2 locations gives "t;Location3". Every lookup splits on
-				// ";" and uses the part before it to find the tool again.
-				toolLocationACGT.setUri(toolACGT.getUri()+";Location"+(toolACGT.getToolLocations().size()+1));
+				// ";" and uses the part before it to find the tool again. When a location already
+				// has that id (after a delete), the number goes up until none has it.
+				List<String> uris=new ArrayList<String>();
+				for(ToolLocation location:toolACGT.getToolLocations())uris.add(location.getUri());
+				int n=toolACGT.getToolLocations().size()+1;
+				while(uris.contains(toolACGT.getUri()+";Location"+n))n++;
+				toolLocationACGT.setUri(toolACGT.getUri()+";Location"+n);
 				toolLocationACGT.setMainProvider(Boolean.parseBoolean(mirror.get(EMirror.MainProvider))?1:0);
 				toolLocationACGT.setToolId(toolACGT);
 				toolLocationACGT.setToolStatus(mirror.get(EMirror.Status));
