@@ -46,6 +46,8 @@ public class ServiceTypeModuleACGTRemoteTest {
 		assertEquals(set("Alignment", "Statistics"), names(found.getChildren(), ServiceType::getName));
 		assertEquals(set("alignSequences", "countWords"), names(found.getServices(true), Service::getName));
 		assertEquals(set("Alignment"), names(again.getServiceTypesOf(align), ServiceType::getName));
+		analysis.addService(align);
+		assertEquals(2, found.getServices(true).size());
 
 		statistics.setDescription("computes statistics");
 		assertEquals("computes statistics", again.getServiceType(statistics.getId()).getDescription());

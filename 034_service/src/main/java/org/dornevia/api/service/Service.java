@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.dornevia.api.exception.AccessDeniedException;
 import org.dornevia.api.exception.ResourceNotFoundException;
@@ -263,5 +264,18 @@ public class Service
             sharedInfo.logger.warn("Service: " + id + ". The version must be a float number.");
             version = 0;
         }
+    }
+
+    /**
+    * Two services are the same when their ids are, so a set of services holds each one once.
+    */
+    public boolean equals(Object o)
+    {
+        return o instanceof Service && Objects.equals(id, ((Service) o).id);
+    }
+
+    public int hashCode()
+    {
+        return Objects.hashCode(id);
     }
 }
