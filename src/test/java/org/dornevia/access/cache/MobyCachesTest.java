@@ -6,11 +6,15 @@ import java.io.File;
 import java.io.Reader;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import org.dornevia.api.datatype.Argument;
 import org.dornevia.api.datatype.DataTypeAccess;
 import org.dornevia.api.datatype.DataTypeAccess.EDataType;
 import org.dornevia.api.datatype.DataTypeModule;
+import org.dornevia.api.datatype.Relation;
 import org.dornevia.api.service.SecondaryParameter;
 import org.dornevia.api.service.ServiceAccess;
 import org.dornevia.api.service.ServiceAccess.EService;
@@ -67,8 +71,13 @@ public class MobyCachesTest {
 		Caches.run(() -> {
 			DataTypeModule dtm = new DataTypeModule(config("datatype-cache.xml"));
 			assertEquals(10, dtm.getDataTypesList().size());
-			made[0] = dtm.newDataType("ProteinRecord", "A protein", false, dtm.searchDataType("GenericSequence").get(0), null, 1f).getId();
+			Argument[] attributes = {new Argument("Strand", true, false, dtm.searchDataType("String").get(0), "Contains", ""),
+					new Argument("GCCount", true, false, dtm.searchDataType("Integer").get(0), "Contains", "")};
+			made[0] = dtm.newDataType("ProteinRecord", "A protein", false, dtm.searchDataType("GenericSequence").get(0), attributes, 1f).getId();
 			assertEquals("ProteinRecord", dtm.getDataType(made[0]).getName());
+			Set<String> names = new HashSet<>();
+			for (Relation r : dtm.getDataType(made[0]).getRelations()) names.add(r.getName());
+			assertEquals(new HashSet<>(Arrays.asList("Strand", "GCCount")), names); // each attribute its own relation
 			assertEquals("ProteinRecord", dataTypeModule().getDataType(made[0]).getName());
 
 			Map<EDataType, String> peptide = new HashMap<>();

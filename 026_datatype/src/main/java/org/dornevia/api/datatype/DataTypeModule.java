@@ -330,12 +330,12 @@ public class DataTypeModule
 		DataType oType=sharedInfo.parseDataType(type);
 		
 		//NOW WE INSERT THE ARGUMENT AS RELATIONS.
-		Map<EDataType, String> typeRelationship = new HashMap<EDataType, String>();
-		typeRelationship.put(EDataType.RelationSource,oType.getId());
 		if(attributes!=null)
 		{
 			for(Argument arg:attributes)
 			{
+				Map<EDataType, String> typeRelationship = new HashMap<EDataType, String>();
+				typeRelationship.put(EDataType.RelationSource,oType.getId());
 				typeRelationship.put(EDataType.RelationTarget,arg.data_type.getId());			
 		        typeRelationship.put(EDataType.RelationAttributeName,arg.name);
 		        typeRelationship.put(EDataType.RelationType,arg.relation_type);

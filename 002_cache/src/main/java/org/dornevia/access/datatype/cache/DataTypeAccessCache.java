@@ -127,7 +127,7 @@ public class DataTypeAccessCache implements DataTypeAccess {
 			
 			res = access.addDataTypeRelation(dataTypeRelation);
 			
-			rel_cache.put(res.get(EDataType.RelationId), res);
+			rel_cache.put(res.get(EDataType.RelationId), new HashMap<EDataType, String>(res));
 		}
 		return res;
 	}
