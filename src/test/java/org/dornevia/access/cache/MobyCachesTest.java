@@ -140,6 +140,7 @@ public class MobyCachesTest {
 			made[0] = stm.newServiceType("Statistics", "Computes statistics").getId();
 			assertEquals("Statistics", stm.getServiceType(made[0]).getName());
 			assertEquals("Statistics", new ServiceTypeModule(config("moby.xml"), sm).getServiceType(made[0]).getName());
+			assertEquals(1, stm.getServiceTypesOf(sm.getServiceList().get(0)).size()); // no refresh needed after the add
 
 			Map<EServiceType, String> clustering = new HashMap<>();
 			clustering.put(EServiceType.Name, "Clustering");

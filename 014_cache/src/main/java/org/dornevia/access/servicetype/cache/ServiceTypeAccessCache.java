@@ -121,6 +121,9 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
       }
       res = access.addServiceType(serviceType);
       st_cache.put(res.get(EServiceType.Id), res);
+      synchronized(sot_cache) {
+        sot_cache.put(res.get(EServiceType.Id), new ArrayList<String>());
+      }
     }
     return res;
   }
