@@ -116,6 +116,7 @@ public class SecureModulesTest {
 		Service again = m.getService(made.getId());
 		assertEquals("Translates DNA", again.getDescription());
 		assertEquals(3, again.getOperations().get(0).getParameters().size());
+		assertEquals(1, m.searchServicesCompatibleWith(dna, false).size()); // the seed services, root's only, left out
 		m.logout();
 
 		assertTrue(m.login("bob", pw("bobpw")));

@@ -204,10 +204,7 @@ public class ServiceModule {
 	public FilterList<Service> searchServicesCompatibleWith(DataType type, Boolean exact)
 			throws StorageCommunicationException, AccessDeniedException {
 		List<Map<EService, String>> services_list = sharedInfo.access.getCompatibleServicesWithDataType(type.getId());
-		FilterList<Service> services = new FilterList<Service>();
-		for (Map<EService, String> service : services_list) {
-			services.add(sharedInfo.parseService(service));
-		}
+		FilterList<Service> services = sharedInfo.parseService(services_list);
 
 		if (!exact) {
 			List<DataType> parents = type.getParents();
