@@ -48,11 +48,14 @@ public class TypeAccessDBTest {
 		int s = Integer.parseInt(seq.get(EObjectType.Id)), o = Integer.parseInt(obj.get(EObjectType.Id));
 		assertEquals("urn:lsid:inb.es:objectclass:Sequence", seq.get(EObjectType.LSID));
 		assertTrue(store.addObjectTypeRelationship(map(EObjectType.RelationObject1Id, "" + s, EObjectType.RelationObject2Id, "" + o,
-				EObjectType.RelationType, "urn:lsid:inb.es:relation:ISA", EObjectType.RelationArticleName, "parent")));
+				EObjectType.RelationType, "urn:lsid:inb.es:relation:ISA", EObjectType.RelationArticleName, "parent",
+				EObjectType.RelationDescription, "the parent link")));
 		Map<EObjectType, String> child = store.getObjectTypesThatVerify(map(EObjectType.RelationObject1Id, "" + s)).get(0);
 		assertEquals("Object", child.get(EObjectType.Name));
 		assertEquals("ISA", child.get(EObjectType.RelationType));
 		assertEquals("parent", child.get(EObjectType.RelationArticleName));
+		assertEquals("the parent link", child.get(EObjectType.RelationDescription)); // the relation's, not Object's
+		assertEquals("the parent link", store.getObjectTypesThatVerify(map(EObjectType.RelationObject2Id, "" + o)).get(0).get(EObjectType.RelationDescription));
 		assertEquals(1, store.getObjectTypesThatVerify(map(EObjectType.RelationObject1Id, null)).size());
 		assertEquals(1, store.getObjectTypeRelationshipsThatVerify(map(EObjectType.RelationType, "ISA")).size());
 		assertEquals(2, store.updateObjectType(s, map(EObjectType.Description, "DNA", EObjectType.Rights, "rwxr-x---")));

@@ -263,25 +263,27 @@ public class TypeAccessDB implements TypeAccess {
 				+ this.INB_ObjectType_Group + ", " + this.INB_ObjectType_Rights + ", " + this.INB_ObjectType_CreationTime + " " + "FROM " + this.MobyObjectDB + "." + this.MobyObjectTypeTable
 				+ ", " + this.INBDB + "." + this.INBObjectTypeTable + " " + "WHERE " + this.INB_ObjectType_Id + "=" + this.Moby_ObjectType_Id + " AND ";
 
-		// Left-joins relationships on object2_id and adds six relationship columns after the ten
-		// type columns. Used when filtering by RelationObject1Id.
+		// Left-joins relationships (and their INB descriptions) on object2_id and adds six
+		// relationship columns after the ten type columns. Used when filtering by RelationObject1Id.
 		getObjectTypesWithConstraintsQueryObj1 = "SELECT " + this.Moby_ObjectType_Id + ", " + this.Moby_ObjectType_Name + ", " + this.Moby_ObjectType_LSID + ", "
-				+ this.Moby_ObjectType_Description + ", " + this.Moby_ObjectType_AuthorityURI + ", " + this.Moby_ObjectType_AuthorityEMail + ", " + this.INB_ObjectType_Owner + ", "
+				+ this.MobyObjectDB + "." + this.MobyObjectTypeTable + "." + this.Moby_ObjectType_Description + ", " + this.Moby_ObjectType_AuthorityURI + ", " + this.Moby_ObjectType_AuthorityEMail + ", " + this.INB_ObjectType_Owner + ", "
 				+ this.INB_ObjectType_Group + ", " + this.INB_ObjectType_Rights + ", " + this.INB_ObjectType_CreationTime + ", " + this.Moby_ObjectTypeRelationship_Id + ", "
 				+ this.Moby_ObjectTypeRelationship_RelationshipType + ", " + this.Moby_ObjectTypeRelationship_Object1Id + ", " + this.Moby_ObjectTypeRelationship_Object2Id + ", "
-				+ this.Moby_ObjectTypeRelationship_ArticleName + ", " + this.INB_ObjectTypeRelationship_Description + " " + "FROM " + this.MobyObjectDB + "." + this.MobyObjectTypeTable
+				+ this.Moby_ObjectTypeRelationship_ArticleName + ", " + this.INBDB + "." + this.INBObjectTypeRelationshipTable + "." + this.INB_ObjectTypeRelationship_Description + " " + "FROM " + this.MobyObjectDB + "." + this.MobyObjectTypeTable
 				+ " LEFT JOIN " + this.MobyObjectDB + "." + this.MobyObjectTypeRelationshipTable + " ON " + this.Moby_ObjectType_Id + "=" + this.Moby_ObjectTypeRelationship_Object2Id
-				+ ", " + this.INBDB + "." + this.INBObjectTypeTable + " " + "WHERE " + this.INB_ObjectType_Id + "=" + this.Moby_ObjectType_Id + " AND ";
+				+ " LEFT JOIN " + this.INBDB + "." + this.INBObjectTypeRelationshipTable + " ON " + this.INBDB + "." + this.INBObjectTypeRelationshipTable + "." + this.INB_ObjectTypeRelationship_Id + "=" + this.Moby_ObjectTypeRelationship_Id
+				+ ", " + this.INBDB + "." + this.INBObjectTypeTable + " " + "WHERE " + this.INBDB + "." + this.INBObjectTypeTable + "." + this.INB_ObjectType_Id + "=" + this.Moby_ObjectType_Id + " AND ";
 
 		// Mirror of the query above, joined on object1_id. Used when filtering by
 		// RelationObject2Id.
 		getObjectTypesWithConstraintsQueryObj2 = "SELECT " + this.Moby_ObjectType_Id + ", " + this.Moby_ObjectType_Name + ", " + this.Moby_ObjectType_LSID + ", "
-				+ this.Moby_ObjectType_Description + ", " + this.Moby_ObjectType_AuthorityURI + ", " + this.Moby_ObjectType_AuthorityEMail + ", " + this.INB_ObjectType_Owner + ", "
+				+ this.MobyObjectDB + "." + this.MobyObjectTypeTable + "." + this.Moby_ObjectType_Description + ", " + this.Moby_ObjectType_AuthorityURI + ", " + this.Moby_ObjectType_AuthorityEMail + ", " + this.INB_ObjectType_Owner + ", "
 				+ this.INB_ObjectType_Group + ", " + this.INB_ObjectType_Rights + ", " + this.INB_ObjectType_CreationTime + ", " + this.Moby_ObjectTypeRelationship_Id + ", "
 				+ this.Moby_ObjectTypeRelationship_RelationshipType + ", " + this.Moby_ObjectTypeRelationship_Object1Id + ", " + this.Moby_ObjectTypeRelationship_Object2Id + ", "
-				+ this.Moby_ObjectTypeRelationship_ArticleName + ", " + this.INB_ObjectTypeRelationship_Description + " " + "FROM " + this.MobyObjectDB + "." + this.MobyObjectTypeTable
+				+ this.Moby_ObjectTypeRelationship_ArticleName + ", " + this.INBDB + "." + this.INBObjectTypeRelationshipTable + "." + this.INB_ObjectTypeRelationship_Description + " " + "FROM " + this.MobyObjectDB + "." + this.MobyObjectTypeTable
 				+ " LEFT JOIN " + this.MobyObjectDB + "." + this.MobyObjectTypeRelationshipTable + " ON " + this.Moby_ObjectType_Id + "=" + this.Moby_ObjectTypeRelationship_Object1Id
-				+ ", " + this.INBDB + "." + this.INBObjectTypeTable + " " + "WHERE " + this.INB_ObjectType_Id + "=" + this.Moby_ObjectType_Id + " AND ";
+				+ " LEFT JOIN " + this.INBDB + "." + this.INBObjectTypeRelationshipTable + " ON " + this.INBDB + "." + this.INBObjectTypeRelationshipTable + "." + this.INB_ObjectTypeRelationship_Id + "=" + this.Moby_ObjectTypeRelationship_Id
+				+ ", " + this.INBDB + "." + this.INBObjectTypeTable + " " + "WHERE " + this.INBDB + "." + this.INBObjectTypeTable + "." + this.INB_ObjectType_Id + "=" + this.Moby_ObjectType_Id + " AND ";
 
 		getServiceTypeQuery = "SELECT " + this.Moby_ServiceType_Id + ", " + this.Moby_ServiceType_Name + ", " + this.Moby_ServiceType_LSID + ", " + this.Moby_ServiceType_Description
 				+ ", " + this.Moby_ServiceType_AuthorityURI + ", " + this.Moby_ServiceType_AuthorityEMail + ", " + this.INB_ServiceType_Owner + ", " + this.INB_ServiceType_CreationTime + " "
@@ -1034,10 +1036,10 @@ public class TypeAccessDB implements TypeAccess {
 
 		if (constraints.containsKey(EObjectType.Description)) {
 			if (constraints.get(EObjectType.Description) != null && !constraints.get(EObjectType.Description).toUpperCase().equals("NULL")) {
-				getObjectTypesWithConstraintsQuery += this.Moby_ObjectType_Description + " = ? AND ";
+				getObjectTypesWithConstraintsQuery += this.MobyObjectDB + "." + this.MobyObjectTypeTable + "." + this.Moby_ObjectType_Description + " = ? AND ";
 				parameters.add(constraints.get(EObjectType.Description));
 			} else
-				getObjectTypesWithConstraintsQuery += this.Moby_ObjectType_Description + " IS NULL AND ";
+				getObjectTypesWithConstraintsQuery += this.MobyObjectDB + "." + this.MobyObjectTypeTable + "." + this.Moby_ObjectType_Description + " IS NULL AND ";
 		}
 
 		if (constraints.containsKey(EObjectType.AuthorityURI)) {

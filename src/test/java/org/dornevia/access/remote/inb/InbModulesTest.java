@@ -68,6 +68,8 @@ public class InbModulesTest {
 		assertEquals(set("Object"), names(seq.getParents(), DataType::getName));
 		assertEquals(set("DNASequence"), names(seq.getChildren(), DataType::getName));
 		assertEquals(set("SequenceString", "Length"), names(Arrays.asList(seq.generateInterface()), a -> a.name));
+		// the relation is stored without description, not with its target type's
+		assertNull(seq.generateInterface()[0].description);
 		assertEquals(set("GenericSequence"), names(dtm.getDataType(LSID + "objectclass:DNASequence").getParents(), DataType::getName));
 		assertEquals(set("Integer", "Object", "String"), names(dtm.getRoots(), DataType::getName));
 		try {
