@@ -89,6 +89,7 @@ public class FileSystemModuleTest {
 		a.move(docs);
 		a.reload();
 		assertEquals("/docs/a.xml", path(a));
+		assertEquals(Arrays.asList("/docs/a.xml", "/dna.xml"), Arrays.asList(a.pwd(), dna.pwd())); // one "/" after the root
 		File b = a.copy(root, "b.xml");
 		b.setName("c.xml");
 		dna.delete();

@@ -221,8 +221,9 @@ public abstract class Element {
         if(this.getParentFolder() == null){
             return "/" + this.name;
         }
-        // This getParentFolder() call returns the Folder cached by the check above.
-        return this.getParentFolder().pwd() + "/" + this.name;
+        // This getParentFolder() call returns the Folder cached by the check above. The store's
+        // root is named "", so its path "/" already ends in the separator.
+        return this.getParentFolder().pwd().replaceFirst("/$", "") + "/" + this.name;
     }
     
     /**
