@@ -35,6 +35,9 @@ public class FilterListTest {
     assertEquals(Arrays.asList(1, 2, 3, 4), list);
     assertTrue(list.add(5));
     assertEquals(5, list.size());
+    assertTrue(list.unHide(3)); // with no filter the view is the whole list
+    assertTrue(list.hide(1));
+    assertEquals(Arrays.asList(2, 3, 4, 5), list);
   }
 
   @Test

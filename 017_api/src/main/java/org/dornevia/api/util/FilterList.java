@@ -23,7 +23,7 @@ public class FilterList<E> implements List<E> {
   private List<E> list;   //the internal list
   /**
    * Null means no filter is active and every call goes to list. Non-null is a separate list built
-   * by addFilter and edited only by hide and unHide.
+   * by addFilter, or by hide when no filter is active, and edited only by hide and unHide.
    */
   private List<E> filtered;   //the list with filtered values only
 
@@ -33,8 +33,6 @@ public class FilterList<E> implements List<E> {
    */
   public FilterList() {
     list = new ArrayList<>();
-    // hide and unHide dereference filtered, so calling them before any addFilter throws
-    // NullPointerException.
     filtered = null;
   }
 
@@ -102,7 +100,10 @@ public class FilterList<E> implements List<E> {
    */
   public boolean hide(E e) {
     // Only the first equal occurrence is removed, so a value present twice in the view stays
-    // visible once.
+    // visible once. With no filter the view is the whole list, so hiding starts from a copy of it.
+    if (filtered == null) {
+      filtered = new ArrayList<>(list);
+    }
     return filtered.remove(e);
   }
   
@@ -118,7 +119,9 @@ public class FilterList<E> implements List<E> {
    *             actually visible.
    */
   public boolean unHide(E e) {
-    if (filtered.contains(e)) {
+    if (filtered == null) {
+      return list.contains(e);
+    } else if (filtered.contains(e)) {
       return true;
     } else if (!list.contains(e)) {
       return false;

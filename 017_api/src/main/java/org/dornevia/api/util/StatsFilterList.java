@@ -75,8 +75,6 @@ public abstract class StatsFilterList<E> extends FilterList<E> {
 
   @Override
   public boolean hide(E e) {
-    // Cleared first, so a NullPointerException from hide or unHide with no filter active still
-    // leaves stats false.
     stats = false;
     return super.hide(e);
   }
