@@ -1,14 +1,14 @@
 package org.dornevia.access.cache;
 
 import static org.junit.Assert.*;
+import static org.dornevia.api.datatype.RepositoryStandIns.names;
+import static org.dornevia.api.datatype.RepositoryStandIns.set;
 
 import java.io.File;
 import java.io.Reader;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.dornevia.api.datatype.Argument;
 import org.dornevia.api.datatype.DataTypeAccess;
@@ -75,9 +75,7 @@ public class MobyCachesTest {
 					new Argument("GCCount", true, false, dtm.searchDataType("Integer").get(0), "Contains", "")};
 			made[0] = dtm.newDataType("ProteinRecord", "A protein", false, dtm.searchDataType("GenericSequence").get(0), attributes, 1f).getId();
 			assertEquals("ProteinRecord", dtm.getDataType(made[0]).getName());
-			Set<String> names = new HashSet<>();
-			for (Relation r : dtm.getDataType(made[0]).getRelations()) names.add(r.getName());
-			assertEquals(new HashSet<>(Arrays.asList("Strand", "GCCount")), names); // each attribute its own relation
+			assertEquals(set("Strand", "GCCount"), names(dtm.getDataType(made[0]).getRelations(), Relation::getName)); // each attribute its own relation
 			assertEquals("ProteinRecord", dataTypeModule().getDataType(made[0]).getName());
 
 			Map<EDataType, String> peptide = new HashMap<>();
