@@ -21,6 +21,7 @@ import org.dornevia.api.service.ServiceAccess.EService;
 import org.dornevia.api.service.ServiceModule;
 import org.dornevia.api.servicetype.ServiceTypeAccess;
 import org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType;
+import org.dornevia.api.servicetype.ServiceType;
 import org.dornevia.api.servicetype.ServiceTypeModule;
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,7 @@ public class MobyCachesTest {
 		String[] made = {null};
 		Caches.run(() -> {
 			ServiceTypeModule stm = new ServiceTypeModule(config("servicetype-cache.xml"), sm);
+			assertEquals(set("Conversion"), names(stm.getServiceTypesOf(sm.searchService("toUpperCase").get(0)), ServiceType::getName)); // at once, no file
 			assertEquals(5, stm.getServiceTypeList().size());
 			made[0] = stm.newServiceType("Statistics", "Computes statistics").getId();
 			assertEquals("Statistics", stm.getServiceType(made[0]).getName());

@@ -312,6 +312,29 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
 
   public List<Map<EServiceType,String>> getServiceTypesThatVerify(Map<EServiceType,String> c) throws StorageCommunicationException {
     waitTime = 1;
+    // The relations, or the services of type, are waited for before st_cache is taken, because
+    // the updater needs st_cache to load them. Once loaded they stay loaded.
+    if (c.containsKey(EServiceType.RelationSource) || c.containsKey(EServiceType.RelationTarget)) {
+      synchronized(rel_cache) {
+        while (!rel_cached) {
+          try {
+            rel_cache.wait();
+          } catch(InterruptedException e) {
+            throw new StorageCommunicationException(e);
+          }
+        }
+      }
+    } else if (c.containsKey(EServiceType.Service)) {
+      synchronized(sot_cache) {
+        while (!sot_cached) {
+          try {
+            sot_cache.wait();
+          } catch(InterruptedException e) {
+            throw new StorageCommunicationException(e);
+          }
+        }
+      }
+    }
     synchronized(st_cache) {
       while (!st_cached) {
         try {
@@ -322,16 +345,8 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
       }
       List<Map<EServiceType,String>> list = new ArrayList<Map<EServiceType,String>>();
       if (c.containsKey(EServiceType.RelationSource) || c.containsKey(EServiceType.RelationTarget)) {
-        // This is the only place where locks are nested, and rel_cache and sot_cache are always
-        // taken inside st_cache.
+        // rel_cache and sot_cache are taken inside st_cache only once loaded, so nothing waits here.
         synchronized(rel_cache) {
-          while (!rel_cached) {
-            try {
-              rel_cache.wait();
-            } catch(InterruptedException e) {
-              throw new StorageCommunicationException(e);
-            }
-          }
           // A RelationSource constraint of null, or the text "null", asks for root types: those
           // that are no relation's target.
           if (c.containsKey(EServiceType.RelationSource) && (c.get(EServiceType.RelationSource) == null || c.get(EServiceType.RelationSource).equalsIgnoreCase("null"))) {
@@ -364,13 +379,6 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
       if (c.containsKey(EServiceType.Service)) {
         List<String> sts = new ArrayList<String>();
         synchronized(sot_cache) {
-          while (!sot_cached) {
-            try {
-              sot_cache.wait();
-            } catch(InterruptedException e) {
-              throw new StorageCommunicationException(e);
-            }
-          }
           for(String st : st_cache.keySet()) {
             if (sot_cache.get(st).contains(c.get(EServiceType.Service))) {
               sts.add(st);
