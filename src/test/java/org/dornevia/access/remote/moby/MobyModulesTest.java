@@ -128,6 +128,7 @@ public class MobyModulesTest {
 
 		DataType text = dtm.getDataType(LSID + "objectclass:String");
 		Service made = sm.newService("countWords", "", "Counts the words of a text", 1f);
+		made.setDescription("Counts the words of a text, split by a separator"); // re-registered before it has parameters
 		Operation op = made.getOperations().get(0);
 		op.addParameter(new Argument("text", true, false, text, "Simple", "the text"));
 		op.addParameter(new Argument("separator", true, true, text, "Secondary", "between words", ",", null, null,

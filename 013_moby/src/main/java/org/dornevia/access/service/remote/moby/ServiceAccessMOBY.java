@@ -1330,9 +1330,15 @@ public class ServiceAccessMOBY implements ServiceAccess {
 
         // Reloading replaces the cached service, operation and parameter maps with the registry's
         // own version. Later lookups therefore see what the registry stored, not the maps that
-        // were edited. The old maps go first, as a new name gives the service a new LSID.
+        // were edited. The old maps go first, as a new name gives the service a new LSID. A service
+        // with no parameters was registered with the placeholder output, which leaves the cache as
+        // in addService.
+        boolean placeholder = params_cache.keySet().stream().noneMatch(p -> p.startsWith(id + ":"));
         uncacheService(id);
-        loadService(e_service);
+        String lsid = loadService(e_service);
+        if (placeholder) {
+            params_cache.remove(lsid + ":" + service.get(EService.Name) + ":output:" + service.get(EService.Name));
+        }
     }
 
     /**
