@@ -328,7 +328,7 @@ public class ServiceAccessMOBY implements ServiceAccess {
         String lsid = loadService(e_service);
         // The placeholder output is not a parameter of the service: it leaves the cache, so the
         // parameters added next replace it in the registry too.
-        params_cache.remove(lsid + ":" + service.get(EService.Name) + ":output:" + service.get(EService.Name));
+        params_cache.remove(placeholderId(lsid, service));
         Map<EService, String> s = services_cache.get(lsid);
 
         if (s == null) {
@@ -1337,8 +1337,19 @@ public class ServiceAccessMOBY implements ServiceAccess {
         uncacheService(id);
         String lsid = loadService(e_service);
         if (placeholder) {
-            params_cache.remove(lsid + ":" + service.get(EService.Name) + ":output:" + service.get(EService.Name));
+            params_cache.remove(placeholderId(lsid, service));
         }
+    }
+
+    /**
+     * The cache id of the placeholder output that getRegisterServiceXML gives a service with no
+     * parameters: an output of its operation named after the service.
+     *
+     * @param lsid The service LSID.
+     * @param service The service, whose Name the operation and the placeholder carry.
+     */
+    protected String placeholderId(String lsid, Map<EService, String> service) {
+        return lsid + ":" + service.get(EService.Name) + ":output:" + service.get(EService.Name);
     }
 
     /**
