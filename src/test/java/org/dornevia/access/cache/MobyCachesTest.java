@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.dornevia.api.datatype.Argument;
+import org.dornevia.api.datatype.DataType;
 import org.dornevia.api.datatype.DataTypeAccess;
 import org.dornevia.api.datatype.DataTypeAccess.EDataType;
 import org.dornevia.api.datatype.DataTypeModule;
@@ -78,6 +79,8 @@ public class MobyCachesTest {
 			assertEquals("ProteinRecord", dtm.getDataType(made[0]).getName());
 			assertEquals(set("Strand", "GCCount"), names(dtm.getDataType(made[0]).getRelations(), Relation::getName)); // each attribute its own relation
 			assertEquals("ProteinRecord", dataTypeModule().getDataType(made[0]).getName());
+			dtm.newDataType("Scratch", "", false, dtm.searchDataType("GenericSequence").get(0), new Argument[0], 1f).delete();
+			assertFalse(names(dtm.searchDataType("GenericSequence").get(0).getChildren(), DataType::getName).contains("Scratch")); // its cached relation outlives it
 
 			Map<EDataType, String> peptide = new HashMap<>();
 			peptide.put(EDataType.Name, "Peptide");

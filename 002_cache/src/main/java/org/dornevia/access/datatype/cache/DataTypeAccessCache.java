@@ -28,7 +28,7 @@ public class DataTypeAccessCache implements DataTypeAccess {
 	protected Map<String, Map<EDataType, String>> dt_cache = new HashMap<String, Map<EDataType,String>>();
 	protected Map<String, Map<EDataType, String>> rel_cache =new HashMap<String, Map<EDataType,String>>();
 	protected String file;
-	protected int waitTime = 1, minWaitTime = 30;
+	protected volatile int waitTime = 1, minWaitTime = 30;
 	
 	public DataTypeAccessCache(Map<String, String> config) throws StorageCommunicationException {
 		
@@ -69,8 +69,9 @@ public class DataTypeAccessCache implements DataTypeAccess {
 		
 		if(file==null) return;
 		
+		FileInputStream fin = null;
 		try{
-			FileInputStream fin = new FileInputStream(file);
+			fin = new FileInputStream(file);
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			
 			dt_cache.clear();
@@ -85,6 +86,9 @@ public class DataTypeAccessCache implements DataTypeAccess {
 			ois.close();
 			
 		}catch (Exception e){ }
+		finally{
+			if(fin!=null) try{fin.close();}catch (Exception e){ }
+		}
 	}
 
 	@Override
@@ -188,13 +192,13 @@ public class DataTypeAccessCache implements DataTypeAccess {
 				catch (InterruptedException e) {throw new StorageCommunicationException(e);}
 			}
 			
-			// Matching entries leave the cache before the backend call. If that call throws, they
-			// stay absent until the next refresh.
+			// Matching entries leave the cache only after the backend call has returned.
+			int res = access.deleteDataTypeRelationsThatVerify(constraints);
 			for(Iterator<Map<EDataType, String>> it = rel_cache.values().iterator(); it.hasNext();)
 				if(checkConstraints(constraints, it.next()))
 					it.remove();
 			
-			return access.deleteDataTypeRelationsThatVerify(constraints);
+			return res;
 		}
 	}
 
@@ -210,11 +214,12 @@ public class DataTypeAccessCache implements DataTypeAccess {
 				catch (InterruptedException e) {throw new StorageCommunicationException(e);}
 			}
 			
+			int res = access.deleteDataTypesThatVerify(constraints);
 			for(Iterator<Map<EDataType, String>> it = dt_cache.values().iterator(); it.hasNext();)
 				if(checkConstraints(constraints, it.next()))
 					it.remove();
 					
-			return access.deleteDataTypesThatVerify(constraints);
+			return res;
 		}
 	}
 
@@ -360,10 +365,11 @@ public class DataTypeAccessCache implements DataTypeAccess {
 								// target type, otherwise with the source type. On shared keys the
 								// data type's values overwrite the relation's. The merged map is
 								// then checked again.
-								if(c.containsKey(EDataType.RelationSource))
-									aux.putAll(dt_cache.get(rel.get(EDataType.RelationTarget)) );
-								else
-									aux.putAll(dt_cache.get(rel.get(EDataType.RelationSource)) );
+								Map<EDataType, String> dt = c.containsKey(EDataType.RelationSource)
+										? dt_cache.get(rel.get(EDataType.RelationTarget))
+										: dt_cache.get(rel.get(EDataType.RelationSource));
+								if(dt==null) continue;
+								aux.putAll(dt);
 								
 								if(checkConstraints(c, aux))
 									list.add(aux);
@@ -596,8 +602,9 @@ public class DataTypeAccessCache implements DataTypeAccess {
 			
 			if(file==null) return;
 			
+			FileOutputStream fout = null;
 			try{
-				FileOutputStream fout = new FileOutputStream (file);
+				fout = new FileOutputStream (file);
 				ObjectOutputStream oos = new ObjectOutputStream(fout);
 				
 				synchronized (dt_cache) {
@@ -610,6 +617,9 @@ public class DataTypeAccessCache implements DataTypeAccess {
 				oos.close();
 				
 			}catch (Exception e){ }
+			finally{
+				if(fout!=null) try{fout.close();}catch (Exception e){ }
+			}
 		}
 	}
 }
