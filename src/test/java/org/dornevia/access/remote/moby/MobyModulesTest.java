@@ -81,6 +81,15 @@ public class MobyModulesTest {
 	}
 
 	@Test
+	public void removedParentLeavesTheRegistry() throws Exception {
+		DataTypeModule dtm = new DataTypeModule(config());
+		DataType seq = dtm.searchDataType("GenericSequence").get(0);
+		DataType made = dtm.newDataType("RNASequence", "An RNA sequence", false, seq, null, 1f);
+		made.removeParent(seq);
+		assertFalse(names(new DataTypeModule(config()).getDataType(made.getId()).getParents(), DataType::getName).contains("GenericSequence"));
+	}
+
+	@Test
 	public void mirrors() throws Exception {
 		MirrorModule mm = new MirrorModule(config());
 		assertEquals(4, mm.getMirrorList().size());

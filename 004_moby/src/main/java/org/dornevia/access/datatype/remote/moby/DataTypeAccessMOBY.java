@@ -293,6 +293,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 						cached = true;
 					} catch (StorageCommunicationException e) {
 						// Failed!! keeps trying.
+					} catch (RuntimeException e) {
+						// Failed!! keeps trying.
 					}
 				}
 				// Wakes all waiting callers; each rechecks cached in its own loop.
@@ -400,9 +402,19 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		boolean aproved = true;
 		for (EDataType key : constraints.keySet()) {
 
-			// Every constrained key must be present in the relation, or get returns null and
-			// equals throws. Empty constraints accept every relation.
-			aproved &= rel.get(key).equals(constraints.get(key));
+			switch (key) {
+			case CreationTime:
+			case Description:
+			case Id:
+			case Name:
+			case IsPrimitive:
+			case Version:
+				// Type fields are left to testObj.
+				continue;
+			}
+			// A constrained key missing from the relation fails the match. Empty constraints
+			// accept every relation.
+			aproved &= rel.containsKey(key) && rel.get(key).equals(constraints.get(key));
 		}
 		return aproved;
 	}
@@ -605,7 +617,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		dt.put(EDataType.Version, "1.0");
 		dt.put(EDataType.CreationTime, ConvertTime.convertTime(creationTime));
 		dt.put(EDataType.IsPrimitive,
-				(name.equalsIgnoreCase("String") || name.equalsIgnoreCase("Integer") || (name
+				(name.equalsIgnoreCase("String") || name.equalsIgnoreCase("Integer") || name.equalsIgnoreCase("Boolean")
+						|| name.equalsIgnoreCase("DateTime") || (name
 						.equalsIgnoreCase("Float")) ? "true" : "false"));
 		// A copy goes into the cache, so changes to the returned map do not reach it.
 		data_cache.put(lsid, new HashMap<EDataType, String>(dt));
@@ -830,9 +843,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		}
 
 		rel.putAll(changes);
-		// The source id is the part before the first semicolon. For example, "A;Array:x;B" gives
-		// "A". An id with no semicolon makes substring throw.
-		upateRepoFromCache(id.substring(0, id.indexOf(";")));
+		// The type the relation belongs to (the child for Extended, else the source) is re-sent.
+		upateRepoFromCache(rel.get(owner(rel)));
 		return 1;
 	}
 
@@ -940,8 +952,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 			}
 		}
 
-		relation_cache.remove(id);
-		upateRepoFromCache(id.substring(0, id.indexOf(";")));
+		Map<EDataType, String> removed = relation_cache.remove(id);
+		upateRepoFromCache(removed != null ? removed.get(owner(removed)) : id.substring(0, id.indexOf(";")));
 		return true;
 	}
 
