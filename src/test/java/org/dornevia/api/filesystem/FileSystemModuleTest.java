@@ -121,4 +121,28 @@ public class FileSystemModuleTest {
 		assertEquals(a.getId(), access.getFilesThatVerify(data).get(0).get(FileSystemAccess.EFile.Id));
 		assertEquals(1, access.getFilesThatVerify(data).size());
 	}
+
+	@Test
+	public void aMoveOrRenameOntoATakenNameKeepsBothFiles() throws Exception {
+		FileSystemModule fs = module();
+		File a = fs.newFile("a.xml", seq("GenericSequence", "ACGT"));
+		Folder docs = a.getParentFolder().copy("docs");
+		File b = a.copy(docs, "b.xml");
+		b.saveData(seq("GenericSequence", "GGCC"));
+		File c = b.copy(docs, "a.xml");
+		a.move(docs);
+		b.setName("a.xml");
+		assertEquals(text(seq("GenericSequence", "ACGT")), text(fs.getFile(a.getId()).readData()));
+		assertEquals(text(seq("GenericSequence", "GGCC")), text(fs.getFile(c.getId()).readData()));
+		assertEquals(Arrays.asList("/a.xml", "/docs/b.xml"), Arrays.asList(fs.getFile(a.getId()).pwd(), fs.getFile(b.getId()).pwd()));
+	}
+
+	@Test
+	public void aFilePutIntoAStoredFolderFromOutsideIsFoundAfterARestart() throws Exception {
+		module().newFile("a.xml", seq("GenericSequence", "ACGT")).getParentFolder().copy("docs");
+		Files.write(tmp.getRoot().toPath().resolve("docs/b.xml"), text(seq("GenericSequence", "GGCC")).getBytes("UTF-8"));
+		List<File> found = module().searchFile("b.xml");
+		assertEquals(1, found.size());
+		assertEquals("/docs/b.xml", found.get(0).pwd());
+	}
 }

@@ -128,8 +128,8 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 	}
 	
 	/**
-	 * Gives the folder it is given a record unless generateIndex already indexed it (only the root
-	 * can be). Files and subfolders are only given records if they have none.
+	 * Gives the folder it is given a record unless generateIndex already indexed it. Files and
+	 * subfolders are only given records if they have none.
 	 */
 	protected void findFiles(File folder) throws IOException {
 		
@@ -160,7 +160,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 		fileFilter = new FileFilter() {
 
 			public boolean accept(File file) {
-				return file.isDirectory() && !getFolderMetaData(file).exists();
+				return file.isDirectory() && (folders.contains(file) || !getFolderMetaData(file).exists());
 			}
 		};
 
@@ -365,7 +365,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 		
 		File f = new File(parent.getAbsolutePath()+File.separator+file.get(EFile.Name));
 		checkChildOf(parent, f);
-		if(f.exists())
+		if(f.exists() || (file.get(EFile.Data) != null && getMetaDataFile(f).exists()))
 		{
 			throw new StorageCommunicationException("The file already exists.");
 		}
@@ -449,6 +449,10 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 		{
 			throw new ResourceNotFoundException(id);
 		}
+		if(f.isDirectory() && f.listFiles(x -> !x.getName().equals(info.getName())).length > 0)
+		{
+			return false;
+		}
 		// Because of short-circuiting, the entry itself is only deleted after its metadata is
 		// deleted. True means both were removed, and the entry is then no longer listed.
 		if(info.delete() && f.delete())
@@ -506,7 +510,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			{
 				try {
 					// A missing record is recreated, which assigns a new id number.
-					generateInfoFile(info, now(),"new");
+					index.put(generateInfoFile(info, now(),"new"), f);
 				} catch (IOException e) {
 					throw new StorageCommunicationException(e);
 				}
@@ -530,7 +534,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			if(!info.exists())
 			{
 				try {
-					generateFolderInfo(info, now(),"new");
+					index.put(generateFolderInfo(info, now(),"new"), f);
 				} catch (IOException e) {
 					throw new StorageCommunicationException(e);
 				}
@@ -571,7 +575,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			if(!info.exists())
 			{
 				try {
-					generateInfoFile(info, now(),"new");
+					index.put(generateInfoFile(info, now(),"new"), file);
 				} catch (IOException e) {
 					throw new StorageCommunicationException(e);
 				}
@@ -602,7 +606,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 			if(!info.exists())
 			{
 				try {
-					generateFolderInfo(info, now(),"new");
+					index.put(generateFolderInfo(info, now(),"new"), folder);
 				} catch (IOException e) {
 					throw new StorageCommunicationException(e);
 				}
@@ -742,7 +746,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 				checkChildOf(f.getParentFile(), tmp);
 				// The metadata record is renamed along with the entry, and the same id number is
 				// re-pointed at the new path.
-				if(f.renameTo(tmp))
+				if(!tmp.exists() && f.renameTo(tmp))
 				{
 					if(tmp.isDirectory())
 					{
@@ -781,7 +785,7 @@ public class FileSystemAccessLocal implements FileSystemAccess {
 				}
 				File parent = getFileFromId(changes.get(EFile.Parent));
 				tmp = new File(parent,f.getName());
-				if(f.renameTo(tmp))
+				if(!tmp.exists() && f.renameTo(tmp))
 				{
 					if(tmp.isDirectory())
 					{
