@@ -6,6 +6,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +26,7 @@ public class MirrorAccessCache implements MirrorAccess {
 	
 	protected MirrorAccess access;
 	protected String file;
-	protected int waitTime = 1;
+	protected volatile int waitTime = 1;
 	protected int minWaitTime = 30;
 	
 	public MirrorAccessCache(Map<String, String> config) throws StorageCommunicationException {
@@ -58,8 +59,7 @@ public class MirrorAccessCache implements MirrorAccess {
 		if (file == null) {
 			return;
 		}
-		try {
-			FileInputStream fin = new FileInputStream(file);
+		try (FileInputStream fin = new FileInputStream(file)) {
 			@SuppressWarnings("resource")
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			m_cache.clear();
@@ -82,6 +82,15 @@ public class MirrorAccessCache implements MirrorAccess {
 		// Every call resets the updater's backoff to a single interval.
 		waitTime = 1;
 		Map<MirrorAccess.EMirror, String> res;
+		synchronized (ei_cache) {
+			while (!ei_cached) {
+				try {
+					ei_cache.wait();
+				} catch (InterruptedException e) {
+					throw new StorageCommunicationException(e);
+				}
+			}
+		}
 		synchronized (m_cache) {
 			// Blocks until a load sets the flag. wait releases the monitor so the updater can fill
 			// the map.
@@ -118,6 +127,15 @@ public class MirrorAccessCache implements MirrorAccess {
 			AccessDeniedException {
 		waitTime = 1;
 		boolean res;
+		synchronized (ei_cache) {
+			while (!ei_cached) {
+				try {
+					ei_cache.wait();
+				} catch (InterruptedException e) {
+					throw new StorageCommunicationException(e);
+				}
+			}
+		}
 		synchronized (m_cache) {
 			while (!m_cached) {
 				try {
@@ -157,14 +175,18 @@ public class MirrorAccessCache implements MirrorAccess {
 					throw new StorageCommunicationException(e);
 				}
 			}
+			int res = access.deleteMirrorsThatVerify(constraints);
 			for (Iterator<Map<EMirror, String>> it = m_cache.values().iterator(); it.hasNext();) {
 				Map<EMirror, String> m = it.next();
 				if (checkConstraints(constraints, m)) {
 					it.remove();
+					synchronized (ei_cache) {
+						ei_cache.remove(m.get(EMirror.Id));
+					}
 				}
 			}
 			// The returned count comes from the backend, not from the cache entries removed above.
-			return access.deleteMirrorsThatVerify(constraints);
+			return res;
 		}
 	}
 
@@ -434,7 +456,7 @@ public class MirrorAccessCache implements MirrorAccess {
 			boolean cached;
 			synchronized (m_cache) {
 				// Extended info is fetched only for the mirror ids loaded just before.
-				ms = m_cache.keySet();
+				ms = new HashSet<String>(m_cache.keySet());
 				cached = false;
 			}
 			while (!cached) {
@@ -459,8 +481,7 @@ public class MirrorAccessCache implements MirrorAccess {
 			if (file == null) {
 				return;
 			}
-			try {
-				FileOutputStream fout = new FileOutputStream(file);
+			try (FileOutputStream fout = new FileOutputStream(file)) {
 				@SuppressWarnings("resource")
 				ObjectOutputStream oos = new ObjectOutputStream(fout);
 				// The write order matches loadCache. Each map is locked only while it is
