@@ -3,6 +3,7 @@ package org.dornevia.access.remote.inb;
 import static org.junit.Assert.*;
 import static org.dornevia.api.datatype.RepositoryStandIns.names;
 import static org.dornevia.api.datatype.RepositoryStandIns.set;
+import static org.melravan.api.TestDatabases.map;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -30,6 +31,8 @@ import org.dornevia.api.servicetype.ServiceTypeModule;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.melravan.api.MirrorAccess.EMirror;
+import org.melravan.api.MirrorAccessSoap;
 import org.melravan.api.WrapperStandIn;
 
 /**
@@ -96,6 +99,31 @@ public class InbModulesTest {
 			mm.newMirror(blast, Mirror.EType.MOBYSERVICE, false, "other.inb.es", Mirror.EStatus.ONLINE, null);
 			fail("the INB mirrors are read-only");
 		} catch (AccessDeniedException e) {
+		}
+	}
+
+	/** The mirrors load past one whose service is gone and one whose URL has no scheme. */
+	@Test(timeout = 30000)
+	public void mirrorsWithOddRecords() throws Exception {
+		MirrorAccessSoap store = new MirrorAccessSoap(wrapper.endpoint, null);
+		store.login(5, new int[] { 7 }, "user");
+		String service = store.getMirrors().get(0).get(EMirror.Service);
+		String gone = store.addMirror(map(EMirror.Service, "9999", EMirror.Group, "7", EMirror.Rights, "rwxr-xr-x",
+				EMirror.Activate, "1", EMirror.URL, "http://gone.inb.es/x", EMirror.Authority, "1")).get(EMirror.Id);
+		String bare = store.addMirror(map(EMirror.Service, service, EMirror.Group, "7", EMirror.Rights, "rwxr-xr-x",
+				EMirror.Activate, "1", EMirror.URL, "bare.inb.es/x", EMirror.Authority, "1")).get(EMirror.Id);
+		store.commit();
+		store.logout();
+		try {
+			MirrorModule mm = new MirrorModule(config());
+			assertEquals(3, mm.getMirrorList().size());
+			assertEquals(set("mirror.inb.es", "bare.inb.es"), names(mm.getMirrorList(), Mirror::getHost));
+		} finally {
+			store.login(5, new int[] { 7 }, "user");
+			store.deleteMirror(Integer.parseInt(gone));
+			store.deleteMirror(Integer.parseInt(bare));
+			store.commit();
+			store.logout();
 		}
 	}
 

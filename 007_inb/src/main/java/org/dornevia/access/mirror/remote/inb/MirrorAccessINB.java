@@ -295,6 +295,9 @@ public class MirrorAccessINB implements MirrorAccess {
 		Map<EMirror, String> bm = new HashMap<EMirror, String>();
 		Map<org.melravan.api.ServiceAccess.EService, String> inb_s = s_cache
 				.get(m.get(org.melravan.api.MirrorAccess.EMirror.Service));
+		if (inb_s == null) {
+			return;
+		}
 
 		String srv = inb_s.get(org.melravan.api.ServiceAccess.EService.LSID);
 		String url = m.get(org.melravan.api.MirrorAccess.EMirror.URL);
@@ -307,7 +310,8 @@ public class MirrorAccessINB implements MirrorAccess {
 		// a missing value throws.
 		bm.put(EMirror.Status, m.get(org.melravan.api.MirrorAccess.EMirror.Activate).equals("1")
 				? Mirror.EStatus.ONLINE.name() : Mirror.EStatus.OFFLINE.name());
-		bm.put(EMirror.Host, url.split("/")[2]);
+		String[] parts = url.split("/");
+		bm.put(EMirror.Host, parts.length > 2 ? parts[2] : parts[0]);
 		String type = inb_s.get(org.melravan.api.ServiceAccess.EService.Category);
 		// Category matching ignores case, and both async spellings map to the same type; any other
 		// category, or none, becomes UNKNOWN.
