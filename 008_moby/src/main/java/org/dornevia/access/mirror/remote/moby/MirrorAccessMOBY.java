@@ -74,7 +74,8 @@ public class MirrorAccessMOBY implements MirrorAccess
 					try {
 						loadData();
 						cached = true;
-					} catch (StorageCommunicationException e) { }
+					} catch (StorageCommunicationException e) {
+					} catch (RuntimeException e) { }
 				}
 				// Wakes every reader waiting in the get methods, not just one.
 				lock.notifyAll();
@@ -122,8 +123,9 @@ public class MirrorAccessMOBY implements MirrorAccess
 				}
 			}
 		}
-		// An unknown id returns null here rather than throwing.
-		return ei_cache.get(id);
+		if (!ei_cache.containsKey(id))
+			throw new ResourceNotFoundException(id);
+		return new HashMap<String, String>(ei_cache.get(id));
 	}
 
 	public Map<String, Map<String, String>> getExtendedInfo(List<String> id)
@@ -257,11 +259,11 @@ public class MirrorAccessMOBY implements MirrorAccess
 	protected void loadData()
 	throws StorageCommunicationException
 	{
-		// One findService call with an empty request lists every service, and each child element
+		// One findService call with an empty request lists every service, and each Service element
 		// becomes one mirror.
 		Document doc = caller.callService("findService", new Object [] {"<findService/>"});
 		Element services = doc.getRootElement();
-		for (Object child : services.getChildren())
+		for (Object child : services.getChildren("Service"))
 			loadMirror((Element) child);
 	}
 	
@@ -290,6 +292,7 @@ public class MirrorAccessMOBY implements MirrorAccess
 			mmap.put(EMirror.Host,"unknown");
 		}
 		String type = service.getChildText("Category");
+		if (type == null) type = "";
 		if (type.equalsIgnoreCase("moby")) {
 			mmap.put(EMirror.Type,Mirror.EType.MOBYSERVICE.name());
 		} else if (type.equalsIgnoreCase("moby-async") || type.equalsIgnoreCase("moby_async")) {
