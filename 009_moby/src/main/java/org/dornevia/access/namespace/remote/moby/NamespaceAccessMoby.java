@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dornevia.access.remote.moby.util.Caller;
 import org.dornevia.access.remote.moby.util.ConvertTime;
@@ -78,7 +79,8 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 						loadData();
 						cached = true;
 					} catch (StorageCommunicationException e) {
-					} 
+					} catch (RuntimeException e) {
+					}
 				}
 				lock.notifyAll();
 			}
@@ -113,7 +115,7 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 				+ "<authURI>"
 				+ DEFAULT_AUTHORITY + "</authURI>"					
 				+ "<Description><![CDATA["
-				+ escapeCdata(namespace.get(ENamespace.Description)) + "]]>"
+				+ (namespace.get(ENamespace.Description) == null ? "" : escapeCdata(namespace.get(ENamespace.Description))) + "]]>"
 				+ "</Description>"
 				+ "</registerNamespace>"};
 		
@@ -298,6 +300,7 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 		// again under the id that addNamespace returns.
 		ns.putAll(changes);
 		deleteNamespaceFromRepo(id);
+		namespace_cache.remove(id);
 		addNamespace(ns);
 
 		return 1;
@@ -363,7 +366,7 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 	}
 	
 	protected void loadData() throws StorageCommunicationException {
-		Map<String, Map<ENamespace, String>> internal_namespace_cache = new HashMap<String, Map<ENamespace, String>>();
+		Map<String, Map<ENamespace, String>> internal_namespace_cache = new ConcurrentHashMap<String, Map<ENamespace, String>>();
 		
 		Object[] args = new Object[] {};
 		Document reldoc = caller.callService("retrieveNamespaces", args);
