@@ -48,7 +48,7 @@ public class ServiceAccessCache implements ServiceAccess {
 	 * Multiplier for the update interval. It doubles after each refresh and is reset to 1 by every
 	 * client call.
 	 */
-	protected int waitTime = 1;
+	protected volatile int waitTime = 1;
 	/**
 	 * Base update interval in seconds. It is always positive after the constructor.
 	 */
@@ -97,8 +97,9 @@ public class ServiceAccessCache implements ServiceAccess {
 	 */
 	protected void loadCache(){
 		if(this.file == null) return;
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = new FileInputStream(this.file);
+			fin = new FileInputStream(this.file);
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// The map is cleared before readObject runs, so a failed read leaves it empty with its
 			// flag still false.
@@ -115,7 +116,8 @@ public class ServiceAccessCache implements ServiceAccess {
 			this.av_cache.putAll((Map<String,List<String>>)ois.readObject());
 			this.av_cached = true;
 			ois.close();
-		} catch(Exception e){}
+		} catch(Exception e){
+		} finally { try { if(fin != null) fin.close(); } catch(Exception e){} }
 	}
 	
 	////////////////////////////////
@@ -243,8 +245,9 @@ public class ServiceAccessCache implements ServiceAccess {
 			// The values are copied first because entries are removed while iterating. The local
 			// removal uses the same matching rules as testO, which may differ from the rules the
 			// inner access applies.
+			int res = this.access.deleteOperationsThatVerify(constraints);
 			for(Map<EOperation, String> o : new ArrayList<Map<EOperation, String>>(this.o_cache.values())) if(testO(o, constraints)) this.o_cache.remove(o.get(EOperation.Id));
-			return this.access.deleteOperationsThatVerify(constraints);
+			return res;
 		}
 	}
 	
@@ -288,8 +291,9 @@ public class ServiceAccessCache implements ServiceAccess {
 			} }
 			// The values are copied before removal for the same reason as in
 			// deleteOperationsThatVerify.
+			int res = this.access.deleteParametersThatVerify(constraints);
 			for(Map<EParam, String> p : new ArrayList<Map<EParam, String>>(this.p_cache.values())) if(testP(p, constraints)) this.p_cache.remove(p.get(EParam.Id));
-			return this.access.deleteParametersThatVerify(constraints);
+			return res;
 		}
 	}
 	
@@ -333,8 +337,9 @@ public class ServiceAccessCache implements ServiceAccess {
 			} }
 			// The values are copied before removal for the same reason as in
 			// deleteOperationsThatVerify.
+			int res = this.access.deleteServicesThatVerify(constraints);
 			for(Map<EService, String> s : new ArrayList<Map<EService, String>>(this.s_cache.values())) if(testS(s, constraints)) this.s_cache.remove(s.get(EService.Id));
-			return this.access.deleteServicesThatVerify(constraints);
+			return res;
 		}
 	}
 	
@@ -1022,8 +1027,9 @@ public class ServiceAccessCache implements ServiceAccess {
 		
 		protected void saveCache(){
 			if(ServiceAccessCache.this.file == null) return;
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(ServiceAccessCache.this.file);
+				fout = new FileOutputStream(ServiceAccessCache.this.file);
 				ObjectOutputStream oos = new ObjectOutputStream(fout);
 				// Each map is written under its own lock, so the dump is not one snapshot across
 				// all four maps. The write order must match the read order in loadCache: services,
@@ -1036,7 +1042,8 @@ public class ServiceAccessCache implements ServiceAccess {
 				// leave a partial dump. On the next start, loadCache reads that dump only up to
 				// the first object it cannot read.
 				oos.close();
-			} catch(Exception e){}
+			} catch(Exception e){
+			} finally { try { if(fout != null) fout.close(); } catch(Exception e){} }
 		}
 	}
 }
