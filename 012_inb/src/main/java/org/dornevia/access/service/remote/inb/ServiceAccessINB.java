@@ -275,6 +275,7 @@ public class ServiceAccessINB implements ServiceAccess
 			} catch (org.melravan.api.StorageCommunicationException e) {
 				throw new StorageCommunicationException(e);
 			}
+			if ( lp.isEmpty() ) throw new ResourceNotFoundException(id);
 			return toDorneviaP(lp.get(0));
 		}
 		else
