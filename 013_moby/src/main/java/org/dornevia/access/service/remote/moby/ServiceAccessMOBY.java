@@ -165,12 +165,13 @@ public class ServiceAccessMOBY implements ServiceAccess {
                 cached = false;
                 while (!cached) {
                     try {
-                        // Only StorageCommunicationException is retried, immediately and without
-                        // limit. Any other exception ends the thread with cached still false, and
-                        // every method then waits forever.
+                        // StorageCommunicationException and runtime exceptions are retried,
+                        // immediately and without limit.
                         loadData();
                         cached = true;
                     } catch (StorageCommunicationException e) {
+                        // Retry until the data is loaded.
+                    } catch (RuntimeException e) {
                         // Retry until the data is loaded.
                     }
                 }
@@ -1361,6 +1362,8 @@ public class ServiceAccessMOBY implements ServiceAccess {
         services_cache.remove(id);
         operations_cache.keySet().removeIf(o -> o.startsWith(id + ":"));
         params_cache.keySet().removeIf(p -> p.startsWith(id + ":"));
+        // getRegisterServiceXML may have cached a null key for a secondary added without an Id.
+        allowedValues_cache.keySet().removeIf(p -> p != null && p.startsWith(id + ":"));
     }
 
     /**
@@ -1556,13 +1559,14 @@ public class ServiceAccessMOBY implements ServiceAccess {
      */
     protected void loadData()
             throws StorageCommunicationException {
-        // Each child of the root element is loaded as one service. If a failure happens partway,
-        // the services loaded before it stay in the caches, and a retry overwrites them by key.
+        // Each Service child of the root element is loaded as one service. If a failure happens
+        // partway, the services loaded before it stay in the caches, and a retry overwrites them
+        // by key.
         Document doc = caller.callService("findService", new Object[]{"<findService/>"});
         Element services = doc.getRootElement();
 
         // For each service
-        for (Object obj : services.getChildren()) {
+        for (Object obj : services.getChildren("Service")) {
             loadService((Element) obj);
         }
     }
