@@ -178,6 +178,14 @@ public class MobyModulesTest {
 	}
 
 	@Test
+	public void renamedServiceTypeIsListedOnce() throws Exception {
+		ServiceTypeModule stm = new ServiceTypeModule(config(), serviceModule(new DataTypeModule(config())));
+		stm.newServiceType("Statistics", "Computes statistics").setName("Statistic");
+		assertEquals(6, stm.getServiceTypeList().size());
+		assertEquals(0, stm.searchServiceType("Statistics").size());
+	}
+
+	@Test
 	public void renamedServiceIsRegisteredOnceUnderItsNewName() throws Exception {
 		DataTypeModule dtm = new DataTypeModule(config());
 		ServiceModule sm = serviceModule(dtm);

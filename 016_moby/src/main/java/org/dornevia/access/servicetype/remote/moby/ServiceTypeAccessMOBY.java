@@ -128,14 +128,15 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
             // stay blocked on the monitor until the caches are complete.
             synchronized (lock) {
                 cached = false;
-                // Only StorageCommunicationException is retried, and there is no limit on
-                // attempts. Any other exception ends the thread with cached still false, and
-                // waiting callers never wake.
+                // StorageCommunicationException and runtime exceptions are retried, and there is
+                // no limit on attempts.
                 while (!cached) {
                     try {
                         loadData();
                         cached = true;
                     } catch (StorageCommunicationException sce) {
+                        // Retry until the data is loaded
+                    } catch (RuntimeException re) {
                         // Retry until the data is loaded
                     }
                 }
@@ -386,6 +387,8 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         relations_cache.put(rel_lsid, rel);
         // Update the MOBY
         upateRepoFromCache(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
+        // The target now has a parent, so it is no longer a root.
+        removeFromRoots(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
         return rel;
     }
 
@@ -408,6 +411,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         // The registry is changed first, so a failed deregistration leaves the cache unchanged.
         deleteServiceTypeFromRepo(id);
         serviceTypes_cache.remove(id);
+        removeFromRoots(id);
         // Its relations go with it, as they do in the registry.
         for (java.util.Iterator<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>> it = relations_cache.values().iterator(); it.hasNext();) {
             Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> rel = it.next();
@@ -612,6 +616,14 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
 
     //******* UTILS ********//
 
+    private void removeFromRoots(String id) {
+        for (java.util.Iterator<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>> it = roots.iterator(); it.hasNext();) {
+            if (id.equals(it.next().get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id))) {
+                it.remove();
+            }
+        }
+    }
+
     private static String xmlText(String value) {
         // "&" must be replaced first, or the "&" in entities added by the later replacements would
         // be escaped again. String.valueOf turns a null value into the text "null".
@@ -755,6 +767,33 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         serviceType.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.CreationTime, ConvertTime.convertTime(creationTime));
         // The cached map is stored under the Id returned by re-registration.
         serviceTypes_cache.put(st_lsid, serviceType);
+        if (!st_lsid.equals(id)) {
+            // Entries keyed on the previous Id move to the new one.
+            serviceTypes_cache.remove(id);
+            if (servicesOfType.containsKey(id)) {
+                servicesOfType.put(st_lsid, servicesOfType.remove(id));
+            }
+            List<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>> moved = new ArrayList<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>();
+            for (java.util.Iterator<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>> it = relations_cache.values().iterator(); it.hasNext();) {
+                Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> rel = it.next();
+                if (id.equals(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationSource))
+                        || id.equals(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget))) {
+                    moved.add(rel);
+                    it.remove();
+                }
+            }
+            for (Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> rel : moved) {
+                if (id.equals(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationSource))) {
+                    rel.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationSource, st_lsid);
+                }
+                if (id.equals(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget))) {
+                    rel.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget, st_lsid);
+                }
+                String relId = rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget) + ":" + rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationSource);
+                rel.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationId, relId);
+                relations_cache.put(relId, rel);
+            }
+        }
     }
 
     /**
@@ -821,7 +860,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         org.jdom.Document doc = caller.callService("findService", args);
         org.jdom.Element services = doc.getRootElement();
         List<String> sL = new ArrayList<String>();
-        for (Object item : services.getChildren()) {
+        for (Object item : services.getChildren("Service")) {
             org.jdom.Element service = (org.jdom.Element) item;
             String s_lsid = service.getAttributeValue("lsid");
             // Service LSIDs lose a trailing version segment unless the prefix already ends with
