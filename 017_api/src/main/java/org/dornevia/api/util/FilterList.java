@@ -102,6 +102,7 @@ public class FilterList<E> implements List<E> {
     // Only the first equal occurrence is removed, so a value present twice in the view stays
     // visible once. With no filter the view is the whole list, so hiding starts from a copy of it.
     if (filtered == null) {
+      if (!list.contains(e)) return false;
       filtered = new ArrayList<>(list);
     }
     return filtered.remove(e);
