@@ -94,7 +94,7 @@ public class ComposedData extends Data {
 		// asks it for "b.c". Each leading segment must already be set and be a ComposedData.
 		if (attr.contains("."))	{
 			String field = attr.substring(0,attr.indexOf("."));
-			if (!this.attr.get(field).category.equals(ECategory.ComposedData)) {
+			if (this.attr.get(field) == null || !this.attr.get(field).category.equals(ECategory.ComposedData)) {
 				throw new IncompatibleTypeException("The type '" + dataType + "' haven't a composed argument '" + attr + "'.");
 			}
 			ComposedData dField = (ComposedData)this.attr.get(field);
