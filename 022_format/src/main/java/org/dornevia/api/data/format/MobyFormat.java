@@ -70,15 +70,13 @@ public class MobyFormat extends Format {
 				if (!ESimple.getName().equalsIgnoreCase("Simple"))
 					throw new IllegalFormatException("A collection tag only can have simple tags inside.");
 				Element EElement = (Element) ESimple.getChildren().get(0);
-				// The element type of the whole array comes from the first Simple's tag alone; an
+				Data element = parseData(EElement);
+				// The element type of the whole array comes from the first Simple's element alone; an
 				// empty Collection returns null.
 				if (data == null){
-					List<DataType> dts = dataModule.getDataTypeModule().searchDataType(EElement.getName());
-					if (dts.size() == 0)
-						throw new ResourceNotFoundException("Datatype: " + EElement.getName());
-					data = dataModule.newData(dts.get(0),new ArrayList<Data>());
+					data = dataModule.newData(element.getDataType(),new ArrayList<Data>());
 				}
-				data.addObject(parseData(EElement));
+				data.addObject(element);
 			}
 			return data;
 		}else{
