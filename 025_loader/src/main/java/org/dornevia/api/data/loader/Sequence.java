@@ -28,8 +28,9 @@ public class Sequence extends ComposedData {
 
 		// Any "Length" entry in attr is ignored here and derived from the sequence instead. The
 		// sequence is checked as setData checks it.
-		if (attr.containsKey("SequenceString")) {
-			setData("SequenceString", attr.get("SequenceString"));
+		for (Map.Entry<String, Data> e : attr.entrySet()) {
+			if (!e.getKey().equals("Length"))
+				setData(e.getKey(), e.getValue());
 		}
 	}
 
