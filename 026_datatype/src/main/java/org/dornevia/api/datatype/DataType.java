@@ -249,6 +249,7 @@ public class DataType {
 		relation_map.put(EDataType.RelationTarget, relation.data_type.getId());
 		relation_map.put(EDataType.RelationAttributeName, relation.name);
 		this.sharedInfo.access.addDataTypeRelation(relation_map);
+		this.sharedInfo.access.commit();
 	}
 
 	/** We remove the relation between these two DataTypes. */
