@@ -149,6 +149,8 @@ public class DataTypeModule
 			// Malformed XML becomes an unchecked IllegalArgumentException, so only IOException and
 			// AccessImplementationException remain declared.
 			throw new IllegalArgumentException("Malformed XML configuration: "+e.getMessage());
+		} finally {
+			config_file.close();
 		}
 		CreateFromJDOM(doc);
 	}
