@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 
 import org.dornevia.api.exception.AccessDeniedException;
+import org.dornevia.api.exception.ResourceNotFoundException;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -53,6 +54,17 @@ public class DataTypeModuleACGTRemoteTest {
 			fail("the config says ReadOnly");
 		} catch (AccessDeniedException e) {
 			assertEquals(3, again.getDataTypesList().size());
+		}
+	}
+
+	@Test
+	public void updatingADeletedDataTypeIsRefused() throws Exception {
+		DataType gone = new DataTypeModule(repos.config()).newDataType("Object", "anything", false, null, null, 1f);
+		new DataTypeModule(repos.config()).getDataType(gone.getId()).delete();
+		try {
+			gone.setDescription("still there?");
+			fail("the data type was deleted");
+		} catch (ResourceNotFoundException e) {
 		}
 	}
 }

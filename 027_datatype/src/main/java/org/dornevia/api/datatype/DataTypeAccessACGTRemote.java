@@ -408,11 +408,12 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 		int numberOfChanges=0;
 		try {
 			dataTypeACGT = repo.retrieveDataTypeByUri(id);
-			// An unknown id is not an error here: nothing is saved and 0 is returned.
+			// An unknown id raises ResourceNotFoundException and nothing is saved.
 			if (dataTypeACGT!=null){
 				numberOfChanges=fillDataType2(dataTypeACGT,changes,1);
 				repo.saveDataType(dataTypeACGT);
-			}
+			} else
+				throw new ResourceNotFoundException("Resource not found DataType: "+id);
 			return numberOfChanges;
 		} catch (DataTypeException e) {
 			throw new StorageCommunicationException("Problems updating: "+id+":"+e.getMessage());
