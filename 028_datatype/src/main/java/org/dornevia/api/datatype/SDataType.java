@@ -210,11 +210,11 @@ public class SDataType extends DataType {
 	}
 
 	/**
-	 * Returns the internal map itself, so changes made through it affect later checks on this
-	 * object.
+	 * Returns a copy of the internal map, so changes made through it do not affect later checks
+	 * on this object.
 	 */
 	public Map<SModule.ERights, Boolean> getRights() {
-		return rights;
+		return new HashMap<SModule.ERights, Boolean>(rights);
 	}
 
 	public void setRights(Map<SModule.ERights, Boolean> rights)
