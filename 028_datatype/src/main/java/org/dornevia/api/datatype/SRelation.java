@@ -84,14 +84,14 @@ public class SRelation extends Relation {
 	}
 
 	/**
-	 * Neither getOwner nor getRights performs a check, and getRights returns the internal map.
+	 * Neither getOwner nor getRights performs a check, and getRights returns a copy of the rights map.
 	 */
 	public String getOwner() {
 		return owner;
 	}
 
 	public Map<SModule.ERights, Boolean> getRights() {
-		return rights;
+		return new HashMap<SModule.ERights, Boolean>(rights);
 	}
 	
 }
