@@ -245,7 +245,14 @@ public abstract class Element {
         Map<FileSystemAccess.EFile, String> changes;
         changes = new HashMap<FileSystemAccess.EFile, String>();
 	changes.put(FileSystemAccess.EFile.Parent, dropTarget.getId());
-        sharedInfo.access.updateFile(this.id, changes);
+        if(sharedInfo.access.updateFile(this.id, changes) == 1){
+            sharedInfo.access.commit();
+            this.parentId = dropTarget.getId();
+            this.parent = dropTarget;
+        }
+	else{
+            sharedInfo.access.rollback();
+        }
     }
     
     /**
