@@ -121,6 +121,8 @@ public class FileSystemModule {
             doc = builder.build(config_file);
         } catch (JDOMException ex) {
             throw new IllegalArgumentException("Malformed XML configuration: " + ex.getMessage());
+        } finally {
+            config_file.close();
         }
         CreateFromJDOM(doc);
     }
