@@ -112,6 +112,9 @@ public class MirrorModule{
 			// Parse errors become an unchecked IllegalArgumentException instead of a
 			// JDOMException.
 			throw new IllegalArgumentException("Malformed XML configuration: " + e.getMessage());
+		} finally
+		{
+			config_file.close();
 		}
 		CreateFromJDOM(doc);
 	}
