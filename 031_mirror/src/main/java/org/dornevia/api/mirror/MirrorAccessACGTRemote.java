@@ -148,7 +148,7 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 				}
 				// The method returns true or throws an exception; it never reaches the return with
 				// false.
-				if(!mirrorExists)throw new ResourceNotFoundException("Resource not found mirror: "+idParts[1]);
+				if(!mirrorExists)throw new ResourceNotFoundException("Resource not found mirror: "+id);
 			} else throw new ResourceNotFoundException("Resource not found Service: "+idParts[0]);
 		}catch (ToolException e) {
 			throw new StorageCommunicationException("Problems deleting: "+id+":"+e.getMessage());
@@ -390,7 +390,7 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 								toolLocationACGT=operIter.next();
 								// Type is compared ignoring case, across every location of every
 								// tool.
-								if(toolLocationACGT.getToolType().equalsIgnoreCase(constraints.get(EMirror.Type))){
+								if(constraints.get(EMirror.Type).equalsIgnoreCase(toolLocationACGT.getToolType())){
 									res.add(fillMirror(toolItem,toolLocationACGT));
 								}
 							}
