@@ -78,6 +78,8 @@ public class NamespaceModule {
 		} catch (JDOMException e) {
 			throw new IllegalArgumentException(
 					"Malformed XML configuration: " + e.getMessage());
+		} finally {
+			config_file.close();
 		}
 
 		this.CreateFromJDOM(doc);
