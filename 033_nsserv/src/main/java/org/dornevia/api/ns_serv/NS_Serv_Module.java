@@ -68,6 +68,8 @@ public class NS_Serv_Module {
 			// Parse errors reach callers as an unchecked IllegalArgumentException instead of a
 			// checked exception.
 			throw new IllegalArgumentException("Malformed XML configuration: " + e.getMessage());
+		} finally {
+			config_file.close();
 		}
 		CreateFromJDOM(doc);
 	}
