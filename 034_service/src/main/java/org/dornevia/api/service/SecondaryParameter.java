@@ -120,6 +120,9 @@ public class SecondaryParameter extends Parameter
     {
         // Allowed values are written through their own storage call, separate from
         // updateParameter. The field changes only after that call returns.
+        if (sharedInfo.readOnly)
+            throw new AccessDeniedException("ReadOnly Module.");
+
         sharedInfo.access.setParameterAllowedValues(id,allowedValues);
         this.allowedValues = allowedValues;
     }
