@@ -67,6 +67,8 @@ public class ServiceModule {
 			// Malformed XML surfaces as an unchecked IllegalArgumentException rather than
 			// AccessImplementationException.
 			throw new IllegalArgumentException("Malformed XML configuration: " + e.getMessage());
+		} finally {
+			config_file.close();
 		}
 		CreateFromJDOM(doc);
 	}
