@@ -173,7 +173,7 @@ class SharedInfo{
 		}
 		float version;
 		try {
-			version = Float.parseFloat(service.get(EService.Version));
+			version = Float.parseFloat(String.valueOf(service.get(EService.Version)));
 		} catch (NumberFormatException e) {
 			logger.warn("Service: " + id + ". The version must be a float number.");
 			// A non-numeric version becomes 0.0 so the service is still returned.
