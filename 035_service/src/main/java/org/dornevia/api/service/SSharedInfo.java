@@ -75,7 +75,7 @@ public class SSharedInfo extends SharedInfo {
     float version;
     try {
       // Malformed version text falls back to 0.0f with a warning instead of failing the parse.
-      version = Float.parseFloat(service.get(ServiceAccess.EService.Version));
+      version = Float.parseFloat(String.valueOf(service.get(ServiceAccess.EService.Version)));
     } catch (NumberFormatException e) {
       logger.warn("Service: " + id + ". The version must be a float number.");
       version = 0.0f;
