@@ -161,6 +161,7 @@ public class SecureModulesTest {
 		ServiceType stats = m.newServiceType("Statistics", "Computes statistics");
 		ServiceType means = m.newServiceType("Means", "Computes means");
 		means.addParent(stats);
+		denied(() -> means.addParent(means)); // its own parent
 		means.setDescription("Computes averages");
 		ServiceType again = m.getServiceType(means.getId());
 		assertEquals("Computes averages", again.getDescription());

@@ -151,6 +151,8 @@ public class ServiceType {
 		Map<EServiceType, String> relation = new HashMap<EServiceType, String>();
 		relation.put (EServiceType.RelationTarget, id);
 		relation.put (EServiceType.RelationSource, parent.id);
+		if (this.checkLoops(parent))
+			throw new AccessDeniedException("You can't create a loop.");
 				
 		sharedInfo.access.addServiceTypeRelation(relation);
 	}
