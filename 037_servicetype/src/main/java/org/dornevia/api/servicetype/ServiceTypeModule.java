@@ -64,6 +64,8 @@ public class ServiceTypeModule {
 		} catch (JDOMException e) {
 			throw new IllegalArgumentException("Malformed XML configuration: "
 					+ e.getMessage());
+		} finally {
+			config_file.close();
 		}
 		
 		CreateFromJDOM (doc);
