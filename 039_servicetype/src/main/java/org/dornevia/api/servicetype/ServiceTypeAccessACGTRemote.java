@@ -342,7 +342,7 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 				fcList = repo.retrieveFunctionalCategoryList();
 				for (FunctionalCategory fctemp : fcList) {
 					// Exact, case-sensitive name match over the whole category list.
-					if (fctemp.getName().equals(constraints.get(EServiceType.Name)))
+					if (constraints.get(EServiceType.Name).equals(fctemp.getName()))
 						result.add(this.fillFunctionalCategoryType(fctemp, null));
 
 				}
@@ -483,6 +483,8 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 				fcg = repo
 						.retrieveFunctionalCategoryGraph(constraints.get(EServiceType.RelationSource),
 								constraints.get(EServiceType.RelationTarget));
+				if (fcg == null)
+					return 0;
 				repo.deleteFunctionalCategoryGraph(fcg);
 				return 1;
 
