@@ -117,9 +117,10 @@ public class Session
 	public long getSessionTime() throws AccessDeniedException {
 		checkPrivileges(false);
 		
-		// Needs both dates non-null. Example: start 10:00:00 and finish 10:30:00 give 1,800,000
+		// Needs a non-null start; an open session (null finish) is measured up to now. Example: start
+		// 10:00:00 and finish 10:30:00 give 1,800,000
 		// ms. A date that fell back to epoch 0 makes the result the other date's raw milliseconds.
-		return finish.getTime() - start.getTime();
+		return (finish == null ? System.currentTimeMillis() : finish.getTime()) - start.getTime();
 	}
 	
 	/**
