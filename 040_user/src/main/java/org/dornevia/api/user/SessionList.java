@@ -58,7 +58,7 @@ public class SessionList extends StatsFilterList<Session>
 		Map<String, Integer> sPU = new HashMap<String, Integer>();
 		this.minSessionsPerUser = this.isEmpty() ? 0 : Integer.MAX_VALUE;
 		this.maxSessionsPerUser = 0;
-		this.meanSessionPerUser = this.isEmpty() ? 0.0f : Integer.MIN_VALUE;
+		this.meanSessionPerUser = 0.0f;
 		
 		// A session whose access check or user lookup fails is skipped. Its time is read before
 		// getUser, so a failed user lookup still leaves that time counted.
@@ -106,6 +106,10 @@ public class SessionList extends StatsFilterList<Session>
 			if(sessions > this.maxSessionsPerUser)
 				this.maxSessionsPerUser = sessions;
 		}
+		if(sPU.isEmpty())
+			this.minSessionsPerUser = 0;
+		if(this.minSessionTime > this.maxSessionTime)
+			this.minSessionTime = this.maxSessionTime = 0L;
 		
 		// Divides by the full list size, skipped sessions included. Example: 3 sessions over 2
 		// users give 1.5.
