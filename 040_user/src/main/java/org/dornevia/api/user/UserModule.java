@@ -52,6 +52,8 @@ public class UserModule implements SModule {
             // Malformed XML surfaces as an unchecked IllegalArgumentException, not as a declared
             // exception.
             throw new IllegalArgumentException("Malformed XML configuration: "+e.getMessage());
+        } finally {
+            config_file.close();
         }
         CreateFromJDOM(doc);
     }
@@ -294,6 +296,7 @@ public class UserModule implements SModule {
             sharedInfo.currentSession.push(Session.parseSession(sharedInfo, sharedInfo.access.getCurrentSession()));
             return true;
         } catch (ResourceNotFoundException e){
+            sharedInfo.currentUser.pop();
             sharedInfo.logger.error("UserModule: Error while creating the session.");
             throw new StorageCommunicationException(e);
         }
