@@ -34,13 +34,16 @@ public class GKrellmClient extends BaseClient {
 
     public void writeEprToFile(EndpointReferenceType epr, String fname) throws Exception {
         FileWriter writer = null;
-        writer = new FileWriter(fname);
-        // The EPR is serialized as an element with an empty namespace and local name "dummy".
-        QName qName = new QName("", "dummy");
-        writer.write(ObjectSerializer.toString(epr, qName));
-        // Clean up
-        if (writer != null) {
-            writer.close();
+        try {
+            writer = new FileWriter(fname);
+            // The EPR is serialized as an element with an empty namespace and local name "dummy".
+            QName qName = new QName("", "dummy");
+            writer.write(ObjectSerializer.toString(epr, qName));
+        } finally {
+            // Clean up
+            if (writer != null) {
+                writer.close();
+            }
         }
     }
 
