@@ -187,6 +187,8 @@ public class AccessDBWrapperStub extends Stub implements AccessDBWrapper {
                 throw (RuntimeException) out;
             }
             throw (RemoteException) out;
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
