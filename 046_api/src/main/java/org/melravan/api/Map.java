@@ -138,9 +138,9 @@ public class Map
             }
             key = org.melravan.api.JiBX_MungeAdapter.JiBX_binding_unmarshal_1_0(val, ctx);
         } else {
-            // With no key elements, m_keys becomes null and replaces any earlier array. An empty
-            // key array written out therefore reads back as null.
-            key = null;
+            // With no key elements, m_keys becomes an empty array and replaces any earlier array.
+            // An empty key array written out therefore reads back as empty.
+            key = new String[0];
         }
         m_keys = key;
         // handle element value
