@@ -121,6 +121,7 @@ public class ServiceAccessDBTest {
 		p = store.getServiceParam(sec);
 		assertEquals("" + s, p.get(EParam.ServiceId));
 		assertEquals("cut-off", p.get(EParam.Description));
+		assertEquals(Arrays.asList(), store.getServiceParamEnumValues(sec));
 		assertTrue(store.setServiceParamEnumValues(sec, Arrays.asList("10", "20")));
 		assertEquals(Arrays.asList("10", "20"), store.getServiceParamEnumValues(sec));
 
@@ -168,14 +169,15 @@ public class ServiceAccessDBTest {
 		store.rollback();
 	}
 
-	/** Help text is stored on update too; a plain user may not move a service into one of his groups. */
+	/** Help text is stored on update too; a plain user may move a service into one of his groups only. */
 	@Test
 	public void updateHelpAndGroup() throws Exception {
 		store.login(5, new int[] { 7, 8 }, "user");
 		int s = addService("help", "moby");
 		assertEquals(1, store.updateService(s, map(EService.Help, "<help>new</help>")));
 		assertEquals("<help>new</help>", store.getService(s).get(EService.Help));
-		assertDenied(() -> store.updateService(s, map(EService.Group, "8")));
+		assertEquals(1, store.updateService(s, map(EService.Group, "8")));
+		assertDenied(() -> store.updateService(s, map(EService.Group, "9")));
 		store.rollback();
 	}
 }

@@ -557,14 +557,14 @@ public class ServiceAccessDB implements ServiceAccess {
 			// databases be committed or rolled back together.
 			con.setAutoCommit(false);
 			addINBService = con.prepareStatement(addINBServiceQuery);
-			addMobyService = con.prepareStatement(addMobyServiceQuery);
-			addINBServiceParam = con.prepareStatement(addINBServiceParamQuery);
-			addMobySimpleInput = con.prepareStatement(addMobySimpleInputQuery);
-			addMobySimpleOutput = con.prepareStatement(addMobySimpleOutputQuery);
-			addMobyCollectionInput = con.prepareStatement(addMobyCollectionInputQuery);
-			addMobyCollectionOutput = con.prepareStatement(addMobyCollectionOutputQuery);
-			addMobySecondary = con.prepareStatement(addMobySecondaryQuery);
-			addKeyWord = con.prepareStatement(addKeyWordQuery);
+			addMobyService = con.prepareStatement(addMobyServiceQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addINBServiceParam = con.prepareStatement(addINBServiceParamQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addMobySimpleInput = con.prepareStatement(addMobySimpleInputQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addMobySimpleOutput = con.prepareStatement(addMobySimpleOutputQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addMobyCollectionInput = con.prepareStatement(addMobyCollectionInputQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addMobyCollectionOutput = con.prepareStatement(addMobyCollectionOutputQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addMobySecondary = con.prepareStatement(addMobySecondaryQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addKeyWord = con.prepareStatement(addKeyWordQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
 			addKeyWordService = con.prepareStatement(addKeyWordServiceQuery);
 			getServices = con.prepareStatement(getServicesQuery);
 			getService = con.prepareStatement(getServiceQuery);
@@ -607,12 +607,14 @@ public class ServiceAccessDB implements ServiceAccess {
 						sleep(3600000);
 						java.sql.Statement statement = con.createStatement();
 						statement.execute("SELECT 1;");
+						statement.close();
 					} catch (Exception e) {
 						flag = true;
 					}
 				}
 			}
 		};
+		checkDB.setDaemon(true);
 		checkDB.start();
 	}
 
@@ -1360,6 +1362,7 @@ public class ServiceAccessDB implements ServiceAccess {
                 service.put(EService.LSID, rs.getString(17));
                     ret.add(service);
                 }
+            ps.close();
         }catch(SQLException e){
             throw new StorageCommunicationException(e.getMessage());
         }
@@ -1439,45 +1442,52 @@ public class ServiceAccessDB implements ServiceAccess {
 		return result;
 	}
 
-	protected String addCommonParamConstraints(String s, java.util.Map<EParam, String> constraints){
+	protected String addCommonParamConstraints(String s, java.util.Map<EParam, String> constraints, List<String> values){
 		if (constraints.containsKey(EParam.Id)){
 			if (constraints.get(EParam.Id) != null && !constraints.get(EParam.Id).toUpperCase().equals("NULL")){
-				s += "id = " + constraints.get(EParam.Id) + " AND ";
+				s += "id = ? AND ";
+				values.add(constraints.get(EParam.Id));
 			}else{
 				s += "id IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.Type)){
 			if (constraints.get(EParam.Type) != null && !constraints.get(EParam.Type).toUpperCase().equals("NULL")){
-				s += "type = '" + constraints.get(EParam.Type) + "' AND ";
+				s += "type = ? AND ";
+				values.add(constraints.get(EParam.Type));
 			}else{
 				s += "type IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.IsInput)){
 			if (constraints.get(EParam.IsInput) != null && !constraints.get(EParam.IsInput).toUpperCase().equals("NULL")){
-				s += "is_input = " + constraints.get(EParam.IsInput) + " AND ";
+				s += "is_input = ? AND ";
+				// is_input is a number column, so the words true and false are bound as 1 and 0
+				values.add(constraints.get(EParam.IsInput).equalsIgnoreCase("true") ? "1" : constraints.get(EParam.IsInput).equalsIgnoreCase("false") ? "0" : constraints.get(EParam.IsInput));
 			}else{
 				s += "is_input IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.Description)){
 			if (constraints.get(EParam.Description) != null && !constraints.get(EParam.Description).toUpperCase().equals("NULL")){
-				s += "Params.description = '" + constraints.get(EParam.Description) + "' AND ";
+				s += "Params.description = ? AND ";
+				values.add(constraints.get(EParam.Description));
 			}else{
 				s += "Params.description IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ObjExample)){
 			if (constraints.get(EParam.ObjExample) != null && !constraints.get(EParam.ObjExample).toUpperCase().equals("NULL")){
-				s += "obj_example = " + constraints.get(EParam.ObjExample) + " AND ";
+				s += "obj_example = ? AND ";
+				values.add(constraints.get(EParam.ObjExample));
 			}else{
 				s += "obj_example IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ValueExample)){
 			if (constraints.get(EParam.ValueExample) != null && !constraints.get(EParam.ValueExample).toUpperCase().equals("NULL")){
-				s += "value_example = '" + constraints.get(EParam.ValueExample) + "' AND ";
+				s += "value_example = ? AND ";
+				values.add(constraints.get(EParam.ValueExample));
 			}else{
 				s += "value_example IS NULL AND ";
 			}
@@ -1492,24 +1502,28 @@ public class ServiceAccessDB implements ServiceAccess {
 			throw new IllegalArgumentException("You must specify almost one constraint.");
 		}
 		List<java.util.Map<EParam,String>> result = new ArrayList<java.util.Map<EParam,String>>();
-		String s = addCommonParamConstraints(getSimpleInputWithConstraintsQuery, constraints);
+		List<String> values = new ArrayList<String>();
+		String s = addCommonParamConstraints(getSimpleInputWithConstraintsQuery, constraints, values);
 		if (constraints.containsKey(EParam.TypeUri)){
 			if (constraints.get(EParam.TypeUri) != null && !constraints.get(EParam.TypeUri).toUpperCase().equals("NULL")){
-				s += "object_type_uri = '" + constraints.get(EParam.TypeUri) + "' AND ";
+				s += "object_type_uri = ? AND ";
+				values.add(constraints.get(EParam.TypeUri));
 			}else{
 				s += "object_type_uri IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ArticleName)){
 			if (constraints.get(EParam.ArticleName) != null && !constraints.get(EParam.ArticleName).toUpperCase().equals("NULL")){
-				s += "article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
+				s += "article_name = ? AND ";
+				values.add(constraints.get(EParam.ArticleName));
 			}else{
 				s += "article_name IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ServiceId)){
 			if (constraints.get(EParam.ServiceId) != null && !constraints.get(EParam.ServiceId).toUpperCase().equals("NULL")){
-				s += "service_instance_id = " + constraints.get(EParam.ServiceId) + " AND ";
+				s += "service_instance_id = ? AND ";
+				values.add(constraints.get(EParam.ServiceId));
 			}else{
 				s += "service_instance_id IS NULL AND ";
 			}
@@ -1519,7 +1533,10 @@ public class ServiceAccessDB implements ServiceAccess {
 		}
 		s += ";";
 		try{
-			ResultSet rs = con.createStatement().executeQuery(s);
+			PreparedStatement st = con.prepareStatement(s);
+			for (int i = 0; i < values.size(); i++)
+				st.setString(i + 1, values.get(i));
+			ResultSet rs = st.executeQuery();
 			java.util.Map<EParam,String> aux;
 			while(rs.next()){
 				aux = new HashMap<EParam, String>();
@@ -1535,6 +1552,7 @@ public class ServiceAccessDB implements ServiceAccess {
 				aux.put(EParam.CollectionId, rs.getString(12));
 				result.add(aux);
 			}
+			st.close();
 			return result;
 		}catch(SQLException e){
 			throw new org.melravan.api.StorageCommunicationException(e.getMessage());
@@ -1548,24 +1566,28 @@ public class ServiceAccessDB implements ServiceAccess {
 			throw new IllegalArgumentException("You must specify almost one constraint.");
 		}
 		List<java.util.Map<EParam,String>> result = new ArrayList<java.util.Map<EParam,String>>();
-		String s = addCommonParamConstraints(getSimpleOutputWithConstraintsQuery, constraints);
+		List<String> values = new ArrayList<String>();
+		String s = addCommonParamConstraints(getSimpleOutputWithConstraintsQuery, constraints, values);
 		if (constraints.containsKey(EParam.TypeUri)){
 			if (constraints.get(EParam.TypeUri) != null && !constraints.get(EParam.TypeUri).toUpperCase().equals("NULL")){
-				s += "object_type_uri = '" + constraints.get(EParam.TypeUri) + "' AND ";
+				s += "object_type_uri = ? AND ";
+				values.add(constraints.get(EParam.TypeUri));
 			}else{
 				s += "object_type_uri IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ArticleName)){
 			if (constraints.get(EParam.ArticleName) != null && !constraints.get(EParam.ArticleName).toUpperCase().equals("NULL")){
-				s += "article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
+				s += "article_name = ? AND ";
+				values.add(constraints.get(EParam.ArticleName));
 			}else{
 				s += "article_name IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ServiceId)){
 			if (constraints.get(EParam.ServiceId) != null && !constraints.get(EParam.ServiceId).toUpperCase().equals("NULL")){
-				s += "service_instance_id = " + constraints.get(EParam.ServiceId) + " AND ";
+				s += "service_instance_id = ? AND ";
+				values.add(constraints.get(EParam.ServiceId));
 			}else{
 				s += "service_instance_id IS NULL AND ";
 			}
@@ -1575,7 +1597,10 @@ public class ServiceAccessDB implements ServiceAccess {
 		}
 		s += ";";
 		try{
-			ResultSet rs = con.createStatement().executeQuery(s);
+			PreparedStatement st = con.prepareStatement(s);
+			for (int i = 0; i < values.size(); i++)
+				st.setString(i + 1, values.get(i));
+			ResultSet rs = st.executeQuery();
 			java.util.Map<EParam,String> aux;
 			while(rs.next()){
 				aux = new HashMap<EParam, String>();
@@ -1591,6 +1616,7 @@ public class ServiceAccessDB implements ServiceAccess {
 				aux.put(EParam.CollectionId, rs.getString(12));
 				result.add(aux);
 			}
+			st.close();
 			return result;
 		}catch(SQLException e){
 			throw new org.melravan.api.StorageCommunicationException(e.getMessage());
@@ -1604,17 +1630,20 @@ public class ServiceAccessDB implements ServiceAccess {
 			throw new IllegalArgumentException("You must specify almost one constraint.");
 		}
 		List<java.util.Map<EParam,String>> result = new ArrayList<java.util.Map<EParam,String>>();
-		String s = addCommonParamConstraints(getCollectionInputWithConstraintsQuery, constraints);
+		List<String> values = new ArrayList<String>();
+		String s = addCommonParamConstraints(getCollectionInputWithConstraintsQuery, constraints, values);
 		if (constraints.containsKey(EParam.ArticleName)){
 			if (constraints.get(EParam.ArticleName) != null && !constraints.get(EParam.ArticleName).toUpperCase().equals("NULL")){
-				s += "collection_input.article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
+				s += "collection_input.article_name = ? AND ";
+				values.add(constraints.get(EParam.ArticleName));
 			}else{
 				s += "collection_input.article_name IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ServiceId)){
 			if (constraints.get(EParam.ServiceId) != null && !constraints.get(EParam.ServiceId).toUpperCase().equals("NULL")){
-				s += "collection_input.service_instance_id = " + constraints.get(EParam.ServiceId) + " AND ";
+				s += "collection_input.service_instance_id = ? AND ";
+				values.add(constraints.get(EParam.ServiceId));
 			}else{
 				s += "collection_input.service_instance_id IS NULL AND ";
 			}
@@ -1624,7 +1653,10 @@ public class ServiceAccessDB implements ServiceAccess {
 		}
 		s += ";";
 		try{
-			ResultSet rs = con.createStatement().executeQuery(s);
+			PreparedStatement st = con.prepareStatement(s);
+			for (int i = 0; i < values.size(); i++)
+				st.setString(i + 1, values.get(i));
+			ResultSet rs = st.executeQuery();
 			java.util.Map<EParam,String> aux;
 			while(rs.next()){
 				aux = new HashMap<EParam, String>();
@@ -1639,6 +1671,7 @@ public class ServiceAccessDB implements ServiceAccess {
 				aux.put(EParam.TypeUri, rs.getString(10));
 				result.add(aux);
 			}
+			st.close();
 			return result;
 		}catch(SQLException e){
 			throw new org.melravan.api.StorageCommunicationException(e.getMessage());
@@ -1652,17 +1685,20 @@ public class ServiceAccessDB implements ServiceAccess {
 			throw new IllegalArgumentException("You must specify almost one constraint.");
 		}
 		List<java.util.Map<EParam,String>> result = new ArrayList<java.util.Map<EParam,String>>();
-		String s = addCommonParamConstraints(getCollectionOutputWithConstraintsQuery, constraints);
+		List<String> values = new ArrayList<String>();
+		String s = addCommonParamConstraints(getCollectionOutputWithConstraintsQuery, constraints, values);
 		if (constraints.containsKey(EParam.ArticleName)){
 			if (constraints.get(EParam.ArticleName) != null && !constraints.get(EParam.ArticleName).toUpperCase().equals("NULL")){
-				s += "collection_output.article_name = '" + constraints.get(EParam.ArticleName) + "' AND ";
+				s += "collection_output.article_name = ? AND ";
+				values.add(constraints.get(EParam.ArticleName));
 			}else{
 				s += "collection_output.article_name IS NULL AND ";
 			}
 		}
 		if (constraints.containsKey(EParam.ServiceId)){
 			if (constraints.get(EParam.ServiceId) != null && !constraints.get(EParam.ServiceId).toUpperCase().equals("NULL")){
-				s += "collection_output.service_instance_id = " + constraints.get(EParam.ServiceId) + " AND ";
+				s += "collection_output.service_instance_id = ? AND ";
+				values.add(constraints.get(EParam.ServiceId));
 			}else{
 				s += "collection_output.service_instance_id IS NULL AND ";
 			}
@@ -1672,7 +1708,10 @@ public class ServiceAccessDB implements ServiceAccess {
 		}
 		s += ";";
 		try{
-			ResultSet rs = con.createStatement().executeQuery(s);
+			PreparedStatement st = con.prepareStatement(s);
+			for (int i = 0; i < values.size(); i++)
+				st.setString(i + 1, values.get(i));
+			ResultSet rs = st.executeQuery();
 			java.util.Map<EParam,String> aux;
 			while(rs.next()){
 				aux = new HashMap<EParam, String>();
@@ -1687,6 +1726,7 @@ public class ServiceAccessDB implements ServiceAccess {
 				aux.put(EParam.TypeUri, rs.getString(10));
 				result.add(aux);
 			}
+			st.close();
 			return result;
 		}catch(SQLException e){
 			throw new org.melravan.api.StorageCommunicationException(e.getMessage());
@@ -1711,7 +1751,7 @@ public class ServiceAccessDB implements ServiceAccess {
 		List<Map<EParam, String>> retParams = new ArrayList<Map<EParam, String>>();
 		List<String> values = new ArrayList<String>();
 
-		String consultQuery = addCommonParamConstraints(getSecondaryWithConstraintsQuery, constraint);
+		String consultQuery = addCommonParamConstraints(getSecondaryWithConstraintsQuery, constraint, values);
 
 		if(constraint.containsKey(EParam.DefaultValue)) {
 			// A null value, or the text "null" in any letter case, becomes IS NULL and binds no
@@ -1811,6 +1851,7 @@ public class ServiceAccessDB implements ServiceAccess {
 
 				retParams.add(param);
 			}
+			statement.close();
 
 		} catch (SQLException e) {
 			// Only the SQL message is carried into the new exception.
@@ -1967,6 +2008,7 @@ public class ServiceAccessDB implements ServiceAccess {
 
 				retKeyWords.add(keyWord);
 			}
+			statement.close();
 
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
@@ -1995,8 +2037,8 @@ public class ServiceAccessDB implements ServiceAccess {
 		if(!userType.equalsIgnoreCase("root") && params.containsKey(EService.Owner))
 			throw new AccessDeniedException("You can't change the owner.");
 		
-		// if it is a member of group create by root, cannot change the group
-		if(!userType.equalsIgnoreCase("root") && params.containsKey(EService.Group) && (isMemberOfGroup(Integer.parseInt(params.get(EService.Group)))))
+		// only root can move the service to a group the user isn't a member of
+		if(!userType.equalsIgnoreCase("root") && params.containsKey(EService.Group) && (!isMemberOfGroup(Integer.parseInt(params.get(EService.Group)))))
 			throw new AccessDeniedException("You can't change the group.");
 	
 			
@@ -2353,6 +2395,14 @@ public class ServiceAccessDB implements ServiceAccess {
 	 */
 	@Override
 	public int updateServiceParam(int id, Map<EParam, String> params) throws StorageCommunicationException, AccessDeniedException, ResourceNotFoundException {
+		if (user == -1)
+			throw new AccessDeniedException("You must login into the system.");
+		if (!userType.equalsIgnoreCase("root")) {
+			String serviceId = getServiceParam(id).get(EParam.ServiceId);
+			Map<EService, String> service = serviceId == null ? null : getService(Integer.parseInt(serviceId));
+			if (service == null || !havePermissions('w', service.get(EService.Rights), Integer.parseInt(service.get(EService.Owner)), Integer.parseInt(service.get(EService.Group))))
+				throw new AccessDeniedException("You haven't enough permissions.");
+		}
 		int res=0;
 		ResultSet rs=null;
 		try {
@@ -3208,6 +3258,8 @@ public class ServiceAccessDB implements ServiceAccess {
 
 					if (rsSecondary.first()) {
 						List<String> enumValues = new ArrayList<String>();
+						if (rsSecondary.getString(4) == null)
+							return enumValues;
 						String[] values = rsSecondary.getString(4).split(",");
 						for (String value : values)
 							enumValues.add(value.trim());
