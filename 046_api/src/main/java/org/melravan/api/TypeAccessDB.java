@@ -479,6 +479,9 @@ public class TypeAccessDB implements TypeAccess {
 		if (objectTypeRelationship == null)
 			throw new IllegalArgumentException("objectTypeRelationship mustn't be null.");
 
+		if (user == -1)
+			throw new AccessDeniedException("You must login into the system.");
+
 		if (objectTypeRelationship.get(EObjectType.RelationObject1Id) == null || objectTypeRelationship.get(EObjectType.RelationObject1Id).equalsIgnoreCase("null"))
 			throw new IllegalArgumentException("You must specify the object1Id.");
 
@@ -1158,6 +1161,7 @@ public class TypeAccessDB implements TypeAccess {
 		try {
 
 			PreparedStatement stmt = con.prepareStatement(getObjectTypesWithConstraintsQuery);
+			try {
 			// Placeholders are bound in the order their clauses were appended. Every value, ids
 			// included, is bound as a string, and each call prepares a new statement for the
 			// assembled text.
@@ -1207,6 +1211,9 @@ public class TypeAccessDB implements TypeAccess {
 			}
 
 			return objectTypes;
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}
@@ -1332,6 +1339,7 @@ public class TypeAccessDB implements TypeAccess {
 		try {
 
 			PreparedStatement stmt = con.prepareStatement(getObjectTypeRelationshipsWithConstraintsQuery);
+			try {
 			for (int index = 0; index < parameters.size(); index++)
 				stmt.setString(index + 1, parameters.get(index));
 			ResultSet rs = stmt.executeQuery();
@@ -1368,6 +1376,9 @@ public class TypeAccessDB implements TypeAccess {
 			}
 
 			return objectTypeRelationships;
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}
@@ -1396,6 +1407,7 @@ public class TypeAccessDB implements TypeAccess {
 
 			// A plain Statement is enough here because the query has no placeholders.
 			Statement stmt = con.createStatement();
+			try {
 			ResultSet rs = stmt.executeQuery(getObjectTypeRelationshipsWithConstraintsQuery);
 
 			while (rs.next()) {
@@ -1430,6 +1442,9 @@ public class TypeAccessDB implements TypeAccess {
 			}
 
 			return objectTypeRelationships;
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}
@@ -1644,6 +1659,7 @@ public class TypeAccessDB implements TypeAccess {
 		try {
 
 			PreparedStatement stmt = con.prepareStatement(getServiceTypesWithConstraintsQuery);
+			try {
 			for (int index = 0; index < parameters.size(); index++)
 				stmt.setString(index + 1, parameters.get(index));
 			ResultSet rs = stmt.executeQuery();
@@ -1664,6 +1680,9 @@ public class TypeAccessDB implements TypeAccess {
 			}
 
 			return servicesTypes;
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}
@@ -1758,6 +1777,7 @@ public class TypeAccessDB implements TypeAccess {
 		try {
 
 			PreparedStatement stmt = con.prepareStatement(getServiceTypeRelationshipsWithConstraintsQuery);
+			try {
 			for (int index = 0; index < parameters.size(); index++)
 				stmt.setString(index + 1, parameters.get(index));
 			ResultSet rs = stmt.executeQuery();
@@ -1775,6 +1795,9 @@ public class TypeAccessDB implements TypeAccess {
 			}
 
 			return serviceTypesRelationships;
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}
@@ -1804,6 +1827,9 @@ public class TypeAccessDB implements TypeAccess {
 
 		if (objectType.containsKey(EObjectType.CreationTime))
 			throw new AccessDeniedException("You can't change the creation time.");
+
+		if (objectType.containsKey(EObjectType.Rights) && (objectType.get(EObjectType.Rights) == null || objectType.get(EObjectType.Rights).length() != 9))
+			throw new IllegalArgumentException("The rights must have exactly 9 characters.");
 
 		// Fields are written one after another. If a later field fails, for example Owner below,
 		// the earlier changes remain in the open transaction until rollback.
