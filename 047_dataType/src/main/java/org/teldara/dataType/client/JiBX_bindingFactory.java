@@ -45,7 +45,7 @@ public class JiBX_bindingFactory implements IBindingFactory
         "http://teldara.org/dataType/client/DataTypePersistence/DataTypePersistence",
         "http://teldara.org/dataType/model"
     };
-    private String[] m_prefixes = { "", "xsi", "ns1", "ns2" };
+    private String[] m_prefixes = { "", "xml", "xsi", "ns1", "ns2" };
     /**
      * Only index 0 (ExceptionData) has a global element name; the list and model mappings have
      * none.
