@@ -83,6 +83,7 @@ public class JiBX_bindingFactory implements IBindingFactory
         };
         m_prefixes = new String[] {
             "",
+            "xml",
             "xsi",
             "ns1",
             "ns2"
