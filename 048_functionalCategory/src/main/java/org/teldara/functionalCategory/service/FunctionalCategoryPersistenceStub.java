@@ -178,13 +178,21 @@ public class FunctionalCategoryPersistenceStub extends Stub
 
     private Object call(String op, String result, Object into, Object... args)
             throws RemoteException, FunctionalCategoryFault {
+        OperationClient client = null;
         try {
-            OperationClient client = request(op, args);
+            client = request(op, args);
             client.execute(true);
             return response(op, result, into,
                     client.getMessageContext(WSDLConstants.MESSAGE_LABEL_IN_VALUE).getEnvelope());
         } catch (Exception e) {
             throw fault(e);
+        } finally {
+            if (client != null) {
+                MessageContext out = client.getMessageContext(WSDLConstants.MESSAGE_LABEL_OUT_VALUE);
+                if (out.getTransportOut() != null) {
+                    out.getTransportOut().getSender().cleanup(out);
+                }
+            }
         }
     }
 
@@ -206,6 +214,11 @@ public class FunctionalCategoryPersistenceStub extends Stub
                 }
 
                 public void onError(Exception error) {
+                    try {
+                        error = fault(error);
+                    } catch (Exception e) {
+                        error = e;
+                    }
                     failed.accept(error);
                 }
             });
