@@ -194,8 +194,8 @@ public class JiBX_bindingFactory implements org.jibx.runtime.IBindingFactory
             "http://teldara.org/tool/client/ToolPersistence/ToolPersistence", "http://teldara.org/tool/model"
         };
         m_prefixes = new String[] {
-            "", "xsi", "ns1",
-            "ns2"
+            "", "xml", "xsi",
+            "ns1", "ns2"
         };
         // Only mapping 0 has a root element name; the null entries belong to mappings that have no
         // element of their own and are reached from enclosing content.
