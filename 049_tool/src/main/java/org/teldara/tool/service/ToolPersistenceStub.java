@@ -189,8 +189,9 @@ public class ToolPersistenceStub extends Stub implements ToolPersistence {
 
     /** Blocking call of op; result names the answer child to read (null: none). */
     private Object invoke(String op, String result, Object... args) throws RemoteException, ToolFault {
+        OperationClient client = null;
         try {
-            OperationClient client = prepare(op, args);
+            client = prepare(op, args);
             client.execute(true);
             MessageContext answer = client.getMessageContext(WSDLConstants.MESSAGE_LABEL_IN_VALUE);
             return read(answer.getEnvelope().getBody().getFirstElement(), op, result);
@@ -203,6 +204,13 @@ public class ToolPersistenceStub extends Stub implements ToolPersistence {
                 throw (RuntimeException) out;
             }
             throw (RemoteException) out;
+        } finally {
+            if (client != null) {
+                MessageContext sent = client.getMessageContext(WSDLConstants.MESSAGE_LABEL_OUT_VALUE);
+                if (sent != null && sent.getTransportOut() != null) {
+                    sent.getTransportOut().getSender().cleanup(sent);
+                }
+            }
         }
     }
 
