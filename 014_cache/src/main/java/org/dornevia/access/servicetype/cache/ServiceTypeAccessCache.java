@@ -63,8 +63,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
   protected void loadCache() {
     if (file == null)
       return;
-    try {
-      FileInputStream fin = new FileInputStream(file);
+    try (FileInputStream fin = new FileInputStream(file)) {
       ObjectInputStream ois = new ObjectInputStream(fin);
       st_cache.clear();
       // The maps are read back in the order saveCache writes them: service types, relations, then
@@ -630,8 +629,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
     protected void saveCache() {
       if(file == null)
         return;
-      try {
-        FileOutputStream fout = new FileOutputStream(file);
+      try (FileOutputStream fout = new FileOutputStream(file)) {
         ObjectOutputStream oos = new ObjectOutputStream(fout);
         synchronized(st_cache) {
           oos.writeObject(st_cache);
