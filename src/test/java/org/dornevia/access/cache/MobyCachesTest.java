@@ -144,6 +144,10 @@ public class MobyCachesTest {
 			assertEquals("Statistics", stm.getServiceType(made[0]).getName());
 			assertEquals("Statistics", new ServiceTypeModule(config("moby.xml"), sm).getServiceType(made[0]).getName());
 			assertEquals(1, stm.getServiceTypesOf(sm.getServiceList().get(0)).size()); // no refresh needed after the add
+			ServiceType scratch = stm.newServiceType("Scratch", "To be deleted");
+			scratch.addParent(stm.searchServiceType("Analysis").get(0));
+			scratch.delete();
+			assertFalse(names(stm.searchServiceType("Analysis").get(0).getChildren(), ServiceType::getName).contains("Scratch")); // its cached relation outlives it
 
 			Map<EServiceType, String> clustering = new HashMap<>();
 			clustering.put(EServiceType.Name, "Clustering");

@@ -362,11 +362,11 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
               if (checkConstraints(c, rel)) {
                 Map<EServiceType,String> aux = new HashMap<EServiceType,String>();
                 aux.putAll(rel);
-                if (c.containsKey(EServiceType.RelationSource)) {
-                  aux.putAll(st_cache.get(rel.get(EServiceType.RelationTarget)));
-                } else {
-                  aux.putAll(st_cache.get(rel.get(EServiceType.RelationSource)));
-                }
+                Map<EServiceType,String> st = c.containsKey(EServiceType.RelationSource)
+                    ? st_cache.get(rel.get(EServiceType.RelationTarget))
+                    : st_cache.get(rel.get(EServiceType.RelationSource));
+                if (st == null) continue;
+                aux.putAll(st);
                 if(checkConstraints(c, aux)) {
                   list.add(aux);
                 }
