@@ -208,13 +208,14 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
           throw new StorageCommunicationException(e);
         }
       }
+      int res = access.deleteServiceTypeRelationsThatVerify(constraints);
       Iterator<Map<EServiceType,String>> it = rel_cache.values().iterator();
       while (it.hasNext()) {
         if(checkConstraints(constraints, it.next())) {
           it.remove();
         }
       }
-      return access.deleteServiceTypeRelationsThatVerify(constraints);
+      return res;
     }
   }
 
@@ -228,15 +229,16 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
           throw new StorageCommunicationException(e);
         }
       }
-      // Matching entries are dropped from the cache before the backing store is asked. The
-      // returned count comes from the store, not from the entries removed here.
+      // Matching entries are dropped from the cache only after the backing store has answered.
+      // The returned count comes from the store, not from the entries removed here.
+      int res = access.deleteServiceTypesThatVerify(constraints);
       Iterator<Map<EServiceType,String>> it = st_cache.values().iterator();
       while (it.hasNext()) {
         if(checkConstraints(constraints, it.next())) {
           it.remove();
         }
       }
-      return access.deleteServiceTypesThatVerify(constraints);
+      return res;
     }
   }
 
