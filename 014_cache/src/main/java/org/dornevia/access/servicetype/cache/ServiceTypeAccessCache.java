@@ -6,6 +6,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -558,7 +559,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
       Set<String> sts;
       boolean cached;
       synchronized(st_cache) {
-        sts = st_cache.keySet();
+        sts = new HashSet<String>(st_cache.keySet());
         cached = false;
       }
       while (!cached) {
@@ -599,7 +600,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
       Set<String> sts;
       boolean cached;
       synchronized(st_cache) {
-        sts = st_cache.keySet();
+        sts = new HashSet<String>(st_cache.keySet());
         cached = false;
       }
       while (!cached) {
