@@ -35,7 +35,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
   protected ServiceTypeAccess access;
 
   protected String file;
-  protected int waitTime = 1;
+  protected volatile int waitTime = 1;
   protected int minWaitTime= 30;
 
   public ServiceTypeAccessCache(Map<String,String> config) throws StorageCommunicationException {
