@@ -257,7 +257,7 @@ public class Service
         {
             // For example, "1.5" becomes 1.5f. Text that is not a number falls back to 0 after a
             // logged warning.
-            version = Float.parseFloat(service.get(EService.Version));
+            version = Float.parseFloat(String.valueOf(service.get(EService.Version)));
         }
         catch (NumberFormatException e)
         {
