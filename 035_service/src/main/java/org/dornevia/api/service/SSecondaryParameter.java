@@ -190,9 +190,9 @@ public class SSecondaryParameter extends SecondaryParameter {
 		return owner;
 	}
 	/**
-	 * Returns the internal map itself, so changes made by a caller affect later checks.
+	 * Returns a copy of the internal map, so changes made by a caller do not affect later checks.
 	 */
 	public Map<SModule.ERights, Boolean> getRights() {
-		return rights;
+		return new HashMap<SModule.ERights, Boolean>(rights);
 	}
 }

@@ -167,7 +167,7 @@ public class SService extends Service {
 		return owner;
 	}
 	public Map<SModule.ERights, Boolean> getRights() {
-		return rights;
+		return new HashMap<SModule.ERights, Boolean>(rights);
 	}
 
 	public void setRights(Map<SModule.ERights, Boolean> rights) throws StorageCommunicationException, AccessDeniedException {

@@ -133,11 +133,11 @@ public class SServiceType extends ServiceType {
     }
     
     /**
-     * This is unchecked and returns the live map, so changes made through it bypass setRights and
+     * This is unchecked and returns a copy, so changes made through it do not bypass setRights and
      * storage.
      */
     public Map<SModule.ERights, Boolean> getRights() {
-	return rights;
+	return new HashMap<SModule.ERights, Boolean>(rights);
     }
 
     /**
