@@ -81,6 +81,8 @@ public class DataModule {
 			// A parse error becomes an unchecked IllegalArgumentException. I/O errors still arrive
 			// as IOException.
 			throw new IllegalArgumentException("Malformed XML configuration: " + e.getMessage());
+		} finally {
+			config_file.close();
 		}
 		CreateFromJDOM(doc);
 	}
