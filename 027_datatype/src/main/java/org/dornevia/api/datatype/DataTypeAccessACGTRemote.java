@@ -484,11 +484,11 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 				} 
 			}
 			// The Name filter scans every stored data type and matches exactly and
-			// case-sensitively. A stored data type with a null name throws NullPointerException.
+			// case-sensitively. A stored data type with a null name does not match.
 			if (constraints.containsKey(DataTypeAccess.EDataType.Name)){
 				dataTypeList=repo.retrieveDataTypeList();
 				for (DataType dataTypetemp:dataTypeList){
-					if (dataTypetemp.getName().equals(constraints.get(EDataType.Name)))
+					if (constraints.get(EDataType.Name).equals(dataTypetemp.getName()))
 						addDataTypeToList(res, dataTypetemp,null);
 				}
 			}
