@@ -650,6 +650,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -712,6 +714,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -762,6 +766,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -818,6 +824,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -912,6 +920,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -965,6 +975,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1034,6 +1046,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1103,6 +1117,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1172,6 +1188,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1241,6 +1259,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1310,6 +1330,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1372,6 +1394,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1434,6 +1458,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
@@ -1496,6 +1522,8 @@ public class DataTypePersistenceStub extends Stub
                 ( "Unexpected exception type: " + outex.getClass().getName(),
                   outex
                 );
+        } finally {
+            _serviceClient.cleanupTransport();
         }
     }
 
