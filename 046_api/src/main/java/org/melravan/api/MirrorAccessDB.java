@@ -363,6 +363,8 @@ public class MirrorAccessDB implements MirrorAccess {
 						Integer.parseInt(oldMirror.get(EMirror.Owner)),
 						Integer.parseInt(oldMirror.get(EMirror.Group))))
 			throw new AccessDeniedException("You haven't enough permissions.");
+		if (mirror.containsKey(EMirror.Rights) && (mirror.get(EMirror.Rights) == null || mirror.get(EMirror.Rights).length() != 9))
+			throw new IllegalArgumentException("The rights must have exactly 9 characters.");
 		try {
 			// Each field is written by its own UPDATE, in this fixed order. A SQLException partway
 			// leaves the earlier fields changed inside the open transaction.

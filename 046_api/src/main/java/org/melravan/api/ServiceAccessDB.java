@@ -2041,6 +2041,8 @@ public class ServiceAccessDB implements ServiceAccess {
 		if(!userType.equalsIgnoreCase("root") && params.containsKey(EService.Group) && (!isMemberOfGroup(Integer.parseInt(params.get(EService.Group)))))
 			throw new AccessDeniedException("You can't change the group.");
 	
+		if (params.containsKey(EService.Rights) && (params.get(EService.Rights) == null || params.get(EService.Rights).length() != 9))
+			throw new IllegalArgumentException("The rights must have exactly 9 characters.");
 			
 		try {
 			
