@@ -45,7 +45,7 @@ public class JiBX_bindingList_access implements IUnmarshaller, IMarshaller
             throw new JiBXException("Abstract mapping requires instance to be supplied for class java.util.List")
                 ;
         } else {
-            obj2 = (Object)obj;
+            obj2 = obj;
         }
         // Moves the parser to the next event before the map elements are read.
         ctx.next();

@@ -39,7 +39,7 @@ public class Util {
     // read returns -1 only at end of stream; a count of 0 appends nothing and loops again. Neither
     // br nor rd is closed here, so the caller still owns the reader.
     while (read_this_time != -1) {
-      read_this_time = br.read(cbuf, 0, (int) (1 << 16));
+      read_this_time = br.read(cbuf, 0, 1 << 16);
       if (read_this_time > 0) {
         stringbuf.append(cbuf, 0, read_this_time);
       }

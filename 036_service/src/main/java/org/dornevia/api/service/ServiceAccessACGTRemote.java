@@ -152,7 +152,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				// Only the first operation with this name receives the parameter.
 				if (operationACGT.getName().equals(id2[1])) {
@@ -385,7 +385,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -430,7 +430,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -477,7 +477,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -653,7 +653,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			// throws ArrayIndexOutOfBoundsException, and a non-numeric fourth part throws
 			// NumberFormatException.
 			operationloop: while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -662,7 +662,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 							.iterator();
 
 					while (paramIter.hasNext()) {
-						parameterACGT = (Parameter) paramIter.next();
+						parameterACGT = paramIter.next();
 
 						// All three must match. The argument type is compared case-sensitively
 						// here, so it must be spelled as stored.
@@ -727,7 +727,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			operationloop: while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -736,7 +736,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 							.iterator();
 
 					while (paramIter.hasNext()) {
-						parameterACGT = (Parameter) paramIter.next();
+						parameterACGT = paramIter.next();
 
 						if (parameterACGT.getName().equals(id2[4])
 								&& parameterACGT.getArgumentType().equals(id2[2])
@@ -797,7 +797,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			operationloop: while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -806,7 +806,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 							.iterator();
 
 					while (paramIter.hasNext()) {
-						parameterACGT = (Parameter) paramIter.next();
+						parameterACGT = paramIter.next();
 
 						if (parameterACGT.getName().equals(id2[4])
 								&& parameterACGT.getArgumentType().equals(id2[2])
@@ -916,7 +916,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			operationloop: while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -925,7 +925,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 							.iterator();
 
 					while (paramIter.hasNext()) {
-						parameterACGT = (Parameter) paramIter.next();
+						parameterACGT = paramIter.next();
 
 						if (parameterACGT.getName().equals(id2[4])
 								&& parameterACGT.getArgumentType().equalsIgnoreCase(id2[2])
@@ -1001,7 +1001,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			Iterator<Operation> operIter = toolACGT.getOperations().iterator();
 
 			operationloop: while (operIter.hasNext()) {
-				operationACGT = (Operation) operIter.next();
+				operationACGT = operIter.next();
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
@@ -1010,7 +1010,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 							.iterator();
 
 					while (paramIter.hasNext()) {
-						parameterACGT = (Parameter) paramIter.next();
+						parameterACGT = paramIter.next();
 
 						if (parameterACGT.getName().equals(id2[4])
 								&& parameterACGT.getArgumentType().equals(id2[2])
@@ -1524,7 +1524,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 
 		// assuming only one extra info
 		if (parameterACGT.getExtraInfo().size() > 0) {
-			ExtraInfo extrainfo = (ExtraInfo) parameterACGT.getExtraInfo().iterator().next();
+			ExtraInfo extrainfo = parameterACGT.getExtraInfo().iterator().next();
 			row.put(EParam.DefaultValue, extrainfo.getDefaultValue());
 			row.put(EParam.MaximumValue, extrainfo.getMaximumValue());
 			row.put(EParam.MinimumValue, extrainfo.getMinimumValue());
@@ -1629,7 +1629,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			// returns 4. Without extra info it returns 2, and the default, maximum and minimum are
 			// silently ignored.
 			if (parameterACGT.getExtraInfo().size() != 0) {
-				extraInfo = (ExtraInfo) parameterACGT.getExtraInfo().iterator().next();
+				extraInfo = parameterACGT.getExtraInfo().iterator().next();
 
 				// assuming there are only these values present!!!
 				for (EParam key : parameter.keySet()) {
@@ -1664,7 +1664,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			parameterACGT.setName(parameter.get(EParam.Name));
 			// Insert mode needs the parameter to already hold at least one extra info; with none,
 			// next() throws NoSuchElementException.
-			extraInfo = (ExtraInfo) parameterACGT.getExtraInfo().iterator().next();
+			extraInfo = parameterACGT.getExtraInfo().iterator().next();
 			extraInfo.setDefaultValue(parameter.get(EParam.DefaultValue));
 			extraInfo.setMaximumValue(parameter.get(EParam.MaximumValue));
 			extraInfo.setMinimumValue(parameter.get(EParam.MinimumValue));

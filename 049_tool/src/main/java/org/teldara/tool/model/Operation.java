@@ -109,7 +109,7 @@ public class Operation {
      * @throws JiBXException 
      */
     public final Operation JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+    	UnmarshallingContext ctx = ictx;
 		ctx.pushTrackedObject(this);
     	// Both attributes are required; a missing or non-numeric value throws. Attributes are
     	// looked up by name, so their order in the document does not matter.
@@ -128,7 +128,7 @@ public class Operation {
      * @throws JiBXException 
      */
     public final Operation JiBX_binding_unmarshal_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+    	UnmarshallingContext ctx = ictx;
 		ctx.pushObject(this);
 		// Child elements are read strictly in sequence. This order (name, longDescription,
 		// shortDescription, uri, parameters) must stay the same as in JiBX_binding_marshal_1_0.

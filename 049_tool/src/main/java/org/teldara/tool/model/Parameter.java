@@ -132,7 +132,7 @@ public class Parameter
      * @throws JiBXException 
      */
     public final Parameter JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+    	UnmarshallingContext ctx = ictx;
 		ctx.pushTrackedObject(this);
     	this.id = ctx.attributeLong(null, "id");
 		// isInput is parsed as an int. A non-numeric value such as "true" fails, and so does a
@@ -152,7 +152,7 @@ public class Parameter
      * @throws JiBXException 
      */
     public final Parameter JiBX_binding_unmarshal_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+    	UnmarshallingContext ctx = ictx;
 		ctx.pushObject(this);
 		// Sequential parsing: this element order, including the two collections at the end, must
 		// match JiBX_binding_marshal_1_0 exactly.

@@ -50,7 +50,7 @@ public class Quality
      * Reads only the id attribute. Without a default, a missing or non-numeric id throws.
      */
     public final Quality JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+    	UnmarshallingContext ctx = ictx;
 		ctx.pushTrackedObject(this);
     	this.id = ctx.attributeLong(null, "id");
 		ctx.popObject();
@@ -61,7 +61,7 @@ public class Quality
 
     
     public final Quality JiBX_binding_unmarshal_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = (UnmarshallingContext)ictx;
+    	UnmarshallingContext ctx = ictx;
 		ctx.pushObject(this);
 		// Read in the order name, uri, description. This order must match
 		// JiBX_binding_marshal_1_0, since elements are parsed in sequence.

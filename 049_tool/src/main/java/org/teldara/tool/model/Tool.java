@@ -355,7 +355,7 @@ public class Tool {
      */
     public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = (MarshallingContext)ctx;
+        MarshallingContext mctx = ctx;
         mctx.attribute(0, "id", Utility.serializeLong(id));
         if (created != null) {
             mctx.attribute(0, "created", Utility.serializeTimestamp(created));
@@ -371,7 +371,7 @@ public class Tool {
     public final void JiBX_binding_marshal(MarshallingContext ctx) throws JiBXException {
         Tool thisTool = this;
         ctx.pushObject(this);
-        MarshallingContext mctx = (MarshallingContext)ctx;
+        MarshallingContext mctx = ctx;
         if (thisTool.version != null) {
             mctx.element(4, "version", thisTool.version);
         }

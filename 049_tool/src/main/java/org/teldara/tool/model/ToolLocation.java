@@ -178,7 +178,7 @@ public class ToolLocation {
      */
     public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = (MarshallingContext)ctx;
+        MarshallingContext mctx = ctx;
         mctx.attribute(0, "id", Utility.serializeLong(id));
         mctx.attribute(0, "mainProvider", Utility.serializeInt(mainProvider));
         if (created != null) {
@@ -194,7 +194,7 @@ public class ToolLocation {
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
         ToolLocation thisTool = this;
         ctx.pushObject(this);
-        MarshallingContext mctx = (MarshallingContext)ctx;
+        MarshallingContext mctx = ctx;
         if (thisTool.toolStatus != null) {
             mctx.element(4, "toolStatus", thisTool.toolStatus);
         }

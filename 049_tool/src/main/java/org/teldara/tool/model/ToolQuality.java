@@ -103,7 +103,7 @@ public class ToolQuality {
     
     public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = (MarshallingContext)ctx;
+        MarshallingContext mctx = ctx;
         mctx.attribute(0, "id", Utility.serializeLong(id));
         ctx.popObject();
     }
@@ -116,7 +116,7 @@ public class ToolQuality {
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
         ToolQuality thisTool = this;
         ctx.pushObject(this);
-        MarshallingContext mctx = (MarshallingContext)ctx;
+        MarshallingContext mctx = ctx;
         if (thisTool.value != null) {
             mctx.element(4, "value", thisTool.value);
         }

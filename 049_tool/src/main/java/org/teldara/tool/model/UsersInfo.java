@@ -91,9 +91,9 @@ public class UsersInfo  {
 		// A null default means a missing element leaves the field null. userData is parsed before
 		// userValue, so the input must list them in that order.
 		a1 = ctx.parseElementText("http://teldara.org/tool/model", "userData", null);
-		userData = (String)(a1==null?null:a1);
+		userData = a1;
 		a1 = ctx.parseElementText("http://teldara.org/tool/model", "userValue", null);
-		userValue = (String)(a1==null?null:a1);
+		userValue = a1;
 		ctx.popObject();
 		return this;
 	}

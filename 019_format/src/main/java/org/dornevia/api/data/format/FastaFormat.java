@@ -55,7 +55,7 @@ public class FastaFormat extends Format {
 	}
 
 	protected Data parseData(List<String> seqs) throws LoaderImplementationException, StorageCommunicationException, ResourceNotFoundException, IncompatibleTypeException, AccessDeniedException {
-		ArrayData aData = (ArrayData) dataModule.newData(genericSequence, new ArrayList<Data>());
+		ArrayData aData = dataModule.newData(genericSequence, new ArrayList<Data>());
 		for (String seq : seqs)
 			aData.addObject(parseData(seq));
 		return aData;
@@ -122,7 +122,7 @@ public class FastaFormat extends Format {
 
 	protected String toString(ComposedData cData) throws StorageCommunicationException, IncompatibleTypeException { 
 		BasicData bData = (BasicData) cData.getData("SequenceString");
-		String seq = (String) bData.getValue();
+		String seq = bData.getValue();
 		StringBuffer str = new StringBuffer();
 		// The header is always a bare '>', since parsing keeps no header text.
 		str.append(">");
