@@ -54,7 +54,7 @@ public class AccessDeniedData implements IUnmarshallable,
         String tempvalue;
         tempvalue = ctx.parseElementText(
                 "http://melravan.org/api/AccessDBWrapper/AccessDBWrapper","data",null);
-        m_data = tempvalue==null?null:tempvalue;
+        m_data = tempvalue;
         ctx.popObject();
         return this;
     }

@@ -39,7 +39,7 @@ public class ResourceNotFoundData implements IUnmarshallable, IMarshallable {
 	      ctx.pushTrackedObject(this);
 	      String tvalue;
 	      tvalue = ctx.parseElementText("http://melravan.org/api/AccessDBWrapper/AccessDBWrapper", "data", null);
-	      m_data = tvalue != null ? tvalue : null;
+	      m_data = tvalue;
 	      ctx.popObject();
 	      return this;
 	   }

@@ -151,15 +151,15 @@ public class DataType {
 	    ctx.pushObject(this);
 	    
 	    String child = ctx.parseElementText("http://teldara.org/dataType/model", "name", null);
-	    this.name = (child==null?null:child);
+	    this.name = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "version", null);
-	    this.version = (child==null?null:child);
+	    this.version = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "uri", null);
-	    this.uri = (child==null?null:child);
+	    this.uri = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "description", null);
-	    this.description = (child==null?null:child);
+	    this.description = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "versionChanges", null);
-	    this.versionChanges = (child==null?null:child);
+	    this.versionChanges = child;
 	    ctx.popObject();
 	    return this;
 	}

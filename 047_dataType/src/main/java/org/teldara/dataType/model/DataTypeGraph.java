@@ -116,11 +116,11 @@ public class DataTypeGraph {
 	    ctx.pushObject(this);
 	    
 	    String child = ctx.parseElementText("http://teldara.org/dataType/model", "name", null);
-	    this.name = (child==null?null:child);
+	    this.name = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "description", null);
-	    this.description = (child==null?null:child);
+	    this.description = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "relationType", null);
-	    this.relationType = (child==null?null:child);
+	    this.relationType = child;
 	    if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/dataType/model", "source")) {
 	        ctx.parseToStartTag("http://teldara.org/dataType/model", "source");
 	        DataType newvalue = null;

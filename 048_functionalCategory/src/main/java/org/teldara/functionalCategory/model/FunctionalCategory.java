@@ -102,11 +102,11 @@ public class FunctionalCategory {
         // Elements are read in the fixed order name, description, uri, the same order the marshal
         // method writes them. Each one is optional and yields null when absent.
         String elemValue = ctx.parseElementText("http://teldara.org/functionalCategory/model", "name", null);
-        this.name = elemValue == null ? null : elemValue;
+        this.name = elemValue;
         elemValue = ctx.parseElementText("http://teldara.org/functionalCategory/model", "description", null);
-        this.description = elemValue == null ? null : elemValue;
+        this.description = elemValue;
         elemValue = ctx.parseElementText("http://teldara.org/functionalCategory/model", "uri", null);
-        this.uri = elemValue == null ? null : elemValue;
+        this.uri = elemValue;
         ctx.popObject();
         return this;
     }

@@ -248,19 +248,19 @@ public class Tool {
         ctx.pushObject(this);
         // Each text element is optional, and a missing one yields the null default.
         value = ctx.parseElementText("http://teldara.org/tool/model", "version", null);
-        thisTool.version = value == null ? null : value;
+        thisTool.version = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "name", null);
-        thisTool.name = value == null ? null : value;
+        thisTool.name = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "longDescription", null);
-        thisTool.longDescription = value == null ? null : value;
+        thisTool.longDescription = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "shortDescription", null);
-        thisTool.shortDescription = value == null ? null : value;
+        thisTool.shortDescription = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "uri", null);
-        thisTool.uri = value == null ? null : value;
+        thisTool.uri = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "wsdl", null);
-        thisTool.wsdl = value == null ? null : value;
+        thisTool.wsdl = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "versionChanges", null);
-        thisTool.versionChanges = value == null ? null : value;
+        thisTool.versionChanges = value;
         // When authorId is present but has no id attribute, the field becomes null and the
         // element's content is skipped up to its end tag.
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorId")) {
@@ -313,7 +313,7 @@ public class Tool {
         }
         thisTool.imageBytes = avalue;
         value = ctx.parseElementText("http://teldara.org/tool/model", "imageType", null);
-        thisTool.imageType = value == null ? null : value;
+        thisTool.imageType = value;
         Set<Operation> cavalue;
         // Each set is filled into the one already held, and the adapter supplies a new one only
         // when the field is null. The sets follow in the order operations, toolLocations,

@@ -134,7 +134,7 @@ public class ToolLocation {
         
         ctx.pushObject(this);
         value = ctx.parseElementText("http://teldara.org/tool/model", "toolStatus", null);
-        thisTool.toolStatus = value == null ? null : value;
+        thisTool.toolStatus = value;
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "compuResourceId")) {
             ctx.parseToStartTag("http://teldara.org/tool/model", "compuResourceId");
             CompuResource tvalue;
@@ -157,9 +157,9 @@ public class ToolLocation {
             thisTool.compuResourceId = (CompuResource)null;
         }
         value = ctx.parseElementText("http://teldara.org/tool/model", "toolType", null);
-        thisTool.toolType = value == null ? null : value;
+        thisTool.toolType = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "uri", null);
-        thisTool.uri = value == null ? null : value;
+        thisTool.uri = value;
         Set<LocationValues> cavalue;
         // The held set is filled in place, and a new one comes from the adapter only when the
         // field is null.

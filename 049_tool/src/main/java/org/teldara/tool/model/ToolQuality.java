@@ -75,7 +75,7 @@ public class ToolQuality {
         
         ctx.pushObject(this);
         value = ctx.parseElementText("http://teldara.org/tool/model", "value", null);
-        thisTool.value = value == null ? null : value;
+        thisTool.value = value;
         // When qualityId is present without an id attribute, the field becomes null and the
         // element's content is skipped. When the element is absent, any held Quality is cleared.
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "qualityId")) {
