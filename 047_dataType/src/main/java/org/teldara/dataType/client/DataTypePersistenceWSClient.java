@@ -59,13 +59,8 @@ public class DataTypePersistenceWSClient
 
 		try
 	    { 
-	        DataType dt = stub.retrieveDataTypeByUri(uri);
 	        // A missing data type comes back as null, not as an exception.
-	        if (dt != null)
-	        {
-	        	 return dt;
-	        } else
-	            	return null;
+	        return stub.retrieveDataTypeByUri(uri);
 	         
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeByUri error", e);
@@ -79,13 +74,9 @@ public class DataTypePersistenceWSClient
 	{
 		try
 	    { 
-	        List<DataType> dataTypeList = stub.retrieveDataTypeRoots();
 	        // A null list from the stub is returned as null, so callers must check for null as
 	        // well as for an empty list.
-	        if (dataTypeList != null)
-	        	return dataTypeList;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeRoots();
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeRoots error", e);
@@ -99,11 +90,7 @@ public class DataTypePersistenceWSClient
 	{
 		try
 	    { 
-	        List<DataType> dataTypeList = stub.retrieveDataTypeLeavesList();
-	        if (dataTypeList != null)
-	        	return dataTypeList;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeLeavesList();
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeLeaves error", e);
@@ -117,11 +104,7 @@ public class DataTypePersistenceWSClient
 	{
 		try
 	    { 
-	        List<DataType> dataTypeList = stub.retrieveDataTypeParentsList(uri);
-	        if (dataTypeList != null)
-	        	return dataTypeList;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeParentsList(uri);
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeParents error", e);
@@ -135,11 +118,7 @@ public class DataTypePersistenceWSClient
 	{
 		try
 	    { 
-	        List<DataType> dataTypeList = stub.retrieveDataTypeTargetsList(uri);
-	        if (dataTypeList != null)
-	        	return dataTypeList;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeTargetsList(uri);
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeTargets error", e);
@@ -155,11 +134,7 @@ public class DataTypePersistenceWSClient
 	    { 
 	        // This is the unfiltered list of all data types. Null is passed through as in the
 	        // other lookups.
-	        List<DataType> dataTypeList = stub.retrieveDataTypeList();
-	        if (dataTypeList != null)
-	        	return dataTypeList;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeList();
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeList error", e);
@@ -205,11 +180,7 @@ public class DataTypePersistenceWSClient
 		try
 	    { 
 	        // When the stub yields null for this four-part key, the caller gets null.
-	        DataTypeGraph dtg = stub.retrieveDataTypeGraph(source, target, relationName, relationType);
-	        if (dtg != null)
-	        	return dtg;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeGraph(source, target, relationName, relationType);
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeGraph error", e);
@@ -225,11 +196,7 @@ public class DataTypePersistenceWSClient
 	    { 
 	        // Null is passed through as in the other list lookups. All graph lookups share one
 	        // message, so the message alone does not identify the operation.
-	        List<DataTypeGraph> dtg = stub.retrieveDataTypeGraphBySource(source);
-	        if (dtg != null)
-	        	return dtg;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeGraphBySource(source);
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeGraph error", e);
@@ -243,11 +210,7 @@ public class DataTypePersistenceWSClient
 	{
 		try
 	    { 
-	        List<DataTypeGraph> dtg = stub.retrieveDataTypeGraphByTarget(target);
-	        if (dtg != null)
-	        	return dtg;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeGraphByTarget(target);
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeGraph error", e);
@@ -261,11 +224,7 @@ public class DataTypePersistenceWSClient
 	{
 		try
 	    { 
-	        List<DataTypeGraph> dtg = stub.retrieveDataTypeGraphList();
-	        if (dtg != null)
-	        	return dtg;
-	        else 
-	        	return null;
+	        return stub.retrieveDataTypeGraphList();
 	        
 	    } catch (RemoteException e) {
 	       throw new DataTypeException("retrieve DataTypeGraph error", e);

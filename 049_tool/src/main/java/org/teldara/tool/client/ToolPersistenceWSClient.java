@@ -68,8 +68,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
 	 */
 	public Tool retrieveToolByUri(String toolUri) throws ToolException {
 		try {
-			Tool tool = stub.retrieveToolByUri(toolUri);
-			return (tool != null ? tool : null);
+			return stub.retrieveToolByUri(toolUri);
 		} catch (RemoteException e) {
 			throw new ToolException("retrieve ToolByUri error", e);
 		} catch (ToolFault e) {
@@ -82,8 +81,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
 	 */
 	public List<Tool> retrieveToolList() throws ToolException {
 		try {
-			List<Tool> tools = stub.retrieveToolList();
-			return tools != null ? tools : null;
+			return stub.retrieveToolList();
 		} catch (RemoteException e) {
 			throw new ToolException("retrieve ToolList error", e);
 		} catch (ToolFault e) {
@@ -97,8 +95,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
          */
         public List<Tool> retrieveToolByList(List<Tool> toolList) throws ToolException {
 		try {
-			List<Tool> tools = stub.retrieveToolByList(toolList);
-			return tools != null ? tools : null;
+			return stub.retrieveToolByList(toolList);
 		} catch (RemoteException e) {
 			throw new ToolException("retrieve ToolList error", e);
 		} catch (ToolFault e) {
@@ -111,8 +108,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
          */
         public List<ToolLocation> retrieveToolLocationByList(List<ToolLocation> toolLocationList) throws ToolException {
 		try {
-			List<ToolLocation> tools = stub.retrieveToolLocationByList(toolLocationList);
-			return tools != null ? tools : null;
+			return stub.retrieveToolLocationByList(toolLocationList);
 		} catch (RemoteException e) {
 			throw new ToolException("retrieve ToolLocationList error", e);
 		} catch (ToolFault e) {
@@ -125,8 +121,7 @@ public class ToolPersistenceWSClient implements ToolPersistence {
          */
         public List<Tool> retrieveCompatibleToolsWithDataType(String dataTypeUri) throws ToolException {
 		try {
-			List<Tool> tools = stub.retrieveCompatibleToolsWithDataType(dataTypeUri);
-			return tools != null ? tools : null;
+			return stub.retrieveCompatibleToolsWithDataType(dataTypeUri);
 		} catch (RemoteException e) {
 			throw new ToolException("retrieve retrieveCompatibleToolsWithDataType error", e);
 		} catch (ToolFault e) {
