@@ -110,14 +110,14 @@ public class ServiceTypeAccessINB implements ServiceTypeAccess {
 		// Only the segment after the last ':' is matched against Name, so "a:b:Foo" searches for
 		// "Foo". An id with no ':' is used whole. When several types match, the first one wins.
 		c.put(TypeAccess.EServiceType.Name, id.substring(id.lastIndexOf(":")+1));
-		List<Map<TypeAccess.EServiceType, String>> dtl;
+		List<Map<TypeAccess.EServiceType, String>> stl;
 		try {
-			dtl = this.typeAccess.getServiceTypesThatVerify(c);
+			stl = this.typeAccess.getServiceTypesThatVerify(c);
 		} catch (org.melravan.api.StorageCommunicationException e) {
 			throw new StorageCommunicationException(e);
 		}
-		if (dtl.size()==0) throw new ResourceNotFoundException(id);
-		return toDornevia(dtl.get(0));
+		if (stl.size()==0) throw new ResourceNotFoundException(id);
+		return toDornevia(stl.get(0));
 	}
 
 	@Override
@@ -266,40 +266,40 @@ public class ServiceTypeAccessINB implements ServiceTypeAccess {
 
 	protected List<Map<EServiceType, String>> toDornevia(List<Map<TypeAccess.EServiceType, String>> inb) {
 		List<Map<EServiceType, String>> stl = new ArrayList<Map<EServiceType, String>>();
-		for (Map<TypeAccess.EServiceType, String> ot : inb)
-			stl.add(toDornevia(ot));
+		for (Map<TypeAccess.EServiceType, String> st : inb)
+			stl.add(toDornevia(st));
 		return stl;
 	}
 
 	// Converts an INB service type and records the id mappings in both directions.
 	protected Map<EServiceType, String> toDornevia(Map<TypeAccess.EServiceType, String> inb) {
-		Map<EServiceType, String> dt = new HashMap<EServiceType, String>();
-		dt.put(EServiceType.Id, removeTimestampST(inb.get(TypeAccess.EServiceType.LSID)));
+		Map<EServiceType, String> st = new HashMap<EServiceType, String>();
+		st.put(EServiceType.Id, removeTimestampST(inb.get(TypeAccess.EServiceType.LSID)));
 		// Fill both maps before the relation block below, so a type related to itself resolves
 		// within this same call.
-		inb_id.put(dt.get(EServiceType.Id), inb.get(TypeAccess.EServiceType.Id));
-		dornevia_id.put(inb.get(TypeAccess.EServiceType.Id), dt.get(EServiceType.Id));
+		inb_id.put(st.get(EServiceType.Id), inb.get(TypeAccess.EServiceType.Id));
+		dornevia_id.put(inb.get(TypeAccess.EServiceType.Id), st.get(EServiceType.Id));
 		String name = inb.get(TypeAccess.EServiceType.Name);
-		dt.put(EServiceType.Name, name);
+		st.put(EServiceType.Name, name);
 
-		dt.put(EServiceType.CreationTime, inb.get(TypeAccess.EServiceType.CreationTime));
-		dt.put(EServiceType.Description, inb.get(TypeAccess.EServiceType.Description));
+		st.put(EServiceType.CreationTime, inb.get(TypeAccess.EServiceType.CreationTime));
+		st.put(EServiceType.Description, inb.get(TypeAccess.EServiceType.Description));
 		if (inb.containsKey(TypeAccess.EServiceType.RelationId)) {
-			String st1 = "";
-			String st2 = "";
+			String source = "";
+			String target = "";
 			// Service2 becomes the source and Service1 the target, the same mapping
 			// getServiceTypesThatVerify uses. Both ends are looked up in dornevia_id, so they must
 			// have been converted earlier, or the row's own id must come first. An unknown end
 			// gives null, and the string "null" in RelationId.
-			st1 = this.dornevia_id.get(inb.get(TypeAccess.EServiceType.RelationService2Id));
-			st2 = this.dornevia_id.get(inb.get(TypeAccess.EServiceType.RelationService1Id));
+			source = this.dornevia_id.get(inb.get(TypeAccess.EServiceType.RelationService2Id));
+			target = this.dornevia_id.get(inb.get(TypeAccess.EServiceType.RelationService1Id));
 			// RelationId is always "source;target", the same format addSourceRelation and
 			// addTargetRelation build.
-			dt.put(EServiceType.RelationId, st1 + ";" + st2);
-			dt.put(EServiceType.RelationSource, st1);
-			dt.put(EServiceType.RelationTarget, st2);
+			st.put(EServiceType.RelationId, source + ";" + target);
+			st.put(EServiceType.RelationSource, source);
+			st.put(EServiceType.RelationTarget, target);
 		}
-		return dt;
+		return st;
 	}
 
 	protected List<Map<EServiceType, String>> addTargetRelation(List<Map<EServiceType, String>> stl, String id) {
