@@ -122,9 +122,9 @@ public class FunctionalCategory {
         ctx.pushObject(this);
         // Namespace index 0 is the empty URI in the factory, so these attributes carry no
         // namespace.
-        MarshallingContext walker0 = ctx.attribute(0, "id", Utility.serializeLong(this.id));
+        MarshallingContext out = ctx.attribute(0, "id", Utility.serializeLong(this.id));
         if (this.created != null) {
-            walker0.attribute(0, "created", Utility.serializeTimestamp(this.created));
+            out.attribute(0, "created", Utility.serializeTimestamp(this.created));
         }
         ctx.popObject();
     }
@@ -136,17 +136,17 @@ public class FunctionalCategory {
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
         // Marshal element content for object.
         ctx.pushObject(this);
-        MarshallingContext walker0 = ctx;
+        MarshallingContext out = ctx;
         if (this.name != null) {
             // Index 4 is the model namespace. Null fields are skipped entirely, and a skipped
             // field reads back as null.
-            walker0 = walker0.element(4, "name", this.name);
+            out = out.element(4, "name", this.name);
         }
         if (this.description != null) {
-            walker0 = walker0.element(4, "description", this.description);
+            out = out.element(4, "description", this.description);
         }
         if (this.uri != null) {
-            walker0 = walker0.element(4, "uri", this.uri);
+            out = out.element(4, "uri", this.uri);
         }
         ctx.popObject();
     }

@@ -138,23 +138,23 @@ public class FunctionalCategoryGraph {
         // Marshal element content for object.
         ctx.pushObject(this);
         if (this.source != null) {
-            FunctionalCategory walker0 = this.source;
+            FunctionalCategory category = this.source;
             // The steps must stay in this order: start tag, attributes, closeStartContent,
             // content, end tag. Attributes can only be added while the start tag is still open.
             // Because marshalAttr always writes id, a written source always reads back as
             // non-null.
             ctx.startTagAttributes(4, "source");
-            walker0.JiBX_binding_marshalAttr_1_0(ctx);
+            category.JiBX_binding_marshalAttr_1_0(ctx);
             ctx.closeStartContent();
-            walker0.JiBX_binding_marshal_1_0(ctx);
+            category.JiBX_binding_marshal_1_0(ctx);
             ctx.endTag(4, "source");
         }
         if (this.target != null) {
-            FunctionalCategory walker0 = this.target;
+            FunctionalCategory category = this.target;
             ctx.startTagAttributes(4, "target");
-            walker0.JiBX_binding_marshalAttr_1_0(ctx);
+            category.JiBX_binding_marshalAttr_1_0(ctx);
             ctx.closeStartContent();
-            walker0.JiBX_binding_marshal_1_0(ctx);
+            category.JiBX_binding_marshal_1_0(ctx);
             ctx.endTag(4, "target");
         }
         ctx.popObject();

@@ -242,25 +242,24 @@ public class Tool {
      * An absent optional element sets its field to null rather than keeping the old value.
      */
     public final Tool JiBX_binding_unmarshal(UnmarshallingContext ctx) throws JiBXException {
-        Tool thisTool = this;
         String value;
         
         ctx.pushObject(this);
         // Each text element is optional, and a missing one yields the null default.
         value = ctx.parseElementText("http://teldara.org/tool/model", "version", null);
-        thisTool.version = value;
+        this.version = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "name", null);
-        thisTool.name = value;
+        this.name = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "longDescription", null);
-        thisTool.longDescription = value;
+        this.longDescription = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "shortDescription", null);
-        thisTool.shortDescription = value;
+        this.shortDescription = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "uri", null);
-        thisTool.uri = value;
+        this.uri = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "wsdl", null);
-        thisTool.wsdl = value;
+        this.wsdl = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "versionChanges", null);
-        thisTool.versionChanges = value;
+        this.versionChanges = value;
         // When authorId is present but has no id attribute, the field becomes null and the
         // element's content is skipped up to its end tag.
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorId")) {
@@ -270,17 +269,17 @@ public class Tool {
             if (!ue) { tvalue = null; }
             else {
                 // An Author already held is refilled in place instead of being replaced.
-                tvalue = thisTool.authorId;
+                tvalue = this.authorId;
                 if (tvalue == null) { tvalue = Author.JiBX_binding_newinstance_1_0(ctx); }
                 tvalue = tvalue.JiBX_binding_unmarshalAttr_1_0(ctx);
             }
-            thisTool.authorId = tvalue;
+            this.authorId = tvalue;
             ctx.parsePastStartTag("http://teldara.org/tool/model", "authorId");
-            if (thisTool.authorId != null) { thisTool.authorId.JiBX_binding_unmarshal_1_0(ctx); }
+            if (this.authorId != null) { this.authorId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "authorId");
         } else {
             // A missing authorId element clears any Author already held.
-            thisTool.authorId = (Author)null;
+            this.authorId = (Author)null;
         }
         // Same rules as authorId: no id attribute means null, and the content is skipped.
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorityId")) {
@@ -289,16 +288,16 @@ public class Tool {
             boolean ue = ctx.hasAttribute(null, "id");
             if (!ue) { tvalue = null; }
             else {
-                tvalue = thisTool.authorityId;
+                tvalue = this.authorityId;
                 if (tvalue == null) { tvalue = Authority.JiBX_binding_newinstance_1_0(ctx); }
                 tvalue = tvalue.JiBX_binding_unmarshalAttr_1_0(ctx);
             }
-            thisTool.authorityId = tvalue;
+            this.authorityId = tvalue;
             ctx.parsePastStartTag("http://teldara.org/tool/model", "authorityId");
-            if (thisTool.authorityId != null) { thisTool.authorityId.JiBX_binding_unmarshal_1_0(ctx); }
+            if (this.authorityId != null) { this.authorityId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "authorityId");
         } else {
-            thisTool.authorityId = (Authority)null;
+            this.authorityId = (Authority)null;
         }
         // imageBytes goes through the adapter, only when its element is present
         byte[] avalue;
@@ -307,41 +306,41 @@ public class Tool {
         boolean ue = ctx.isAt("http://teldara.org/tool/model", "imageByte");
         if (!ue) { avalue = null; }
         else {
-            avalue = thisTool.imageBytes;
+            avalue = this.imageBytes;
             if (avalue == null) { avalue = JiBX_MungeAdapter.JiBX_binding_newinstance_1_1(ctx); }
             avalue = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_1(avalue, ctx);
         }
-        thisTool.imageBytes = avalue;
+        this.imageBytes = avalue;
         value = ctx.parseElementText("http://teldara.org/tool/model", "imageType", null);
-        thisTool.imageType = value;
+        this.imageType = value;
         Set<Operation> cavalue;
         // Each set is filled into the one already held, and the adapter supplies a new one only
         // when the field is null. The sets follow in the order operations, toolLocations,
         // toolQualities, workflowNodes, nestedWorkflows.
-        cavalue = thisTool.operations;
+        cavalue = this.operations;
         if (cavalue == null) { cavalue = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
         cavalue = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_5(cavalue, ctx);
-        thisTool.operations = cavalue;
+        this.operations = cavalue;
         Set<ToolLocation> cavalue2;
-        cavalue2 = thisTool.toolLocations;
+        cavalue2 = this.toolLocations;
         if (cavalue2 == null) { cavalue2 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
         cavalue2 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_7(cavalue2, ctx);
-        thisTool.toolLocations = cavalue2;
+        this.toolLocations = cavalue2;
         Set<ToolQuality> cavalue3;
-        cavalue3 = thisTool.toolQualities;
+        cavalue3 = this.toolQualities;
         if (cavalue3 == null) { cavalue3 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
         cavalue3 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_8(cavalue3, ctx);
-        thisTool.toolQualities = cavalue3;
+        this.toolQualities = cavalue3;
         Set<Operation> cavalue4;
-        cavalue4 = thisTool.workflowNodes;
+        cavalue4 = this.workflowNodes;
         if (cavalue4 == null) { cavalue4 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
         cavalue4 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_9(cavalue4, ctx);
-        thisTool.workflowNodes = cavalue4;
+        this.workflowNodes = cavalue4;
         Set<Tool> cavalue5;
-        cavalue5 = thisTool.nestedWorkflows;
+        cavalue5 = this.nestedWorkflows;
         if (cavalue5 == null) { cavalue5 = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
         cavalue5 = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_10(cavalue5, ctx);
-        thisTool.nestedWorkflows = cavalue5;
+        this.nestedWorkflows = cavalue5;
         // Balances the pushObject at the start. An exception before this point leaves the object
         // on the context stack.
         ctx.popObject();
@@ -369,32 +368,31 @@ public class Tool {
      * reference fields are omitted, and the reader turns them back into null.
      */
     public final void JiBX_binding_marshal(MarshallingContext ctx) throws JiBXException {
-        Tool thisTool = this;
         ctx.pushObject(this);
         MarshallingContext mctx = ctx;
-        if (thisTool.version != null) {
-            mctx.element(4, "version", thisTool.version);
+        if (this.version != null) {
+            mctx.element(4, "version", this.version);
         }
-        if (thisTool.name != null) {
-            mctx.element(4, "name", thisTool.name);
+        if (this.name != null) {
+            mctx.element(4, "name", this.name);
         }
-        if (thisTool.longDescription != null) {
-            mctx.element(4, "longDescription", thisTool.longDescription);
+        if (this.longDescription != null) {
+            mctx.element(4, "longDescription", this.longDescription);
         }
-        if (thisTool.shortDescription != null) {
-            mctx.element(4, "shortDescription", thisTool.shortDescription);
+        if (this.shortDescription != null) {
+            mctx.element(4, "shortDescription", this.shortDescription);
         }
-        if (thisTool.uri != null) {
-            mctx.element(4, "uri", thisTool.uri);
+        if (this.uri != null) {
+            mctx.element(4, "uri", this.uri);
         }
-        if (thisTool.wsdl != null) {
-            mctx.element(4, "wsdl", thisTool.wsdl);
+        if (this.wsdl != null) {
+            mctx.element(4, "wsdl", this.wsdl);
         }
-        if (thisTool.versionChanges != null) {
-            mctx.element(4, "versionChanges", thisTool.versionChanges);
+        if (this.versionChanges != null) {
+            mctx.element(4, "versionChanges", this.versionChanges);
         }
-        if (thisTool.authorId != null) {
-            Author tvalue = thisTool.authorId;
+        if (this.authorId != null) {
+            Author tvalue = this.authorId;
             // Attributes must be written between startTagAttributes and closeStartContent. Writing
             // content first would end the start tag too early.
             ctx.startTagAttributes(4, "authorId");
@@ -403,8 +401,8 @@ public class Tool {
             tvalue.JiBX_binding_marshal_1_0(ctx);
             ctx.endTag(4, "authorId");
         }
-        if (thisTool.authorityId != null) {
-            Authority tvalue2 = thisTool.authorityId;
+        if (this.authorityId != null) {
+            Authority tvalue2 = this.authorityId;
             ctx.startTagAttributes(4, "authorityId");
             tvalue2.JiBX_binding_marshalAttr_1_0(ctx);
             ctx.closeStartContent();
@@ -412,19 +410,19 @@ public class Tool {
             ctx.endTag(4, "authorityId");
         }
         // imageBytes is written through the adapter
-        byte[] avalue = thisTool.imageBytes;
+        byte[] avalue = this.imageBytes;
         if (avalue != null) {
             JiBX_MungeAdapter.JiBX_binding_marshal_1_12(avalue, ctx);
         }
-        if (thisTool.imageType != null) {
-            mctx.element(4, "imageType", thisTool.imageType);
+        if (this.imageType != null) {
+            mctx.element(4, "imageType", this.imageType);
         }
         // The five sets are passed without a null check, unlike the fields above.
-        JiBX_MungeAdapter.JiBX_binding_marshal_1_16(thisTool.operations, ctx);
-        JiBX_MungeAdapter.JiBX_binding_marshal_1_18(thisTool.toolLocations, ctx);
-        JiBX_MungeAdapter.JiBX_binding_marshal_1_19(thisTool.toolQualities, ctx);
-        JiBX_MungeAdapter.JiBX_binding_marshal_1_20(thisTool.workflowNodes, ctx);
-        JiBX_MungeAdapter.JiBX_binding_marshal_1_21(thisTool.nestedWorkflows, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_16(this.operations, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_18(this.toolLocations, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_19(this.toolQualities, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_20(this.workflowNodes, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_21(this.nestedWorkflows, ctx);
         ctx.popObject();
     }
 }

@@ -129,12 +129,11 @@ public class ToolLocation {
      * An absent optional element sets its field to null.
      */
     public final ToolLocation JiBX_binding_unmarshal_1_0(UnmarshallingContext ctx) throws JiBXException {
-        ToolLocation thisTool = this;
         String value;
         
         ctx.pushObject(this);
         value = ctx.parseElementText("http://teldara.org/tool/model", "toolStatus", null);
-        thisTool.toolStatus = value;
+        this.toolStatus = value;
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "compuResourceId")) {
             ctx.parseToStartTag("http://teldara.org/tool/model", "compuResourceId");
             CompuResource tvalue;
@@ -145,28 +144,28 @@ public class ToolLocation {
             if (!ue) { tvalue = null; }
             else {
                 // An existing CompuResource is refilled in place.
-                tvalue = thisTool.compuResourceId;
+                tvalue = this.compuResourceId;
                 if (tvalue == null) { tvalue = CompuResource.JiBX_binding_newinstance_1_0(ctx); }
                 tvalue = tvalue.JiBX_binding_unmarshalAttr_1_0(ctx);
             }
-            thisTool.compuResourceId = tvalue;
+            this.compuResourceId = tvalue;
             ctx.parsePastStartTag("http://teldara.org/tool/model", "compuResourceId");
-            if (thisTool.compuResourceId != null) { thisTool.compuResourceId.JiBX_binding_unmarshal_1_0(ctx); }
+            if (this.compuResourceId != null) { this.compuResourceId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "compuResourceId");
         } else {
-            thisTool.compuResourceId = (CompuResource)null;
+            this.compuResourceId = (CompuResource)null;
         }
         value = ctx.parseElementText("http://teldara.org/tool/model", "toolType", null);
-        thisTool.toolType = value;
+        this.toolType = value;
         value = ctx.parseElementText("http://teldara.org/tool/model", "uri", null);
-        thisTool.uri = value;
+        this.uri = value;
         Set<LocationValues> cavalue;
         // The held set is filled in place, and a new one comes from the adapter only when the
         // field is null.
-        cavalue = thisTool.locationsValues;
+        cavalue = this.locationsValues;
         if (cavalue == null) { cavalue = JiBX_MungeAdapter.JiBX_binding_newinstance_1_0(ctx); }
         cavalue = JiBX_MungeAdapter.JiBX_binding_unmarshal_1_6(cavalue, ctx);
-        thisTool.locationsValues = cavalue;
+        this.locationsValues = cavalue;
         ctx.popObject();
         return this;
     }
@@ -192,27 +191,26 @@ public class ToolLocation {
      * Must keep the element order of the unmarshal method. Null fields are left out.
      */
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
-        ToolLocation thisTool = this;
         ctx.pushObject(this);
         MarshallingContext mctx = ctx;
-        if (thisTool.toolStatus != null) {
-            mctx.element(4, "toolStatus", thisTool.toolStatus);
+        if (this.toolStatus != null) {
+            mctx.element(4, "toolStatus", this.toolStatus);
         }
-        if (thisTool.compuResourceId != null) {
-            CompuResource tvalue = thisTool.compuResourceId;
+        if (this.compuResourceId != null) {
+            CompuResource tvalue = this.compuResourceId;
             ctx.startTagAttributes(4, "compuResourceId");
             tvalue.JiBX_binding_marshalAttr_1_0(ctx);
             ctx.closeStartContent();
             tvalue.JiBX_binding_marshal_1_0(ctx);
             ctx.endTag(4, "compuResourceId");
         }
-        if (thisTool.toolType != null) {
-            mctx.element(4, "toolType", thisTool.toolType);
+        if (this.toolType != null) {
+            mctx.element(4, "toolType", this.toolType);
         }
-        if (thisTool.uri != null) {
-            mctx.element(4, "uri", thisTool.uri);
+        if (this.uri != null) {
+            mctx.element(4, "uri", this.uri);
         }
-        JiBX_MungeAdapter.JiBX_binding_marshal_1_17(thisTool.locationsValues, ctx);
+        JiBX_MungeAdapter.JiBX_binding_marshal_1_17(this.locationsValues, ctx);
         ctx.popObject();
     }
 }

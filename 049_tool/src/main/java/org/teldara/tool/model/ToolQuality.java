@@ -70,12 +70,11 @@ public class ToolQuality {
     
     
     public final ToolQuality JiBX_binding_unmarshal_1_0(UnmarshallingContext ctx) throws JiBXException {
-        ToolQuality thisTool = this;
         String value;
         
         ctx.pushObject(this);
         value = ctx.parseElementText("http://teldara.org/tool/model", "value", null);
-        thisTool.value = value;
+        this.value = value;
         // When qualityId is present without an id attribute, the field becomes null and the
         // element's content is skipped. When the element is absent, any held Quality is cleared.
         if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "qualityId")) {
@@ -85,16 +84,16 @@ public class ToolQuality {
             if (!ue) { tvalue = null; }
             else {
                 // A Quality already held is refilled in place.
-                tvalue = thisTool.qualityId;
+                tvalue = this.qualityId;
                 if (tvalue == null) { tvalue = Quality.JiBX_binding_newinstance_1_0(ctx); }
                 tvalue = tvalue.JiBX_binding_unmarshalAttr_1_0(ctx);
             }
-            thisTool.qualityId = tvalue;
+            this.qualityId = tvalue;
             ctx.parsePastStartTag("http://teldara.org/tool/model", "qualityId");
-            if (thisTool.qualityId != null) { thisTool.qualityId.JiBX_binding_unmarshal_1_0(ctx); }
+            if (this.qualityId != null) { this.qualityId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "qualityId");
         } else {
-            thisTool.qualityId = (Quality)null;
+            this.qualityId = (Quality)null;
         }
         ctx.popObject();
         return this;
@@ -114,14 +113,13 @@ public class ToolQuality {
      * written by the attribute method, as 0 when unset.
      */
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
-        ToolQuality thisTool = this;
         ctx.pushObject(this);
         MarshallingContext mctx = ctx;
-        if (thisTool.value != null) {
-            mctx.element(4, "value", thisTool.value);
+        if (this.value != null) {
+            mctx.element(4, "value", this.value);
         }
-        if (thisTool.qualityId != null) {
-            Quality tvalue = thisTool.qualityId;
+        if (this.qualityId != null) {
+            Quality tvalue = this.qualityId;
             ctx.startTagAttributes(4, "qualityId");
             tvalue.JiBX_binding_marshalAttr_1_0(ctx);
             ctx.closeStartContent();
