@@ -209,10 +209,10 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 			}
 			if (constraints.containsKey(DataTypeAccess.EDataType.RelationTarget)){
 				if (constraints.get(EDataType.RelationTarget)!=null){
-					for (DataTypeGraph dataTypetemp:repo.retrieveDataTypeGraphByTarget(
+					for (DataTypeGraph graph:repo.retrieveDataTypeGraphByTarget(
 							constraints.get(EDataType.RelationTarget))){
-						if (checkRelationType(constraints,dataTypetemp)){
-							addDataTypeToList(res, dataTypetemp.getSource(),dataTypetemp);	
+						if (checkRelationType(constraints,graph)){
+							addDataTypeToList(res, graph.getSource(),graph);	
 						}
 					}
 				} 
@@ -475,10 +475,10 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 			}
 			if (constraints.containsKey(DataTypeAccess.EDataType.RelationTarget)){
 				if (constraints.get(EDataType.RelationTarget)!=null){
-					for (DataTypeGraph dataTypetemp:repo.retrieveDataTypeGraphByTarget(
+					for (DataTypeGraph graph:repo.retrieveDataTypeGraphByTarget(
 							constraints.get(EDataType.RelationTarget))){
-						if (checkRelationType(constraints,dataTypetemp)){
-							addDataTypeToList(res, dataTypetemp.getSource(),dataTypetemp);	
+						if (checkRelationType(constraints,graph)){
+							addDataTypeToList(res, graph.getSource(),graph);	
 						}
 					}
 				} 

@@ -469,7 +469,7 @@ public class ServiceAccessCache implements ServiceAccess {
 			} }
 			res = new ArrayList<Map<EOperation, String>>();
 			// Returns the cached maps themselves, filtered by testO.
-			for(Map<EOperation, String> p : this.o_cache.values()) if(testO(p, constraints)) res.add(p);
+			for(Map<EOperation, String> op : this.o_cache.values()) if(testO(op, constraints)) res.add(op);
 		}
 		return res;
 	}

@@ -531,14 +531,14 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
     }
 
     protected void loadServiceTypes() {
-      HashMap<String,Map<EServiceType,String>> dt_cache_aux = new HashMap<String,Map<EServiceType,String>>();
+      HashMap<String,Map<EServiceType,String>> st_cache_aux = new HashMap<String,Map<EServiceType,String>>();
       boolean cached = false;
       // This retries once a second until the backing store answers. The new map is built aside and
       // swapped in under the lock, so readers never see a half-filled cache.
       while (!cached) {
         try {
-          for(Map<EServiceType,String> dt : access.getServiceTypes()) {
-            dt_cache_aux.put(dt.get(EServiceType.Id), dt);
+          for(Map<EServiceType,String> st : access.getServiceTypes()) {
+            st_cache_aux.put(st.get(EServiceType.Id), st);
           }
           cached = true;
         } catch(StorageCommunicationException e) {
@@ -547,7 +547,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
       }
       synchronized(st_cache) {
         st_cache.clear();
-        st_cache.putAll(dt_cache_aux);
+        st_cache.putAll(st_cache_aux);
         st_cached = true;
         st_cache.notifyAll();
       }

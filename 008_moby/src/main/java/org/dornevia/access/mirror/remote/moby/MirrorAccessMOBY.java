@@ -203,9 +203,9 @@ public class MirrorAccessMOBY implements MirrorAccess
 			}
 		}
 		List<Map<EMirror, String>> res = new ArrayList<Map<EMirror, String>>();
-		for (Map<EMirror, String> service : mirror_cache.values())
-			if (testMirror(service, constraints))
-				res.add(service);
+		for (Map<EMirror, String> mirror : mirror_cache.values())
+			if (testMirror(mirror, constraints))
+				res.add(mirror);
 		return res;
 	}
 

@@ -630,10 +630,10 @@ public class ServiceAccessINB implements ServiceAccess
 	{
 		List<Map<EParam, String>> res = new ArrayList<Map<EParam, String>>();
 		// A parameter whose conversion fails is left out instead of failing the list.
-		for ( Map<org.melravan.api.ServiceAccess.EParam, String> srv : inb )
+		for ( Map<org.melravan.api.ServiceAccess.EParam, String> param : inb )
 			try
 			{
-				res.add(toDorneviaP(srv));
+				res.add(toDorneviaP(param));
 			} catch (StorageCommunicationException e) {
 			} catch (AccessDeniedException e) {
 			} catch (ResourceNotFoundException e) {
