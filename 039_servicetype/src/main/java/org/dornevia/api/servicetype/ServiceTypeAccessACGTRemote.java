@@ -46,13 +46,13 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 	 */
 	public ServiceTypeAccessACGTRemote(Map<String, String> config) {
 		if (config.containsKey("Server"))
-			url = (String) config.get("Server");
+			url = config.get("Server");
 		if (config.containsKey("ProxyServer"))
-			proxy = (String) config.get("ProxyServer");
+			proxy = config.get("ProxyServer");
 		if (config.containsKey("ProxyPort"))
-			port = Integer.parseInt((String) config.get("ProxyPort"));
+			port = Integer.parseInt(config.get("ProxyPort"));
 		if (config.containsKey("URIHead"))
-			uriHead = (String) config.get("URIHead");
+			uriHead = config.get("URIHead");
 		if (url == null)
 			throw new IllegalArgumentException("You must specify the server");
 
@@ -95,10 +95,10 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 		try {
 
 			fcParent = repo
-					.retrieveFunctionalCategoryByUri((String) serviceTypeRelation
+					.retrieveFunctionalCategoryByUri(serviceTypeRelation
 							.get(EServiceType.RelationSource));
 			fcChild = repo
-					.retrieveFunctionalCategoryByUri((String) serviceTypeRelation
+					.retrieveFunctionalCategoryByUri(serviceTypeRelation
 							.get(EServiceType.RelationTarget));
 
 			fcg.setSource(fcParent);
@@ -356,7 +356,7 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 			
 			if (constraints.containsKey(EServiceType.RelationSource)&& constraints.get(EServiceType.RelationSource)!=null) {
 				fcgList = repo
-						.retrieveFunctionalCategoryGraphBySource((String) constraints
+						.retrieveFunctionalCategoryGraphBySource(constraints
 								.get(EServiceType.RelationSource));
 				// Returns the children of the source, each carrying the relation fields.
 				for (FunctionalCategoryGraph fctemp : fcgList) {
@@ -366,7 +366,7 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 			}
 			if (constraints.containsKey(EServiceType.RelationTarget)&& constraints.get(EServiceType.RelationTarget)!=null) {
 				fcgList = repo
-						.retrieveFunctionalCategoryGraphByTarget((String) constraints
+						.retrieveFunctionalCategoryGraphByTarget(constraints
 								.get(EServiceType.RelationTarget));
 				// Returns the parents of the target, each carrying the relation fields.
 				for (FunctionalCategoryGraph fctemp : fcgList) {
@@ -401,19 +401,19 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 				&& relation.containsKey(EServiceType.Service)&& relation.get(EServiceType.Service)!=null) {
 			try {
 				tfc = repo.retrieveToolFunctionalCategoryByUri(
-						(String) relation.get(EServiceType.Service),
-						(String) relation.get(EServiceType.Id));
+						relation.get(EServiceType.Service),
+						relation.get(EServiceType.Id));
 				if (tfc == null) {
 					// The category must exist before a tool can be linked to it.
-					fc = repo.retrieveFunctionalCategoryByUri((String) relation.get(EServiceType.Id));
+					fc = repo.retrieveFunctionalCategoryByUri(relation.get(EServiceType.Id));
 				if (fc == null) {
 					throw new ResourceNotFoundException(
-							"Resource not found ServiceType: "+ (String) relation.get(EServiceType.Id));
+							"Resource not found ServiceType: "+ relation.get(EServiceType.Id));
 
 				}
 					tfc = new ToolFunctionalCategory();
 					tfc.setFunctionalCategoryId(fc);
-					tfc.setToolUri((String) relation.get(EServiceType.Service));
+					tfc.setToolUri(relation.get(EServiceType.Service));
 					repo.saveToolFunctionalCategory(tfc);
 					added = true;
 				} else {
@@ -445,17 +445,17 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 				&& relation.containsKey(EServiceType.Service)&& relation.get(EServiceType.Service)!=null) {
 			try {
 				tfc = repo.retrieveToolFunctionalCategoryByUri(
-						(String) relation.get(EServiceType.Service),
-						(String) relation.get(EServiceType.Id));
+						relation.get(EServiceType.Service),
+						relation.get(EServiceType.Id));
 
 				if (tfc != null) {
 					repo.deleteToolFunctionalCategory(
-							(String) relation.get(EServiceType.Service),
-							(String) relation.get(EServiceType.Id));
+							relation.get(EServiceType.Service),
+							relation.get(EServiceType.Id));
 					added = true;
 				} else {
 					throw new ResourceNotFoundException("Resource not found "
-							+ (String) relation.get(EServiceType.Id));
+							+ relation.get(EServiceType.Id));
 
 				}
 

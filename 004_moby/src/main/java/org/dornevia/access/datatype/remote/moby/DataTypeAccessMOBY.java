@@ -138,8 +138,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		for (Object o : reldoc.getRootElement().getChildren()) {
 			Element obj = (Element) o;
 			Map<EDataType, String> dt = new HashMap<EDataType, String>();
-			String lsid = (String) obj.getAttributeValue("lsid");
-			String name = (String) obj.getAttributeValue("name");
+			String lsid = obj.getAttributeValue("lsid");
+			String name = obj.getAttributeValue("name");
 			String creationTime = "";
 			// An id whose part before the last colon does not end in "objectclass" carries a
 			// trailing creation-time segment, which is split off. For example,
@@ -605,7 +605,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 
 		Map<EDataType, String> dt = new HashMap<EDataType, String>();
 		String lsid = dataType.get(EDataType.Id);
-		String name = (String) dataType.get(EDataType.Name);
+		String name = dataType.get(EDataType.Name);
 		String creationTime = "";
 		if (!lsid.substring(0, lsid.lastIndexOf(":")).endsWith("objectclass")) {
 			creationTime = (lsid.substring(lsid.lastIndexOf(":") + 1, lsid.length()));
