@@ -661,7 +661,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 	 * @return
 	 * @throws StorageCommunicationException
 	 */
-	protected boolean upateRepoFromCache(String id) throws StorageCommunicationException {
+	protected boolean updateRepoFromCache(String id) throws StorageCommunicationException {
 
 		// Remove
 		String param = "<deregisterObjectClass><objectType>" + escapeXml(id.substring(id.lastIndexOf(":") + 1))
@@ -769,7 +769,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		// A copy is cached, while the caller's map gains the RelationId. The type the relation
 		// belongs to (the child for Extended, else the source) is then re-sent with all its relations.
 		relation_cache.put(rel_lsid, new HashMap<EDataType, String>(rel));
-		upateRepoFromCache(rel.get(owner(rel)));
+		updateRepoFromCache(rel.get(owner(rel)));
 		return rel;
 	}
 
@@ -809,7 +809,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		}
 
 		dt.putAll(changes);
-		upateRepoFromCache(id);
+		updateRepoFromCache(id);
 		return 1;
 	}
 
@@ -844,7 +844,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 
 		rel.putAll(changes);
 		// The type the relation belongs to (the child for Extended, else the source) is re-sent.
-		upateRepoFromCache(rel.get(owner(rel)));
+		updateRepoFromCache(rel.get(owner(rel)));
 		return 1;
 	}
 
@@ -953,7 +953,7 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 		}
 
 		Map<EDataType, String> removed = relation_cache.remove(id);
-		upateRepoFromCache(removed != null ? removed.get(owner(removed)) : id.substring(0, id.indexOf(";")));
+		updateRepoFromCache(removed != null ? removed.get(owner(removed)) : id.substring(0, id.indexOf(";")));
 		return true;
 	}
 

@@ -381,12 +381,12 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         String
                 rel_lsid = rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget) + ":" + rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationSource);
         rel.put(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationId, rel_lsid);
-        // The relation is cached before the registry is updated, because upateRepoFromCache
+        // The relation is cached before the registry is updated, because updateRepoFromCache
         // rebuilds the target's relationships from the cache. The caller's map is stored without
         // copying.
         relations_cache.put(rel_lsid, rel);
         // Update the MOBY
-        upateRepoFromCache(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
+        updateRepoFromCache(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
         // The target now has a parent, so it is no longer a root.
         removeFromRoots(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
         return rel;
@@ -446,7 +446,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         // this relation.
         relations_cache.remove(id);
         // Update the moby
-        upateRepoFromCache(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
+        updateRepoFromCache(rel.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.RelationTarget));
         return true;
     }
 
@@ -529,7 +529,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         // Add to cache
         sT.putAll(changes);
         // Update the moby
-        upateRepoFromCache(sT.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id));
+        updateRepoFromCache(sT.get(org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType.Id));
         // Always reports one updated entry, since a missing id throws above.
         return 1;
     }
@@ -722,7 +722,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
      * @param id The id to update.
      * @throws StorageCommunicationException If cannot communicate with the MOBY.
      */
-    protected void upateRepoFromCache(String id) throws StorageCommunicationException {
+    protected void updateRepoFromCache(String id) throws StorageCommunicationException {
         // The type is deregistered and registered again with the full set of relations where it is
         // the target. This is how relation changes reach the registry. The id must be a key of
         // serviceTypes_cache.
