@@ -242,8 +242,8 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 		try {
 			DataTypeGraph dataTypeGraphACGT=repo.retrieveDataTypeGraph(relation[0], relation[3], relation[2], relation[1]);
 			if (dataTypeGraphACGT!=null){
-				int changes2=fillDataType3(dataTypeGraphACGT,changes,1);
-				// The target is resolved to a stored DataType here because fillDataType3 does not
+				int changes2=fillDataTypeGraphACGT(dataTypeGraphACGT,changes,1);
+				// The target is resolved to a stored DataType here because fillDataTypeGraphACGT does not
 				// touch it. An unknown target uri throws before anything is saved.
 				if (changes.containsKey(EDataType.RelationTarget)){
 					DataType target=repo.retrieveDataTypeByUri(changes.get(EDataType.RelationTarget));
@@ -279,7 +279,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 			// StorageCommunicationException, not as a duplicate, and nothing is saved.
 			if (null==dataTypeGraphACGT){
 				dataTypeGraphACGT=new DataTypeGraph();
-				fillDataType3(dataTypeGraphACGT,dataTypeRelation,0);
+				fillDataTypeGraphACGT(dataTypeGraphACGT,dataTypeRelation,0);
 				DataType source=repo.retrieveDataTypeByUri(dataTypeRelation.get(EDataType.RelationSource));
 				// Both ends must already exist as data types. Otherwise the relation is never
 				// saved.
@@ -377,13 +377,13 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 				throw new StorageCommunicationException("Needs ID to Register");
 		connectRepoACGT();
 		DataType dataTypeACGT=new DataType();
-		fillDataType2(dataTypeACGT, dataType, 0);
+		fillDataTypeACGT(dataTypeACGT, dataType, 0);
 		try {
 			repo.saveDataType(dataTypeACGT);		
 		} catch (DataTypeException e) {
 			throw new StorageCommunicationException("Problems saving: "+dataTypeACGT.getUri()+":"+e.getMessage());
 		}
-		// The uri and creation time chosen in fillDataType2 are written back into the caller's
+		// The uri and creation time chosen in fillDataTypeACGT are written back into the caller's
 		// map.
 		dataType.put(EDataType.Id, dataTypeACGT.getUri());
 		dataType.put(EDataType.CreationTime, dataTypeACGT.getCreated().toString());
@@ -410,7 +410,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 			dataTypeACGT = repo.retrieveDataTypeByUri(id);
 			// An unknown id raises ResourceNotFoundException and nothing is saved.
 			if (dataTypeACGT!=null){
-				numberOfChanges=fillDataType2(dataTypeACGT,changes,1);
+				numberOfChanges=fillDataTypeACGT(dataTypeACGT,changes,1);
 				repo.saveDataType(dataTypeACGT);
 			} else
 				throw new ResourceNotFoundException("Resource not found DataType: "+id);
@@ -590,7 +590,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 	 * the keys present, and counts every key, including ones the switch ignores, such as
 	 * CreationTime.
 	 */
-	private int fillDataType2(DataType dataTypeACGT,Map<EDataType, String> dataType,int mode){
+	private int fillDataTypeACGT(DataType dataTypeACGT,Map<EDataType, String> dataType,int mode){
 		int changes=0;
 		if (mode!=0){
 			Set<EDataType> keys=dataType.keySet();
@@ -646,7 +646,7 @@ public class DataTypeAccessACGTRemote implements DataTypeAccess{
 	 * every key present, including RelationSource and RelationTarget, which the switch does not
 	 * apply.
 	 */
-	private int fillDataType3(DataTypeGraph dataTypeGACGT, Map<EDataType, String> dataTypeG,int mode){
+	private int fillDataTypeGraphACGT(DataTypeGraph dataTypeGACGT, Map<EDataType, String> dataTypeG,int mode){
 		int changes=0;
 		if (mode!=0){ 
 			Set<EDataType> keys=dataTypeG.keySet();

@@ -477,7 +477,7 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 						if(toolLocationACGT.getUri().equals(id)){
 							// Mode 1 applies only the keys present in changes and returns how many
 							// keys there were.
-							numberOfChanges=fillMirror2(toolACGT,toolLocationACGT, changes, 1);	
+							numberOfChanges=fillToolLocationACGT(toolACGT,toolLocationACGT, changes, 1);	
 							break;
 						}
 						
@@ -556,7 +556,7 @@ public class MirrorAccessACGTRemote implements MirrorAccess {
 	 * @return the number of fields changed
 	 * @throws StorageCommunicationException
 	 */
-	private int fillMirror2(Tool toolACGT, ToolLocation toolLocationACGT, Map<EMirror, String> mirror, int mode) throws StorageCommunicationException {
+	private int fillToolLocationACGT(Tool toolACGT, ToolLocation toolLocationACGT, Map<EMirror, String> mirror, int mode) throws StorageCommunicationException {
 		int changes=0;
 		CompuResource cr=null;
 		if(mode!=0){

@@ -193,7 +193,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 							.get(EParam.MinimumValue));
 					extraInfoACGT.setParameterId(parameterACGT);
 					// One extra info is always attached, even when all three values are null.
-					// fillParameter and fillParameter2 only ever read the first one.
+					// fillParameter and fillParameterACGT only ever read the first one.
 					parameterACGT.getExtraInfo().add(extraInfoACGT);
 					operationACGT.getParameters().add(parameterACGT);
 					// Saving the whole tool also stores the new parameter and its extra info.
@@ -234,7 +234,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 		Tool toolACGT = new Tool();
 
 		try {
-			fillService2(toolACGT, service, 0);
+			fillToolACGT(toolACGT, service, 0);
 			this.repo.saveTool(toolACGT);
 		}
 		catch (ToolException e) {
@@ -243,7 +243,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 		}
 
 		service.put(EService.Id, toolACGT.getUri());
-		// CreationTime is read back from the tool that fillService2 stamped before saving.
+		// CreationTime is read back from the tool that fillToolACGT stamped before saving.
 		service.put(EService.CreationTime, toolACGT.getCreated().toString());
 
 		return service;
@@ -351,7 +351,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 			}
 
 			// Mode 1 applies only the keys present in the map and returns how many were seen.
-			numberOfChanges = fillService2(toolACGT, changes, 1);
+			numberOfChanges = fillToolACGT(toolACGT, changes, 1);
 			this.repo.saveTool(toolACGT);
 			return numberOfChanges;
 		}
@@ -389,7 +389,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 
 				if (operationACGT.getName().equals(id2[1])) {
 					operationExists = true;
-					numberOfChanges = fillOperation2(operationACGT, changes, 1);
+					numberOfChanges = fillOperationACGT(operationACGT, changes, 1);
 					this.repo.saveTool(toolACGT);
 					break;
 				}
@@ -1018,7 +1018,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 										.getIsInput())) {
 							parameterExists = true;
 
-							numberOfChanges = fillParameter2(toolACGT,
+							numberOfChanges = fillParameterACGT(toolACGT,
 									operationACGT, parameterACGT, changes, 1);
 							this.repo.saveTool(toolACGT);
 
@@ -1320,7 +1320,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 	 * @return the number of changes
 	 * @throws ToolException
 	 */
-	private int fillService2(Tool toolACGT, Map<EService, String> service, int mode)
+	private int fillToolACGT(Tool toolACGT, Map<EService, String> service, int mode)
 			throws ToolException {
 
 		int changes = 0;
@@ -1432,7 +1432,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 	 * @param mode
 	 *            0 for an insert, any other value for an update
 	 */
-	private int fillOperation2(Operation operationACGT,
+	private int fillOperationACGT(Operation operationACGT,
 			Map<EOperation, String> operation, int mode) {
 
 		int changes = 0;
@@ -1566,7 +1566,7 @@ public class ServiceAccessACGTRemote implements ServiceAccess{
 	 * @param mode
 	 *            0 for an insert, any other value for an update
 	 */
-	private int fillParameter2(Tool toolACGT, Operation operationACGT,
+	private int fillParameterACGT(Tool toolACGT, Operation operationACGT,
 			Parameter parameterACGT, Map<EParam, String> parameter, int mode)
 			throws StorageCommunicationException {
 

@@ -67,7 +67,7 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 			throw new StorageCommunicationException("Needs ID to Register");
 		this.connectRepoACGT();
 		FunctionalCategory functionalCategoryACGT = new FunctionalCategory();
-		this.fillFunctionalCategory2(functionalCategoryACGT, serviceType, 0);
+		this.fillFunctionalCategoryACGT(functionalCategoryACGT, serviceType, 0);
 		try {
 			
 			repo.saveFunctionalCategory(functionalCategoryACGT);
@@ -270,7 +270,7 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 			fcACGT = repo.retrieveFunctionalCategoryByUri(id);
 			if (fcACGT != null) {
 				// An unknown id changes and saves nothing and returns 0.
-				numberOfChanges = fillFunctionalCategory2(fcACGT, changes, 1);
+				numberOfChanges = fillFunctionalCategoryACGT(fcACGT, changes, 1);
 				repo.saveFunctionalCategory(fcACGT);
 			}
 			return numberOfChanges;
@@ -588,7 +588,7 @@ public class ServiceTypeAccessACGTRemote implements ServiceTypeAccess {
 	 * other mode copies only Name, Id and Description, but counts every key in the map, so {Name,
 	 * CreationTime} returns 2.
 	 */
-	private int fillFunctionalCategory2(FunctionalCategory fcACGT, Map<EServiceType, String> serviceType,
+	private int fillFunctionalCategoryACGT(FunctionalCategory fcACGT, Map<EServiceType, String> serviceType,
 			int mode) {
 		int changes = 0;
 		if (mode != 0) {
