@@ -20,7 +20,7 @@ import org.melravan.api.ServiceAccess.EService;
 import org.melravan.api.TypeAccess.EObjectType;
 import org.melravan.api.TypeAccess.EServiceType;
 
-/** The five *AccessSoap clients through AccessDBWrapperStub and the stand-in over MariaDB (job 15). */
+/** The five *AccessSoap clients through AccessDBWrapperStub and the stand-in over MariaDB. */
 public class AccessSoapTest {
 	private static WrapperStandIn wrapper;
 

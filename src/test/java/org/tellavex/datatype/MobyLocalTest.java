@@ -29,9 +29,9 @@ import org.melravan.api.TestDatabases;
 import org.tellavex.datatype.model.DataTypeGraph;
 
 /**
- * Jobs 1e and 23 on a MOBY database holding Object, its children String and GenericSequence, and
- * GenericSequence's SequenceString (HASA String) and Lengths (HAS String). Object's lsid has five
- * parts, the others six (with the time stamp).
+ * The local data type access and the Test program on a MOBY database holding Object, its
+ * children String and GenericSequence, and GenericSequence's SequenceString (HASA String) and
+ * Lengths (HAS String). Object's lsid has five parts, the others six (with the time stamp).
  */
 public class MobyLocalTest {
 	static final String LSID = "urn:lsid:biomoby.org:objectclass:", REL = "urn:lsid:biomoby.org:objectrelation:";

@@ -37,7 +37,7 @@ import org.melravan.api.WrapperStandIn;
 
 /**
  * The DataType, Mirror, Service and ServiceType modules built from config/inb.xml, over the INB
- * accesses, the *AccessSoap clients and the AccessDBWrapper stand-in on MariaDB (jobs 1c, 5c, 7c, 9c).
+ * accesses, the *AccessSoap clients and the AccessDBWrapper stand-in on MariaDB.
  */
 public class InbModulesTest {
 
