@@ -498,8 +498,7 @@ class AuthorityAccessDB implements AuthorityAccess {
 		try {
 			Statement st = this.con.createStatement();
 			// Returns the total number of rows removed from both tables together.
-			int result = st.executeUpdate(qInb);
-			return result;
+			return st.executeUpdate(qInb);
 		}catch(SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}

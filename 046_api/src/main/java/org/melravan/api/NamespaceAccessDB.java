@@ -325,13 +325,11 @@ public class NamespaceAccessDB implements NamespaceAccess {
 					addNamespaceINB.setInt(1,rs.getInt(1));
 					addNamespaceINB.setInt(2,user);
 					addNamespaceINB.executeUpdate();
-					Map<NamespaceAccess.ENamespace, String> n = null;
 					try{
 						// Rereading returns values filled in by the database, such as
 						// creation_time. It runs on the same connection, so the uncommitted rows
 						// are visible.
-						n = getNamespace(rs.getInt(1));
-						return n;
+						return getNamespace(rs.getInt(1));
 					}catch(ResourceNotFoundException e1){
 						// A missing joined row right after both inserts is reported as a storage
 						// error, not as not-found.

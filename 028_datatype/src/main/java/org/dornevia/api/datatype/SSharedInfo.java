@@ -115,9 +115,8 @@ class SSharedInfo extends SharedInfo {
 
 		this.checkRights('r', owner, r);
 		
-		Relation ret = new SRelation(this,  id, name, relationType, 
+		return new SRelation(this,  id, name, relationType, 
 				target, owner, r);
-		return ret;
 	}
 	
 	/**

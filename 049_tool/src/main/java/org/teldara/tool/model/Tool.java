@@ -148,8 +148,7 @@ public class Tool {
 		session.beginTransaction();
 		session.getTransaction().commit();
 
-		String imageSt = "" + image.length();
-		return imageSt;
+		return "" + image.length();
 	}
 
 	/**
@@ -157,8 +156,7 @@ public class Tool {
 	 * text can give different bytes on different hosts. A null string throws NullPointerException.
 	 */
 	public static Blob deserializeBlob2(String image) {
-		Blob blob = Hibernate.createBlob(image.getBytes());
-		return blob;
+		return Hibernate.createBlob(image.getBytes());
 	}
 
 	public String getLongDescription() {

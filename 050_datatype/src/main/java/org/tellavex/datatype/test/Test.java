@@ -91,9 +91,7 @@ public class Test {
 			session.getTransaction().begin();
 		}
 
-		List<DataTypeGraph> dataTypesGraph = session.createQuery("FROM DataTypeGraph").list();
-
-		return dataTypesGraph;		
+		return session.createQuery("FROM DataTypeGraph").list();		
 	}	
 		
 	public static List<DataType> getDataTypes() {
@@ -103,9 +101,7 @@ public class Test {
 			session.getTransaction().begin();
 		}
 		
-		List<DataType> dataTypes = session.createQuery("FROM DataType").list();
-		
-		return dataTypes;
+		return session.createQuery("FROM DataType").list();
 	}
 		
 	public static void show(List<?> ol) {

@@ -105,8 +105,7 @@ public class Caller {
 
 			// A second parse turns that text into the returned document, with the same entity
 			// settings.
-			doc = newBuilder().build(new StringReader(xml));
-			return doc;
+			return newBuilder().build(new StringReader(xml));
 		} catch (AxisFault e) {
 			throw new StorageCommunicationException(e);
 		} catch (JDOMException e) {
