@@ -150,18 +150,14 @@ public class FunctionalCategoryPersistenceWSClient implements FunctionalCategory
     public ToolFunctionalCategory retrieveToolFunctionalCategoryByUri(String toolUri, String functionalCategoryUri)
             throws FunctionalCategoryException {
         try {
-            // A null from the stub is not turned into an error or a default: it falls past this
-            // check to the return after the try block.
-            ToolFunctionalCategory tfc = stub.retrieveToolFunctionalCategoryByUri(toolUri, functionalCategoryUri);
-            if (tfc != null)
-                return tfc;
+            // A null from the stub is not turned into an error or a default: it is returned as
+            // it is.
+            return stub.retrieveToolFunctionalCategoryByUri(toolUri, functionalCategoryUri);
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve ToolFunctionalCategory error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve ToolFunctionalCategory error", functionalCategoryFault);
         }
-        // Reached only when the stub returned null; every failure leaves through a catch instead.
-        return null;
     }
 
     public List<ToolFunctionalCategory> retrieveToolFunctionalCategoryList()
@@ -169,15 +165,12 @@ public class FunctionalCategoryPersistenceWSClient implements FunctionalCategory
         try {
             // A null list is passed on as null, not replaced by an empty list, so callers must
             // check before iterating.
-            List<ToolFunctionalCategory> tfc = stub.retrieveToolFunctionalCategoryList();
-            if (tfc != null)
-                 return tfc;
+            return stub.retrieveToolFunctionalCategoryList();
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve ToolFunctionalCategoryList error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve ToolFunctionalCategoryList error", functionalCategoryFault);
         }
-        return null;
     }
 
     public List<FunctionalCategory> retrieveFunctionalCategoryListByTool(String toolUri)
@@ -185,34 +178,24 @@ public class FunctionalCategoryPersistenceWSClient implements FunctionalCategory
         try {
             // Null handling as in the single-item lookup above: a null list reaches the caller
             // unchanged.
-            List<FunctionalCategory> fc = stub.retrieveFunctionalCategoryListByTool(toolUri);
-            if (fc != null)
-            {
-                return fc;
-            }
+            return stub.retrieveFunctionalCategoryListByTool(toolUri);
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryByToolList error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryByToolList error", functionalCategoryFault);
         }
-        return null;
     }
 
     public List<ToolFunctionalCategory> retrieveToolFCListByFunctionalCategory(String functionalCategoryUri) throws FunctionalCategoryException {
          try {
             // Result entries are ToolFunctionalCategory links for the category; a null list
             // reaches the caller unchanged.
-            List<ToolFunctionalCategory> tools = stub.retrieveToolFCListByFunctionalCategory(functionalCategoryUri);
-            if (tools != null)
-            {
-                return tools;
-            }
+            return stub.retrieveToolFCListByFunctionalCategory(functionalCategoryUri);
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve ToolList error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve ToolList error", functionalCategoryFault);
         }
-        return null;
     }
 
     public void deleteToolFunctionalCategory(String toolUri, String functionalCategoryUri)
@@ -246,26 +229,17 @@ public class FunctionalCategoryPersistenceWSClient implements FunctionalCategory
          try {
             // Returns null, not an exception, when the stub yields null for this source and target
             // pair.
-            FunctionalCategoryGraph fcg = stub.retrieveFunctionalCategoryGraph(source, target);
-            if (fcg != null)
-            {
-                return fcg;
-            }
+            return stub.retrieveFunctionalCategoryGraph(source, target);
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", functionalCategoryFault);
         }
-        return null;
     }
 
     public List<FunctionalCategoryGraph> retrieveFunctionalCategoryGraphBySource(String source) throws FunctionalCategoryException {
          try {
-            List<FunctionalCategoryGraph> fcg = stub.retrieveFunctionalCategoryGraphBySource(source);
-            if (fcg != null)
-            {
-                return fcg;
-            }
+            return stub.retrieveFunctionalCategoryGraphBySource(source);
         } catch (RemoteException e) {
             // All graph retrievals share one message; the wrapped cause identifies the failing
             // call.
@@ -273,38 +247,27 @@ public class FunctionalCategoryPersistenceWSClient implements FunctionalCategory
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", functionalCategoryFault);
         }
-        return null;
     }
 
     public List<FunctionalCategoryGraph> retrieveFunctionalCategoryGraphByTarget(String target) throws FunctionalCategoryException {
          try {
-            List<FunctionalCategoryGraph> fcg = stub.retrieveFunctionalCategoryGraphByTarget(target);
-            if (fcg != null)
-            {
-                return fcg;
-            }
+            return stub.retrieveFunctionalCategoryGraphByTarget(target);
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", functionalCategoryFault);
         }
-        return null;
     }
 
     public List<FunctionalCategoryGraph> retrieveFunctionalCategoryGraphList() throws FunctionalCategoryException {
          try {
             // A null list from the stub reaches the caller as null.
-            List<FunctionalCategoryGraph> fcg = stub.retrieveFunctionalCategoryGraphList();
-            if (fcg != null)
-            {
-                return fcg;
-            }
+            return stub.retrieveFunctionalCategoryGraphList();
         } catch (RemoteException e) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", e);
         } catch (FunctionalCategoryFault functionalCategoryFault) {
             throw new FunctionalCategoryException("retrieve FunctionalCategoryGraph error", functionalCategoryFault);
         }
-        return null;
     }
 
     /**
