@@ -600,8 +600,8 @@ public class ServiceAccessDB implements ServiceAccess {
 		// Keep the connection alive with an hourly ping until it fails
 		Thread checkDB = new Thread() {
 			public void run() {
-				boolean flag = false;
-				while (!flag) {
+				boolean failed = false;
+				while (!failed) {
 					try {
 						// 3,600,000 ms = 60 × 60 × 1000, one hour.
 						sleep(3600000);
@@ -609,7 +609,7 @@ public class ServiceAccessDB implements ServiceAccess {
 						statement.execute("SELECT 1;");
 						statement.close();
 					} catch (Exception e) {
-						flag = true;
+						failed = true;
 					}
 				}
 			}
