@@ -46,7 +46,7 @@ import lanvabex.dms.client.stub.Schema;
 import lanvabex.dms.client.stub.SchemaInstance;
 
 /**
- * Stand-in for the DMS metadata broker server (port ISOAPMetadataBroker, which 001's
+ * Stand-in for the DMS metadata broker server (port ISOAPMetadataBroker, which
  * DMSMetadataBroker_ServiceLocator reaches): Axis 1.4's own server engine, with the client's bean
  * mappings, answers RPC/encoded calls over HTTP on 127.0.0.1 at PATH. Schemas, their attributes,
  * schema instances on nodes and their values are held in memory; languages come from a small

@@ -11,7 +11,7 @@ import org.teldara.dataType.model.DataTypeGraph;
 import org.w3c.dom.Element;
 
 /**
- * Stand-in for the DataTypePersistence web service that 047's DataTypePersistenceStub calls: data
+ * Stand-in for the DataTypePersistence web service that DataTypePersistenceStub calls: data
  * types and the graphs relating them (source to target), held in memory. A graph's source and
  * target must be stored types. Started with the port: DataTypePersistenceServer <port>; any path on
  * it is the endpoint.

@@ -12,7 +12,7 @@ import org.teldara.functionalCategory.model.ToolFunctionalCategory;
 import org.w3c.dom.Element;
 
 /**
- * Stand-in for the FunctionalCategoryPersistence web service that 048's
+ * Stand-in for the FunctionalCategoryPersistence web service that
  * FunctionalCategoryPersistenceStub calls: functional categories, the graphs relating them (source
  * to target) and the links of tools to categories, held in memory. The categories a graph or link
  * names must be stored. Started with the port: FunctionalCategoryPersistenceServer <port>; any path

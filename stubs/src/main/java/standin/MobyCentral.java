@@ -20,8 +20,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Stand-in for a Moby Central registry, the server that the MOBY access classes (004, 008, 009, 013,
- * 016) call through Caller (010). It holds object types, namespaces, service types and services in
+ * Stand-in for a Moby Central registry, the server that the MOBY access classes
+ * call through Caller. It holds object types, namespaces, service types and services in
  * memory and answers those calls: a request's argument is the call's XML as text, the answer is XML
  * sent back as the text of one element. It starts with what a data file of registration calls
  * registers (by default the shipped mobycentral.xml beside this class); later registrations and

@@ -23,9 +23,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Stand-in for the ToolPersistence repository service that 049's ToolPersistenceStub calls: tools
+ * Stand-in for the ToolPersistence repository service that ToolPersistenceStub calls: tools
  * with their operations, parameters, locations and qualities, compute resources, qualities,
- * authors and authorities, held in memory and read and written through 049's model classes and
+ * authors and authorities, held in memory and read and written through org.teldara.tool's model classes and
  * JiBX binding. A save is an upsert: by id when that id is stored, else by the natural key (uri,
  * or host for a compute resource); new objects and their new parts get fresh ids.
  * Start: mvn -q -B compile exec:java -Dexec.mainClass=standin.ToolPersistenceServer -Dexec.args="port"

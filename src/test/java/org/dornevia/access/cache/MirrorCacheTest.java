@@ -20,7 +20,7 @@ import org.teldara.tool.model.ToolLocation;
 
 import standin.ToolPersistenceServer;
 
-/** The mirror cache (006) built from config/mirror-cache.xml over the ACGTRemote access and the ToolPersistence stand-in, as MobyCachesTest does the others. */
+/** The mirror cache built from config/mirror-cache.xml over the ACGTRemote access and the ToolPersistence stand-in, as MobyCachesTest does the others. */
 public class MirrorCacheTest {
 
 	@Rule

@@ -33,7 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import standin.MobyCentral;
 
 /**
- * The data type, service and service type caches (002, 011, 014), each built from its shipped
+ * The data type, service and service type caches, each built from its shipped
  * config over the MOBY access and the Moby Central stand-in. A second module on the same cache file
  * is read while the test holds the stand-in, whose answers are synchronized on it: the second cache
  * cannot refresh meanwhile, so what it serves comes from the file.

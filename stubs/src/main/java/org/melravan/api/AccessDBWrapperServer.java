@@ -21,7 +21,7 @@ import standin.SoapServer;
 
 /**
  * Stand-in for the AccessDBWrapper service that AccessDBWrapperStub (and so the *AccessSoap
- * clients) calls. Each operation is answered by the method of the same name of the 046 JDBC
+ * clients) calls. Each operation is answered by the method of the same name of the JDBC
  * store that has it (TypeAccessDB, ServiceAccessDB, NamespaceAccessDB, MirrorAccessDB,
  * AuthorityAccessDB; typeLogin, serviceCommit, mirrorRollback and the like by that store's login,
  * commit, rollback or logout), over MariaDB with an INB and a MOBY database made from
