@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.teldara.dataType.model.DataType;
 import org.teldara.dataType.model.DataTypeGraph;
-import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.impl.MarshallingContext;
 import org.jibx.runtime.impl.UnmarshallingContext;
@@ -32,7 +31,7 @@ public abstract class JiBX_MungeAdapter
         // Reads consecutive dataType elements in the client namespace and stops at the first other
         // element, so zero elements leave the list unchanged. Items are appended to the given
         // list, which is not cleared first.
-        while (((IUnmarshallingContext)ictx).isAt("http://teldara.org/dataType/client/DataTypePersistence/DataTypePersistence",
+        while (ictx.isAt("http://teldara.org/dataType/client/DataTypePersistence/DataTypePersistence",
             "dataType")) {
             
             // move to the start tag of the next list element
@@ -103,7 +102,7 @@ public abstract class JiBX_MungeAdapter
         
         ictx.pushTrackedObject(obj);
         // Same loop as the dataType version, but for dataTypeGraph elements.
-        while (((IUnmarshallingContext)ictx).isAt("http://teldara.org/dataType/client/DataTypePersistence/DataTypePersistence",
+        while (ictx.isAt("http://teldara.org/dataType/client/DataTypePersistence/DataTypePersistence",
             "dataTypeGraph")) {
             
             // move to the start tag of the next list element

@@ -1,6 +1,5 @@
 package org.teldara.dataType.model;
 
-import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.Utility;
 import org.jibx.runtime.impl.MarshallingContext;
@@ -121,7 +120,7 @@ public class DataTypeGraph {
 	    this.description = child;
 	    child = ctx.parseElementText("http://teldara.org/dataType/model", "relationType", null);
 	    this.relationType = child;
-	    if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/dataType/model", "source")) {
+	    if (ctx.isAt("http://teldara.org/dataType/model", "source")) {
 	        ctx.parseToStartTag("http://teldara.org/dataType/model", "source");
 	        DataType newvalue = null;
 	        // A DataType is filled only when the source tag carries id, primitiveType or created.
@@ -142,9 +141,9 @@ public class DataTypeGraph {
 	        }
 	        ctx.parsePastCurrentEndTag("http://teldara.org/dataType/model", "source");
 	    } else {
-	        this.source = (DataType)null;
+	        this.source = null;
 	    }
-	    if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/dataType/model", "target")) {
+	    if (ctx.isAt("http://teldara.org/dataType/model", "target")) {
 	        ctx.parseToStartTag("http://teldara.org/dataType/model", "target");
 	        DataType newvalue = null;
 	        // Same rule as for source: without any DataType attribute on the tag, target stays
@@ -161,7 +160,7 @@ public class DataTypeGraph {
 	        }
 	        ctx.parsePastCurrentEndTag("http://teldara.org/dataType/model", "target");
 	    } else {
-	        this.target = (DataType)null;
+	        this.target = null;
 	    }
 	    ctx.popObject();
 	    return this;

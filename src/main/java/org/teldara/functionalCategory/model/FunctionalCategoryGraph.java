@@ -1,6 +1,5 @@
 package org.teldara.functionalCategory.model;
 
-import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.Utility;
 import org.jibx.runtime.impl.MarshallingContext;
@@ -80,7 +79,7 @@ public class FunctionalCategoryGraph {
         
         // Unmarshal elements and content for object
         ctx.pushObject(this);
-        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/functionalCategory/model", "source")) {
+        if (ctx.isAt("http://teldara.org/functionalCategory/model", "source")) {
             ctx.parseToStartTag("http://teldara.org/functionalCategory/model", "source");
             // A FunctionalCategory is made only when the element has an id or created attribute. A
             // bare <source> yields a null source, and its content is not read into any object. An
@@ -96,11 +95,11 @@ public class FunctionalCategoryGraph {
         } else {
             // With no source element at all, the field is also set to null, so any earlier value
             // is dropped.
-            this.source = (FunctionalCategory)null;
+            this.source = null;
         }
         // Target is read after source, matching the marshal order, and the same attribute rule
         // decides whether an instance is made.
-        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/functionalCategory/model", "target")) {
+        if (ctx.isAt("http://teldara.org/functionalCategory/model", "target")) {
             ctx.parseToStartTag("http://teldara.org/functionalCategory/model", "target");
             this.target = (
                 (ctx.hasAttribute((String)null, "id") || ctx.hasAttribute((String)null, "created")) ? (
@@ -111,7 +110,7 @@ public class FunctionalCategoryGraph {
             if (this.target != null) this.target.JiBX_binding_unmarshal_1_0(ctx);
             ctx.parsePastCurrentEndTag("http://teldara.org/functionalCategory/model", "target");
         } else {
-            this.target = (FunctionalCategory)null;
+            this.target = null;
         }
         ctx.popObject();
         return this;

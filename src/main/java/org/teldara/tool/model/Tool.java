@@ -13,7 +13,6 @@ import org.teldara.tool.client.JiBX_MungeAdapter;
 import org.teldara.util.HibernateUtil;
 import org.hibernate.Hibernate;
 import org.hibernate.Session;
-import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.Utility;
 import org.jibx.runtime.impl.MarshallingContext;
@@ -260,7 +259,7 @@ public class Tool {
         this.versionChanges = value;
         // When authorId is present but has no id attribute, the field becomes null and the
         // element's content is skipped up to its end tag.
-        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorId")) {
+        if (ctx.isAt("http://teldara.org/tool/model", "authorId")) {
             ctx.parseToStartTag("http://teldara.org/tool/model", "authorId");
             Author tvalue;
             boolean ue = ctx.hasAttribute(null, "id");
@@ -277,10 +276,10 @@ public class Tool {
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "authorId");
         } else {
             // A missing authorId element clears any Author already held.
-            this.authorId = (Author)null;
+            this.authorId = null;
         }
         // Same rules as authorId: no id attribute means null, and the content is skipped.
-        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "authorityId")) {
+        if (ctx.isAt("http://teldara.org/tool/model", "authorityId")) {
             ctx.parseToStartTag("http://teldara.org/tool/model", "authorityId");
             Authority tvalue;
             boolean ue = ctx.hasAttribute(null, "id");
@@ -295,7 +294,7 @@ public class Tool {
             if (this.authorityId != null) { this.authorityId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "authorityId");
         } else {
-            this.authorityId = (Authority)null;
+            this.authorityId = null;
         }
         // imageBytes goes through the adapter, only when its element is present
         byte[] avalue;

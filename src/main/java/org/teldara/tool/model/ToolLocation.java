@@ -5,7 +5,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.teldara.tool.client.JiBX_MungeAdapter;
-import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.Utility;
 import org.jibx.runtime.impl.MarshallingContext;
@@ -134,7 +133,7 @@ public class ToolLocation {
         ctx.pushObject(this);
         value = ctx.parseElementText("http://teldara.org/tool/model", "toolStatus", null);
         this.toolStatus = value;
-        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "compuResourceId")) {
+        if (ctx.isAt("http://teldara.org/tool/model", "compuResourceId")) {
             ctx.parseToStartTag("http://teldara.org/tool/model", "compuResourceId");
             CompuResource tvalue;
             // A CompuResource is built when any one of these four attributes is present. With none
@@ -153,7 +152,7 @@ public class ToolLocation {
             if (this.compuResourceId != null) { this.compuResourceId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "compuResourceId");
         } else {
-            this.compuResourceId = (CompuResource)null;
+            this.compuResourceId = null;
         }
         value = ctx.parseElementText("http://teldara.org/tool/model", "toolType", null);
         this.toolType = value;

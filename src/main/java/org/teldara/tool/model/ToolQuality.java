@@ -1,6 +1,5 @@
 package org.teldara.tool.model;
 
-import org.jibx.runtime.IUnmarshallingContext;
 import org.jibx.runtime.JiBXException;
 import org.jibx.runtime.Utility;
 import org.jibx.runtime.impl.MarshallingContext;
@@ -77,7 +76,7 @@ public class ToolQuality {
         this.value = value;
         // When qualityId is present without an id attribute, the field becomes null and the
         // element's content is skipped. When the element is absent, any held Quality is cleared.
-        if (((IUnmarshallingContext)ctx).isAt("http://teldara.org/tool/model", "qualityId")) {
+        if (ctx.isAt("http://teldara.org/tool/model", "qualityId")) {
             ctx.parseToStartTag("http://teldara.org/tool/model", "qualityId");
             Quality tvalue;
             boolean ue = ctx.hasAttribute(null, "id");
@@ -93,7 +92,7 @@ public class ToolQuality {
             if (this.qualityId != null) { this.qualityId.JiBX_binding_unmarshal_1_0(ctx); }
             ctx.parsePastCurrentEndTag("http://teldara.org/tool/model", "qualityId");
         } else {
-            this.qualityId = (Quality)null;
+            this.qualityId = null;
         }
         ctx.popObject();
         return this;
