@@ -117,8 +117,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 	 */
 	private static String escapeCData(String value) {
 		// Splits "]]>" across two CDATA sections. For example, "a]]>b" becomes
-		// "a]]]]><![CDATA[>b", which reads back as "a]]>b". A null value becomes "null".
-		return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
+		// "a]]]]><![CDATA[>b", which reads back as "a]]>b". A null value becomes empty.
+		return (value == null ? "" : value).replace("]]>", "]]]]><![CDATA[>");
 	}
 
 	/**

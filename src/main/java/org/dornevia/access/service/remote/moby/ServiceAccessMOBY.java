@@ -1771,7 +1771,7 @@ public class ServiceAccessMOBY implements ServiceAccess {
     private static String cdataText(String value) {
         // A "]]>" inside the text would end the CDATA section early, so it is split across two
         // sections. For example, "a]]>b" becomes "a]]]]><![CDATA[>b": the first section ends after
-        // "]]" and the second starts with ">".
-        return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
+        // "]]" and the second starts with ">". A null value becomes empty.
+        return (value == null ? "" : value).replace("]]>", "]]]]><![CDATA[>");
     }
 }

@@ -626,15 +626,16 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
 
     private static String xmlText(String value) {
         // "&" must be replaced first, or the "&" in entities added by the later replacements would
-        // be escaped again. String.valueOf turns a null value into the text "null".
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        // be escaped again. A null value becomes empty.
+        return (value == null ? "" : value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     private static String cdataText(String value) {
         // Splits any "]]>" across two CDATA sections. Inside the wrapper, "a]]>b" becomes
-        // "<![CDATA[a]]]]><![CDATA[>b]]>", which a parser reads back as "a]]>b".
-        return String.valueOf(value).replace("]]>", "]]]]><![CDATA[>");
+        // "<![CDATA[a]]]]><![CDATA[>b]]>", which a parser reads back as "a]]>b". A null value
+        // becomes empty.
+        return (value == null ? "" : value).replace("]]>", "]]]]><![CDATA[>");
     }
 
     /**
