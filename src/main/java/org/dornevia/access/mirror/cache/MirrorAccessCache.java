@@ -82,6 +82,8 @@ public class MirrorAccessCache implements MirrorAccess {
 		// Every call resets the updater's backoff to a single interval.
 		waitTime = 1;
 		Map<MirrorAccess.EMirror, String> res;
+		// The extended info is waited for before m_cache is taken, since the updater needs
+		// m_cache to load it. Once loaded it stays loaded, so the nested block need not wait.
 		synchronized (ei_cache) {
 			while (!ei_cached) {
 				try {
@@ -104,13 +106,6 @@ public class MirrorAccessCache implements MirrorAccess {
 			// Methods holding both locks take m_cache before ei_cache. Any new method needing both
 			// must keep this order.
 			synchronized (ei_cache) {
-				while (!ei_cached) {
-					try {
-						ei_cache.wait();
-					} catch (InterruptedException e) {
-						throw new StorageCommunicationException(e);
-					}
-				}
 				res = access.addMirror(mirror, extendedInfo);
 				// Both caches are keyed by the Id the backend returned, not by anything in the
 				// input map.
@@ -145,13 +140,6 @@ public class MirrorAccessCache implements MirrorAccess {
 				}
 			}
 			synchronized (ei_cache) {
-				while (!ei_cached) {
-					try {
-						ei_cache.wait();
-					} catch (InterruptedException e) {
-						throw new StorageCommunicationException(e);
-					}
-				}
 				// Cached entries are removed only when the backend reports success.
 				if (((res = access.deleteMirror(id)) == true) && m_cache.containsKey(id)) {
 					m_cache.remove(id);
