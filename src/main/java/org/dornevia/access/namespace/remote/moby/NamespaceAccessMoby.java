@@ -115,7 +115,7 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 				+ "<authURI>"
 				+ DEFAULT_AUTHORITY + "</authURI>"					
 				+ "<Description><![CDATA["
-				+ (namespace.get(ENamespace.Description) == null ? "" : escapeCdata(namespace.get(ENamespace.Description))) + "]]>"
+				+ escapeCdata(namespace.get(ENamespace.Description)) + "]]>"
 				+ "</Description>"
 				+ "</registerNamespace>"};
 		
@@ -336,7 +336,7 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 
 	// Splits any CDATA terminator so the text cannot close the section early
 	protected static String escapeCdata(String value) {
-		if (value == null) return null;
+		if (value == null) return "";
 		// "a]]>b" becomes "a]]]]><![CDATA[>b", which a parser reads as "a]]" followed by ">b".
 		return value.replace("]]>", "]]]]><![CDATA[>");
 	}
