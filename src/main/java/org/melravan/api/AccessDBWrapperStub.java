@@ -17,7 +17,10 @@ import org.apache.axis2.addressing.EndpointReference;
 import org.apache.axis2.client.ServiceClient;
 import org.apache.axis2.client.Stub;
 import org.apache.axis2.context.ConfigurationContext;
+import org.apache.axis2.context.MessageContext;
+import org.apache.axis2.context.OperationContext;
 import org.apache.axis2.jibx.JiBXDataSource;
+import org.apache.axis2.wsdl.WSDLConstants;
 import org.jibx.runtime.IBindingFactory;
 import org.jibx.runtime.impl.StAXReaderWrapper;
 import org.jibx.runtime.impl.UnmarshallingContext;
@@ -188,7 +191,12 @@ public class AccessDBWrapperStub extends Stub implements AccessDBWrapper {
             }
             throw (RemoteException) out;
         } finally {
-            _serviceClient.cleanupTransport();
+            // A call that failed before it got a transport has no connection to release.
+            OperationContext last = _serviceClient.getLastOperationContext();
+            MessageContext sent = last == null ? null : last.getMessageContext(WSDLConstants.MESSAGE_LABEL_OUT_VALUE);
+            if (sent != null && sent.getTransportOut() != null) {
+                sent.getTransportOut().getSender().cleanup(sent);
+            }
         }
     }
 

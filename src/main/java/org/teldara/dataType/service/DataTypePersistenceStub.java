@@ -26,11 +26,13 @@ import org.apache.axis2.client.async.AsyncResult;
 import org.apache.axis2.client.async.Callback;
 import org.apache.axis2.context.ConfigurationContext;
 import org.apache.axis2.context.MessageContext;
+import org.apache.axis2.context.OperationContext;
 import org.apache.axis2.description.AxisOperation;
 import org.apache.axis2.description.AxisService;
 import org.apache.axis2.description.OutInAxisOperation;
 import org.apache.axis2.jibx.JiBXDataSource;
 import org.apache.axis2.util.CallbackReceiver;
+import org.apache.axis2.wsdl.WSDLConstants;
 import org.teldara.dataType.model.DataType;
 import org.teldara.dataType.model.DataTypeGraph;
 import org.jibx.runtime.BindingDirectory;
@@ -651,7 +653,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -715,7 +717,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -767,7 +769,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -825,7 +827,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -921,7 +923,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -976,7 +978,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1047,7 +1049,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1118,7 +1120,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1189,7 +1191,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1260,7 +1262,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1331,7 +1333,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1395,7 +1397,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1459,7 +1461,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -1523,7 +1525,7 @@ public class DataTypePersistenceStub extends Stub
                   outex
                 );
         } finally {
-            _serviceClient.cleanupTransport();
+            releaseTransport();
         }
     }
 
@@ -2674,6 +2676,18 @@ public class DataTypePersistenceStub extends Stub
         } catch( Exception e ) {
             Exception outex = convertException( e );
             throw new RuntimeException( "Unexpected exception type: " + outex.getClass().getName(), outex );
+        }
+    }
+
+    /**
+     * Releases the connection of the last blocking call. A call that failed before it got a
+     * transport has none to release, and its own error is left to reach the caller.
+     */
+    private void releaseTransport() throws AxisFault {
+        OperationContext last = _serviceClient.getLastOperationContext();
+        MessageContext sent = last == null ? null : last.getMessageContext(WSDLConstants.MESSAGE_LABEL_OUT_VALUE);
+        if (sent != null && sent.getTransportOut() != null) {
+            sent.getTransportOut().getSender().cleanup(sent);
         }
     }
 
