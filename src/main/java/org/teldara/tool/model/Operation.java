@@ -105,11 +105,10 @@ public class Operation {
     /**
      * Unmarshal attribute data.
      * 
-     * @param ictx unmarshalling context
+     * @param ctx unmarshalling context
      * @throws JiBXException 
      */
-    public final Operation JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = ictx;
+    public final Operation JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ctx) throws JiBXException {
 		ctx.pushTrackedObject(this);
     	// Both attributes are required; a missing or non-numeric value throws. Attributes are
     	// looked up by name, so their order in the document does not matter.
@@ -124,11 +123,10 @@ public class Operation {
     /**
      * Unmarshal element data.
      * 
-     * @param ictx unmarshalling context
+     * @param ctx unmarshalling context
      * @throws JiBXException 
      */
-    public final Operation JiBX_binding_unmarshal_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = ictx;
+    public final Operation JiBX_binding_unmarshal_1_0(UnmarshallingContext ctx) throws JiBXException {
 		ctx.pushObject(this);
 		// Child elements are read strictly in sequence. This order (name, longDescription,
 		// shortDescription, uri, parameters) must stay the same as in JiBX_binding_marshal_1_0.

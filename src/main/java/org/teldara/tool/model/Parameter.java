@@ -128,11 +128,10 @@ public class Parameter
     /**
      * Unmarshal attribute data.
      * 
-     * @param ictx unmarshalling context
+     * @param ctx unmarshalling context
      * @throws JiBXException 
      */
-    public final Parameter JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = ictx;
+    public final Parameter JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ctx) throws JiBXException {
 		ctx.pushTrackedObject(this);
     	this.id = ctx.attributeLong(null, "id");
 		// isInput is parsed as an int. A non-numeric value such as "true" fails, and so does a
@@ -148,11 +147,10 @@ public class Parameter
     /**
      * Unmarshal element data.
      * 
-     * @param ictx unmarshalling context
+     * @param ctx unmarshalling context
      * @throws JiBXException 
      */
-    public final Parameter JiBX_binding_unmarshal_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = ictx;
+    public final Parameter JiBX_binding_unmarshal_1_0(UnmarshallingContext ctx) throws JiBXException {
 		ctx.pushObject(this);
 		// Sequential parsing: this element order, including the two collections at the end, must
 		// match JiBX_binding_marshal_1_0 exactly.

@@ -49,8 +49,7 @@ public class Quality
     /**
      * Reads only the id attribute. Without a default, a missing or non-numeric id throws.
      */
-    public final Quality JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = ictx;
+    public final Quality JiBX_binding_unmarshalAttr_1_0(UnmarshallingContext ctx) throws JiBXException {
 		ctx.pushTrackedObject(this);
     	this.id = ctx.attributeLong(null, "id");
 		ctx.popObject();
@@ -60,8 +59,7 @@ public class Quality
     
 
     
-    public final Quality JiBX_binding_unmarshal_1_0(UnmarshallingContext ictx) throws JiBXException {
-    	UnmarshallingContext ctx = ictx;
+    public final Quality JiBX_binding_unmarshal_1_0(UnmarshallingContext ctx) throws JiBXException {
 		ctx.pushObject(this);
 		// Read in the order name, uri, description. This order must match
 		// JiBX_binding_marshal_1_0, since elements are parsed in sequence.

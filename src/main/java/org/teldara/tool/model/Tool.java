@@ -351,10 +351,9 @@ public class Tool {
      */
     public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = ctx;
-        mctx.attribute(0, "id", Utility.serializeLong(id));
+        ctx.attribute(0, "id", Utility.serializeLong(id));
         if (created != null) {
-            mctx.attribute(0, "created", Utility.serializeTimestamp(created));
+            ctx.attribute(0, "created", Utility.serializeTimestamp(created));
         }
         ctx.popObject();
     }
@@ -366,27 +365,26 @@ public class Tool {
      */
     public final void JiBX_binding_marshal(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = ctx;
         if (this.version != null) {
-            mctx.element(4, "version", this.version);
+            ctx.element(4, "version", this.version);
         }
         if (this.name != null) {
-            mctx.element(4, "name", this.name);
+            ctx.element(4, "name", this.name);
         }
         if (this.longDescription != null) {
-            mctx.element(4, "longDescription", this.longDescription);
+            ctx.element(4, "longDescription", this.longDescription);
         }
         if (this.shortDescription != null) {
-            mctx.element(4, "shortDescription", this.shortDescription);
+            ctx.element(4, "shortDescription", this.shortDescription);
         }
         if (this.uri != null) {
-            mctx.element(4, "uri", this.uri);
+            ctx.element(4, "uri", this.uri);
         }
         if (this.wsdl != null) {
-            mctx.element(4, "wsdl", this.wsdl);
+            ctx.element(4, "wsdl", this.wsdl);
         }
         if (this.versionChanges != null) {
-            mctx.element(4, "versionChanges", this.versionChanges);
+            ctx.element(4, "versionChanges", this.versionChanges);
         }
         if (this.authorId != null) {
             Author tvalue = this.authorId;
@@ -412,7 +410,7 @@ public class Tool {
             JiBX_MungeAdapter.JiBX_binding_marshal_1_12(avalue, ctx);
         }
         if (this.imageType != null) {
-            mctx.element(4, "imageType", this.imageType);
+            ctx.element(4, "imageType", this.imageType);
         }
         // The five sets are passed without a null check, unlike the fields above.
         JiBX_MungeAdapter.JiBX_binding_marshal_1_16(this.operations, ctx);

@@ -176,11 +176,10 @@ public class ToolLocation {
      */
     public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = ctx;
-        mctx.attribute(0, "id", Utility.serializeLong(id));
-        mctx.attribute(0, "mainProvider", Utility.serializeInt(mainProvider));
+        ctx.attribute(0, "id", Utility.serializeLong(id));
+        ctx.attribute(0, "mainProvider", Utility.serializeInt(mainProvider));
         if (created != null) {
-            mctx.attribute(0, "created", Utility.serializeTimestamp(created));
+            ctx.attribute(0, "created", Utility.serializeTimestamp(created));
         }
         ctx.popObject();
     }
@@ -191,9 +190,8 @@ public class ToolLocation {
      */
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = ctx;
         if (this.toolStatus != null) {
-            mctx.element(4, "toolStatus", this.toolStatus);
+            ctx.element(4, "toolStatus", this.toolStatus);
         }
         if (this.compuResourceId != null) {
             CompuResource tvalue = this.compuResourceId;
@@ -204,10 +202,10 @@ public class ToolLocation {
             ctx.endTag(4, "compuResourceId");
         }
         if (this.toolType != null) {
-            mctx.element(4, "toolType", this.toolType);
+            ctx.element(4, "toolType", this.toolType);
         }
         if (this.uri != null) {
-            mctx.element(4, "uri", this.uri);
+            ctx.element(4, "uri", this.uri);
         }
         JiBX_MungeAdapter.JiBX_binding_marshal_1_17(this.locationsValues, ctx);
         ctx.popObject();

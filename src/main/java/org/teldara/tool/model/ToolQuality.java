@@ -101,8 +101,7 @@ public class ToolQuality {
     
     public final void JiBX_binding_marshalAttr_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = ctx;
-        mctx.attribute(0, "id", Utility.serializeLong(id));
+        ctx.attribute(0, "id", Utility.serializeLong(id));
         ctx.popObject();
     }
     
@@ -113,9 +112,8 @@ public class ToolQuality {
      */
     public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
         ctx.pushObject(this);
-        MarshallingContext mctx = ctx;
         if (this.value != null) {
-            mctx.element(4, "value", this.value);
+            ctx.element(4, "value", this.value);
         }
         if (this.qualityId != null) {
             Quality tvalue = this.qualityId;
