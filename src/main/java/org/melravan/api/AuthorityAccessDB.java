@@ -127,7 +127,7 @@ class AuthorityAccessDB implements AuthorityAccess {
 			con.setAutoCommit(false);
 			//Initialition of prepared statements
 			this.addAuthorityINB = con.prepareStatement(this.addAuthorityINBQuery);
-			this.addAuthorityMoby = con.prepareStatement(this.addAuthorityMobyQuery);
+			this.addAuthorityMoby = con.prepareStatement(this.addAuthorityMobyQuery, Statement.RETURN_GENERATED_KEYS);
 			this.getAuthority = con.prepareStatement(this.getAuthorityQuery);
 			this.getAuthorities = con.prepareStatement(this.getAuthoritiesQuery);
 			this.deleteAuthorityINB = con.prepareStatement(this.deleteAuthorityINBQuery);

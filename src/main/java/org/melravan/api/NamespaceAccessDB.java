@@ -208,8 +208,8 @@ public class NamespaceAccessDB implements NamespaceAccess {
 			con.setAutoCommit(false);
 			
 			addNamespaceINB = con.prepareStatement(addNamespaceINBQuery);
-			addNamespaceMoby = con.prepareStatement(addNamespaceMobyQuery);
-			addNamespaceRelationshipMoby = con.prepareStatement(addNamespaceRelationshipMobyQuery);
+			addNamespaceMoby = con.prepareStatement(addNamespaceMobyQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
+			addNamespaceRelationshipMoby = con.prepareStatement(addNamespaceRelationshipMobyQuery, java.sql.Statement.RETURN_GENERATED_KEYS);
 			getNamespaces = con.prepareStatement(getNamespacesQuery);
 			getNamespace = con.prepareStatement(getNamespaceQuery);
 			getNamespaceRelationship = con.prepareStatement(getNamespaceRelationshipQuery);

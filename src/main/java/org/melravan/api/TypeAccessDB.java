@@ -356,11 +356,11 @@ public class TypeAccessDB implements TypeAccess {
 			// All fixed statements are prepared here on the single connection. If any preparation
 			// fails, the constructor throws and the instance is not usable.
 			addObjectTypeINB = con.prepareStatement(addObjectTypeINBQuery);
-			addObjectTypeMoby = con.prepareStatement(addObjectTypeMobyQuery);
+			addObjectTypeMoby = con.prepareStatement(addObjectTypeMobyQuery, Statement.RETURN_GENERATED_KEYS);
 			addObjectTypeRelationshipINB = con.prepareStatement(addObjectTypeRelationshipINBQuery);
-			addObjectTypeRelationshipMoby = con.prepareStatement(addObjectTypeRelationshipMobyQuery);
+			addObjectTypeRelationshipMoby = con.prepareStatement(addObjectTypeRelationshipMobyQuery, Statement.RETURN_GENERATED_KEYS);
 			addServiceTypeINB = con.prepareStatement(addServiceTypeINBQuery);
-			addServiceTypeMoby = con.prepareStatement(addServiceTypeMobyQuery);
+			addServiceTypeMoby = con.prepareStatement(addServiceTypeMobyQuery, Statement.RETURN_GENERATED_KEYS);
 			addServiceTypeRelationshipMoby = con.prepareStatement(addServiceTypeRelationshipMobyQuery);
 
 			deleteObjectTypeINB = con.prepareStatement(deleteObjectTypeINBQuery);
