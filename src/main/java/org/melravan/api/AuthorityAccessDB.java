@@ -276,7 +276,8 @@ class AuthorityAccessDB implements AuthorityAccess {
 		q += ";";
 
 		try {
-			ResultSet rs = this.con.createStatement().executeQuery(q);
+			Statement st = this.con.createStatement();
+			ResultSet rs = st.executeQuery(q);
 			Map<EAuthority, String> a;
 			while(rs.next()) {
 				a = new HashMap<EAuthority, String>();
@@ -295,6 +296,7 @@ class AuthorityAccessDB implements AuthorityAccess {
 				}
 				l.add(a);
 			}
+			st.close();
 			return l;
 		} catch(SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
@@ -498,7 +500,9 @@ class AuthorityAccessDB implements AuthorityAccess {
 		try {
 			Statement st = this.con.createStatement();
 			// Returns the total number of rows removed from both tables together.
-			return st.executeUpdate(qInb);
+			int count = st.executeUpdate(qInb);
+			st.close();
+			return count;
 		}catch(SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}

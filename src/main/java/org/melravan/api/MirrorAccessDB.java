@@ -283,6 +283,7 @@ public class MirrorAccessDB implements MirrorAccess {
 					mirror.put(EMirror.CreationTime, res.getString(9));
 					mirrors.add(mirror);
 				}
+				statement.close();
 				return mirrors;
 			} catch (SQLException e) {
 				throw new StorageCommunicationException(e.getMessage());

@@ -712,6 +712,7 @@ public class NamespaceAccessDB implements NamespaceAccess {
 				namespace.put(NamespaceAccess.ENamespace.Note,rs.getString(16));
 				ret_vals.add(namespace);
 			}
+			statement.close();
 		}catch(SQLException ex){
 			throw new StorageCommunicationException(ex.getMessage());
 		}
@@ -830,6 +831,7 @@ public class NamespaceAccessDB implements NamespaceAccess {
 				namespaceRelationship.put(NamespaceAccess.ENamespace.RelationType,rs.getString(4));
 				ret_vals.add(namespaceRelationship);
 			}
+			statement.close();
 		}catch(SQLException ex){
 			throw new StorageCommunicationException(ex.getMessage());
 		}
