@@ -1036,7 +1036,7 @@ public class NamespaceAccessDB implements NamespaceAccess {
 				}
 				ps = this.updateNamespace.get(NamespaceAccess.ENamespace.Object);
 				if( namespace.get(NamespaceAccess.ENamespace.Object) != null && !namespace.get(NamespaceAccess.ENamespace.Object).toUpperCase().equals("NULL")){
-					ps.setInt(1, Integer.parseInt(namespace.get(NamespaceAccess.ENamespace.Object)));
+					ps.setString(1, namespace.get(NamespaceAccess.ENamespace.Object));
 				}else{
 					ps.setNull(1, java.sql.Types.VARCHAR);
 				}
@@ -1126,7 +1126,7 @@ public class NamespaceAccessDB implements NamespaceAccess {
 				}
 				ps = this.updateNamespace.get(NamespaceAccess.ENamespace.SampleUri);
 				if( namespace.get(NamespaceAccess.ENamespace.SampleUri) != null && !namespace.get(NamespaceAccess.ENamespace.SampleUri).toUpperCase().equals("NULL")){
-					ps.setInt(1, Integer.parseInt(namespace.get(NamespaceAccess.ENamespace.SampleUri)));
+					ps.setString(1, namespace.get(NamespaceAccess.ENamespace.SampleUri));
 				}else{
 					ps.setNull(1, java.sql.Types.VARCHAR);
 				}

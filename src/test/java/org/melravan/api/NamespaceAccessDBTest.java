@@ -51,7 +51,8 @@ public class NamespaceAccessDBTest {
 		assertEquals(idB, store.getNamespacesThatVerify(map(ENamespace.RelationNamespace1Id, idA)).get(0).get(ENamespace.Id));
 		assertEquals(idA, store.getNamespacesThatVerify(map(ENamespace.RelationNamespace1Id, null)).get(0).get(ENamespace.Id));
 		assertEquals(1, store.getNamespaceRelationshipsThatVerify(map(ENamespace.RelationType, "ISA")).size());
-		assertEquals(2, store.updateNamespace(Integer.parseInt(idA), map(ENamespace.Description, "gi numbers", ENamespace.Note, "n")));
+		assertEquals(4, store.updateNamespace(Integer.parseInt(idA), map(ENamespace.Description, "gi numbers", ENamespace.Note, "n",
+				ENamespace.Object, "Sequence", ENamespace.SampleUri, "gi:1234")));
 		store.commit();
 
 		store.login(6, new int[] { 7 }, "user");
@@ -63,6 +64,7 @@ public class NamespaceAccessDBTest {
 		assertEquals(2, store.deleteNamespacesThatVerify(map(ENamespace.Owner, "5")));
 		store.rollback();
 		assertEquals("gi numbers", store.getNamespace(Integer.parseInt(idA)).get(ENamespace.Description));
+		assertEquals("gi:1234", store.getNamespace(Integer.parseInt(idA)).get(ENamespace.SampleUri));
 		store.login(1, new int[0], "root");
 		assertEquals(1, store.updateNamespace(Integer.parseInt(idA), map(ENamespace.Owner, "6")));
 		assertTrue(store.deleteNamespace(Integer.parseInt(idB)));
