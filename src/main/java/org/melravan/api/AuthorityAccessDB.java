@@ -423,9 +423,10 @@ class AuthorityAccessDB implements AuthorityAccess {
 		try {	
 			this.deleteAuthorityINB.setInt(1, id);
 			this.deleteAuthorityMoby.setInt(1, id);
-			// The INB row is deleted first. Because && short-circuits, the Moby delete runs only
-			// if exactly one INB row was removed.
-			return (this.deleteAuthorityINB.executeUpdate() == 1 && this.deleteAuthorityMoby.executeUpdate() == 1);
+			// Both rows are deleted. An authority that has no INB row yet, as one listed only in
+			// the Moby table, is removed all the same; the result tells whether it existed.
+			this.deleteAuthorityINB.executeUpdate();
+			return (this.deleteAuthorityMoby.executeUpdate() == 1);
 		} catch(SQLException e) {
 			throw new StorageCommunicationException(e.getMessage());
 		}

@@ -5,6 +5,8 @@ import static org.melravan.api.TestDatabases.assertDenied;
 import static org.melravan.api.TestDatabases.map;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -63,14 +65,19 @@ public class AuthorityAccessDBTest {
 		assertEquals(1, store.getAuthorities().size());
 	}
 
-	/** A MOBY row without its INB row gets one when read; a delete by constraints removes both rows. */
+	/** A MOBY row without its INB row gets one when read, and is deleted by id unread; a delete by constraints removes both rows. */
 	@Test
 	public void deleteByConstraintsOnBothTables() throws Exception {
 		store.login(1, new int[] { 1 }, "root");
 		try (Connection con = db.connect()) {
 			con.createStatement().execute("INSERT INTO " + db.moby + ".authority (authority_uri, contact_email) VALUES ('moby.org', 'm@moby.org')");
+			Statement st = con.createStatement();
+			st.executeUpdate("INSERT INTO " + db.moby + ".authority (authority_uri, contact_email) VALUES ('solo.org', 's@solo.org')", Statement.RETURN_GENERATED_KEYS);
+			ResultSet unread = st.getGeneratedKeys();
+			unread.next();
+			store.rollback();
+			assertTrue(store.deleteAuthority(unread.getInt(1)));
 		}
-		store.rollback();
 		assertNotNull(store.getAuthoritiesThatVerify(map(EAuthority.URI, "moby.org")).get(0).get(EAuthority.CreationTime));
 		Map<EAuthority, String> x = store.addAuthority(map(EAuthority.Name, "X", EAuthority.URI, "x.org", EAuthority.EMail, "x@x.org"));
 		assertEquals(2, store.deleteAuthoritiesThatVerify(map(EAuthority.URI, "moby.org")));
@@ -78,5 +85,6 @@ public class AuthorityAccessDBTest {
 		store.commit();
 		assertEquals(0, store.getAuthoritiesThatVerify(map(EAuthority.EMail, "m@moby.org")).size());
 		assertEquals(0, store.getAuthoritiesThatVerify(map(EAuthority.Name, "X")).size());
+		assertEquals(0, store.getAuthoritiesThatVerify(map(EAuthority.URI, "solo.org")).size());
 	}
 }
