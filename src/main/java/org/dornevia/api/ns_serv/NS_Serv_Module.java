@@ -176,6 +176,8 @@ public class NS_Serv_Module {
 
 	public void addRelation(Namespace ns, Service service)
 			throws StorageCommunicationException, AccessDeniedException {
+		if (this.sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		// Both ids are keyed by role, matching the map the access layer expects.
 		Map<ENS_Serv, String> relation = new HashMap<NsServAccess.ENS_Serv, String>();
 		relation.put(ENS_Serv.Namespace, ns.getId());
@@ -185,6 +187,8 @@ public class NS_Serv_Module {
 
 	public void deleteRelation(Namespace ns, Service service)
 			throws StorageCommunicationException, AccessDeniedException {
+		if (this.sharedInfo.readOnly)
+			throw new AccessDeniedException("ReadOnly Module.");
 		Map<ENS_Serv, String> relation = new HashMap<NsServAccess.ENS_Serv, String>();
 		relation.put(ENS_Serv.Namespace, ns.getId());
 		relation.put(ENS_Serv.Service, service.getId());

@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.dornevia.api.exception.AccessDeniedException;
 import org.dornevia.api.namespace.Namespace;
 import org.dornevia.api.namespace.NamespaceModule;
 import org.dornevia.api.service.Service;
@@ -51,6 +52,19 @@ public class NsServModuleTest {
 			m.deleteRelation(gi, length);
 			assertEquals(List.of("fetchSequence"), names(m.getServicesRelatedWith(gi)));
 			assertEquals(List.of("UniProt"), names(m.getServicesRelatedWith(length)));
+
+			NS_Serv_Module readOnly = new NS_Serv_Module(new StringReader(new String(Files.readAllBytes(Paths.get("config/nsserv.xml")), "UTF-8")
+					.replace("</NS_ServConfiguration>", "<ReadOnly>true</ReadOnly></NS_ServConfiguration>")), sm, nm);
+			try {
+				readOnly.addRelation(uniprot, fetch);
+				fail("a read-only module added a relation");
+			} catch (AccessDeniedException e) {
+			}
+			try {
+				readOnly.deleteRelation(uniprot, length);
+				fail("a read-only module deleted a relation");
+			} catch (AccessDeniedException e) {
+			}
 		} finally {
 			registry.stop();
 		}
