@@ -382,7 +382,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
         List<String> sts = new ArrayList<String>();
         synchronized(sot_cache) {
           for(String st : st_cache.keySet()) {
-            if (sot_cache.get(st).contains(c.get(EServiceType.Service))) {
+            if (sot_cache.containsKey(st) && sot_cache.get(st).contains(c.get(EServiceType.Service))) {
               sts.add(st);
             }
           }
