@@ -165,5 +165,8 @@ public class MobyCachesTest {
 			}
 			assertEquals(7, Caches.<ServiceTypeAccess>inner(again).getServiceTypes().size()); // its store has loaded
 		});
+		ServiceTypeModule[] built = {null};
+		Caches.run(() -> built[0] = new ServiceTypeModule(Caches.config("servicetype-cache.xml", 8086, registry.getPort(), new File(tmp.getRoot(), "none")), sm));
+		assertEquals(7, built[0].getServiceTypeList().size()); // no file: loaded once, though the thread that built it has ended
 	}
 }

@@ -523,8 +523,9 @@ public class DataTypeAccessCache implements DataTypeAccess {
 		}
 		
 		public void run() {
-			// Refreshes repeat only while the thread that built the cache is still alive.
-			while(parent.isAlive()){
+			// The first load always runs; refreshes repeat only while the thread that built the
+			// cache is still alive.
+			do{
 				loadDataTypes();
 				loadDataTypeRelations();
 				saveCache();
@@ -537,7 +538,7 @@ public class DataTypeAccessCache implements DataTypeAccess {
 				}catch (InterruptedException e) { }
 
 				waitTime*=2;
-			}
+			}while(parent.isAlive());
 		}
 
 		

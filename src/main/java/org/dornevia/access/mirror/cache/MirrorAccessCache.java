@@ -50,7 +50,8 @@ public class MirrorAccessCache implements MirrorAccess {
 			throw new StorageCommunicationException(e);
 		}
 		// The disk snapshot is loaded before the updater starts, so callers are served while the
-		// first backend fetch runs. The updater stops once the constructing thread has ended.
+		// first backend fetch runs. After that first fetch, the updater stops once the
+		// constructing thread has ended.
 		loadCache();
 		(new UpdateThread(Thread.currentThread())).start();
 	}
@@ -395,8 +396,9 @@ public class MirrorAccessCache implements MirrorAccess {
 		
 		@Override
 		public void run() {
-			// Checked once per pass, so the thread may outlive its parent by a full sleep.
-			while (parent.isAlive()) {
+			// The first load always runs. The parent is checked once per pass after it, so the
+			// thread may outlive its parent by a full sleep.
+			do {
 				loadMirrors();
 				loadExtendedInfos();
 				saveCache();
@@ -409,7 +411,7 @@ public class MirrorAccessCache implements MirrorAccess {
 					}
 				} catch (InterruptedException e) {}
 				waitTime *= 2;
-			}
+			} while (parent.isAlive());
 		}
 		
 		protected void loadMirrors() {

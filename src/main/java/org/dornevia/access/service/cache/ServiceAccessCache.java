@@ -925,8 +925,9 @@ public class ServiceAccessCache implements ServiceAccess {
 		}
 		
 		public void run(){
-			// The refresh loop lives only as long as the thread that constructed the cache.
-			while(this.parent.isAlive()){
+			// The first load always runs; the refresh loop lives only as long as the thread that
+			// constructed the cache.
+			do{
 				// Services, then operations, then parameters, then the dump. Each loader blocks
 				// until the inner access answers.
 				this.loadServices();
@@ -942,7 +943,7 @@ public class ServiceAccessCache implements ServiceAccess {
 				// The doubling has no upper bound. Only a client call in the facade resets it to
 				// 1.
 				waitTime *= 2;
-			}
+			}while(this.parent.isAlive());
 		}
 		
 		protected void loadServices(){

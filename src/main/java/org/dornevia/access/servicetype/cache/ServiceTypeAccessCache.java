@@ -510,9 +510,9 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
     }
 
     public void run() {
-      // The updater runs only while the thread that built this cache is alive. After that thread
-      // ends, the cache is no longer refreshed.
-      while (parent.isAlive()) {
+      // The first load always runs, so callers waiting for it are served even when the thread
+      // that built this cache has already ended. Refreshes repeat only while that thread is alive.
+      do {
         loadServiceTypes();
         loadServiceTypeRelations();
         loadServicesOfType();
@@ -527,7 +527,7 @@ public class ServiceTypeAccessCache implements ServiceTypeAccess {
           }
         } catch(InterruptedException e) {}
         waitTime = waitTime * 2;
-      }
+      } while (parent.isAlive());
     }
 
     protected void loadServiceTypes() {
