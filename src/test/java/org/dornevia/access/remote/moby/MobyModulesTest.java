@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.dornevia.api.datatype.RepositoryStandIns.names;
 import static org.dornevia.api.datatype.RepositoryStandIns.set;
 
+import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -87,6 +90,25 @@ public class MobyModulesTest {
 		DataType made = dtm.newDataType("RNASequence", "An RNA sequence", false, seq, null, 1f);
 		made.removeParent(seq);
 		assertFalse(names(new DataTypeModule(config()).getDataType(made.getId()).getParents(), DataType::getName).contains("GenericSequence"));
+	}
+
+	/** A registry that fails every call is asked again a second later, not at once without end. */
+	@Test
+	public void aFailedLoadIsRetriedAfterAPause() throws Exception {
+		try (ServerSocket failing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			int[] calls = {0};
+			new Thread(() -> {
+				try {
+					for (;; calls[0]++)
+						failing.accept().close();
+				} catch (IOException e) {
+				}
+			}).start();
+			String xml = new String(Files.readAllBytes(Paths.get("config/moby.xml")), "UTF-8");
+			new NamespaceModule(new StringReader(xml.replace("127.0.0.1:8086", "127.0.0.1:" + failing.getLocalPort())));
+			Thread.sleep(2000);
+			assertTrue(calls[0] + " calls in 2 s", calls[0] < 50); // a call may take a few connections
+		}
 	}
 
 	@Test

@@ -296,6 +296,8 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 					} catch (RuntimeException e) {
 						// Failed!! keeps trying.
 					}
+					// A failed load is tried again a second later, as the caches' loaders do.
+					if (!cached) try { Thread.sleep(1000); } catch (InterruptedException e) { }
 				}
 				// Wakes all waiting callers; each rechecks cached in its own loop.
 				lock.notifyAll();

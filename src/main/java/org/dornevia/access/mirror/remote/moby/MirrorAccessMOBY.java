@@ -76,6 +76,8 @@ public class MirrorAccessMOBY implements MirrorAccess
 						cached = true;
 					} catch (StorageCommunicationException e) {
 					} catch (RuntimeException e) { }
+					// A failed load is tried again a second later, as the caches' loaders do.
+					if (!cached) try { Thread.sleep(1000); } catch (InterruptedException e) { }
 				}
 				// Wakes every reader waiting in the get methods, not just one.
 				lock.notifyAll();

@@ -81,6 +81,8 @@ public class NamespaceAccessMoby implements NamespaceAccess {
 					} catch (StorageCommunicationException e) {
 					} catch (RuntimeException e) {
 					}
+					// A failed load is tried again a second later, as the caches' loaders do.
+					if (!cached) try { Thread.sleep(1000); } catch (InterruptedException e) { }
 				}
 				lock.notifyAll();
 			}

@@ -165,8 +165,8 @@ public class ServiceAccessMOBY implements ServiceAccess {
                 cached = false;
                 while (!cached) {
                     try {
-                        // StorageCommunicationException and runtime exceptions are retried,
-                        // immediately and without limit.
+                        // StorageCommunicationException and runtime exceptions are retried a
+                        // second later, without limit.
                         loadData();
                         cached = true;
                     } catch (StorageCommunicationException e) {
@@ -174,6 +174,7 @@ public class ServiceAccessMOBY implements ServiceAccess {
                     } catch (RuntimeException e) {
                         // Retry until the data is loaded.
                     }
+                    if (!cached) try { Thread.sleep(1000); } catch (InterruptedException e) { }
                 }
                 lock.notifyAll();
             }

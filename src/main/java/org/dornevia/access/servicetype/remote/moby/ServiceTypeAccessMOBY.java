@@ -128,8 +128,8 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
             // stay blocked on the monitor until the caches are complete.
             synchronized (lock) {
                 cached = false;
-                // StorageCommunicationException and runtime exceptions are retried, and there is
-                // no limit on attempts.
+                // StorageCommunicationException and runtime exceptions are retried a second later,
+                // and there is no limit on attempts.
                 while (!cached) {
                     try {
                         loadData();
@@ -139,6 +139,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
                     } catch (RuntimeException re) {
                         // Retry until the data is loaded
                     }
+                    if (!cached) try { Thread.sleep(1000); } catch (InterruptedException ie) { }
                 }
                 // Wakes every caller parked in the wait loops of the access methods. It is only
                 // reached after a successful load.
