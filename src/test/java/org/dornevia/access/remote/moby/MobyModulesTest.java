@@ -12,6 +12,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.dornevia.api.datatype.Argument;
 import org.dornevia.api.datatype.DataType;
@@ -197,6 +199,30 @@ public class MobyModulesTest {
 		again.delete();
 		assertEquals(0, new ServiceTypeModule(config(), sm).searchServiceType("Statistics").size());
 		assertEquals(set("Alignment"), names(second.searchServiceType("Analysis").get(0).getChildren(), ServiceType::getName));
+	}
+
+	/** Relations are read in one thread while another adds them. */
+	@Test
+	public void serviceTypesAreReadWhileTheyChange() throws Exception {
+		ServiceTypeModule stm = new ServiceTypeModule(config(), serviceModule(new DataTypeModule(config())));
+		ServiceType analysis = stm.searchServiceType("Analysis").get(0);
+		AtomicBoolean done = new AtomicBoolean();
+		AtomicReference<Exception> failed = new AtomicReference<>();
+		Thread reader = new Thread(() -> {
+			try {
+				while (!done.get())
+					analysis.getChildren();
+			} catch (Exception e) {
+				failed.set(e);
+			}
+		});
+		reader.start();
+		for (int i = 0; i < 10 && failed.get() == null; i++)
+			stm.newServiceType("Kind" + i, "").addParent(analysis);
+		done.set(true);
+		reader.join();
+		assertNull(failed.get());
+		assertEquals(11, analysis.getChildren().size());
 	}
 
 	@Test

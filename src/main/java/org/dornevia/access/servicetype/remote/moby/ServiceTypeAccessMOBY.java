@@ -2,10 +2,10 @@ package org.dornevia.access.servicetype.remote.moby;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dornevia.access.remote.moby.util.Caller;
 import org.dornevia.access.remote.moby.util.ConvertTime;
@@ -45,7 +45,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
     /**
      * serviceType_id->List(services_ids)
      */
-    protected HashMap<String, List<String>> servicesOfType;
+    protected Map<String, List<String>> servicesOfType;
     protected boolean ro = false;
 
     /**
@@ -101,11 +101,11 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
             caller = new Caller(config.get("Server"), config.get("URI"));
         }
         // The caches must exist before the loader starts, because loadData writes into them from
-        // the other thread.
-        serviceTypes_cache = new HashMap<String, Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>();
-        relations_cache = new HashMap<String, Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>();
-        roots = new HashSet<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>();
-        servicesOfType = new HashMap<String, List<String>>();
+        // the other thread. They are concurrent, as readers and writers use them outside the lock.
+        serviceTypes_cache = new ConcurrentHashMap<String, Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>();
+        relations_cache = new ConcurrentHashMap<String, Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>();
+        roots = ConcurrentHashMap.newKeySet();
+        servicesOfType = new ConcurrentHashMap<String, List<String>>();
         // Start the loading
         new LoaderThread().start();
     }
@@ -562,7 +562,7 @@ public class ServiceTypeAccessMOBY implements org.dornevia.api.servicetype.Servi
         if (roots.size() == 0) {
             throw new StorageCommunicationException("I can't find the Service Type root.");
         }
-        // roots is a HashSet, so the root picked here depends on iteration order when several
+        // roots is a hash set, so the root picked here depends on iteration order when several
         // roots exist.
         Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String> sT_root = new ArrayList<Map<org.dornevia.api.servicetype.ServiceTypeAccess.EServiceType, String>>(roots).get(0);
 
