@@ -201,24 +201,30 @@ public class MobyModulesTest {
 		assertEquals(set("Alignment"), names(second.searchServiceType("Analysis").get(0).getChildren(), ServiceType::getName));
 	}
 
-	/** Relations are read in one thread while another adds them. */
+	/** Data and service types are read in one thread while another adds children to them. */
 	@Test
-	public void serviceTypesAreReadWhileTheyChange() throws Exception {
-		ServiceTypeModule stm = new ServiceTypeModule(config(), serviceModule(new DataTypeModule(config())));
+	public void typesAreReadWhileTheyChange() throws Exception {
+		DataTypeModule dtm = new DataTypeModule(config());
+		ServiceTypeModule stm = new ServiceTypeModule(config(), serviceModule(dtm));
+		DataType sequence = dtm.searchDataType("GenericSequence").get(0);
 		ServiceType analysis = stm.searchServiceType("Analysis").get(0);
 		AtomicBoolean done = new AtomicBoolean();
 		AtomicReference<Exception> failed = new AtomicReference<>();
 		Thread reader = new Thread(() -> {
 			try {
-				while (!done.get())
+				while (!done.get()) {
+					sequence.getChildren();
 					analysis.getChildren();
+				}
 			} catch (Exception e) {
 				failed.set(e);
 			}
 		});
 		reader.start();
-		for (int i = 0; i < 10 && failed.get() == null; i++)
+		for (int i = 0; i < 10 && failed.get() == null; i++) {
+			dtm.newDataType("Kind" + i, "", false, sequence, new Argument[0], 1f);
 			stm.newServiceType("Kind" + i, "").addParent(analysis);
+		}
 		done.set(true);
 		reader.join();
 		assertNull(failed.get());

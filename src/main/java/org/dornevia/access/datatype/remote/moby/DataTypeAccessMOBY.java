@@ -6,6 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.dornevia.access.remote.moby.util.Caller;
 import org.dornevia.access.remote.moby.util.ConvertTime;
@@ -129,9 +130,10 @@ public class DataTypeAccessMOBY implements DataTypeAccess {
 	 *             storage.
 	 */
 	protected void loadData() throws StorageCommunicationException {
-		Map<String, Map<EDataType, String>> internal_data_cache = new HashMap<String, Map<EDataType, String>>();
-		Map<String, Map<EDataType, String>> internal_relation_cache = new HashMap<String, Map<EDataType, String>>();
-		Set<Map<EDataType, String>> internal_roots = new HashSet<Map<EDataType, String>>();
+		// Concurrent, as readers and writers use the caches outside the lock.
+		Map<String, Map<EDataType, String>> internal_data_cache = new ConcurrentHashMap<String, Map<EDataType, String>>();
+		Map<String, Map<EDataType, String>> internal_relation_cache = new ConcurrentHashMap<String, Map<EDataType, String>>();
+		Set<Map<EDataType, String>> internal_roots = ConcurrentHashMap.newKeySet();
 		// Load objects in memory cache.
 		Object args[] = {};
 		Document reldoc = caller.callService("retrieveObjectNames", args);
