@@ -27,6 +27,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.melravan.api.TestDatabases;
 import org.tellavex.datatype.model.DataTypeGraph;
+import org.teldara.tool.model.Tool;
+import org.hibernate.Hibernate;
 
 /**
  * The local data type access and the Test program on a MOBY database holding Object, its
@@ -84,6 +86,13 @@ public class MobyLocalTest {
 		for (String id : ids)
 			s.add(LSID + id);
 		return s;
+	}
+
+	/** The tool model's image, on the same session factory, comes back byte for byte from its text form. */
+	@Test
+	public void toolImageSurvivesItsTextForm() throws Exception {
+		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, (byte) 0xc3 };
+		assertArrayEquals(png, Tool.deserializeBlob2(Tool.serializeBlob2(Hibernate.createBlob(png))).getBytes(1, png.length));
 	}
 
 	@Test

@@ -136,9 +136,9 @@ public class Tool {
 	}
 
 	/**
-	 * Returns the blob's length as decimal text, not its content: a 2048-byte blob gives "2048". A
-	 * transaction on the current session is opened and committed before the length is read. A null
-	 * blob throws NullPointerException.
+	 * Returns the blob's content as text, one character per byte (ISO-8859-1), which
+	 * deserializeBlob2 turns back into the same bytes. A transaction on the current session is
+	 * opened and committed before the content is read. A null blob throws NullPointerException.
 	 */
 	public static String serializeBlob2(Blob image)
 			throws SerialException, SQLException, IOException {
@@ -147,15 +147,15 @@ public class Tool {
 		session.beginTransaction();
 		session.getTransaction().commit();
 
-		return "" + image.length();
+		return new String(image.getBytes(1, (int) image.length()), java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
 	/**
-	 * The string's bytes in the platform default charset become the blob content, so non-ASCII
-	 * text can give different bytes on different hosts. A null string throws NullPointerException.
+	 * Each character of the string becomes one byte of the blob (ISO-8859-1), as serializeBlob2
+	 * wrote them. A null string throws NullPointerException.
 	 */
 	public static Blob deserializeBlob2(String image) {
-		return Hibernate.createBlob(image.getBytes());
+		return Hibernate.createBlob(image.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
 	}
 
 	public String getLongDescription() {
